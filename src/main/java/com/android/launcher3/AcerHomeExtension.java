@@ -17,6 +17,7 @@ import android.view.View;
 
 import com.galdador.android.cps.promotion.gcm.RegistrationIntentService;
 import com.galdador.android.leftpage.Settings;
+import com.galdador.android.leftpage.ui.LPageLayout;
 import com.galdador.android.utils.AnalyticsTag;
 import com.galdador.android.utils.AnalyticsWrapper;
 import com.android.launcher3.allapps.AllAppsSearchBarController;
@@ -65,6 +66,7 @@ public class AcerHomeExtension extends Launcher {
     public void onCreate(Bundle savedInstanceState) {
         // Registered before super.onCreate, so the callbacks are already in place while base
         // creation runs.
+        Features.initialize(this);
         setLauncherCallbacks(new LauncherExtensionCallbacks());
         super.onCreate(savedInstanceState);
 
@@ -193,7 +195,9 @@ public class AcerHomeExtension extends Launcher {
 
         @Override
         public void onNewIntent(Intent intent) {
-
+            if (AcerConst.INTENT_ACTION_SHELL_SHOW_LEFTPAGE.equals(intent.getAction())) {
+                getWorkspace().moveToCustomContentScreen(false);
+            }
         }
 
         @Override
@@ -354,7 +358,8 @@ public class AcerHomeExtension extends Launcher {
 
         @Override
         public void populateCustomContentContainer() {
-
+            LPageLayout leftPage = (LPageLayout) getLayoutInflater().inflate(R.layout.lpage_layout, null);
+            addToCustomContentPage(leftPage, leftPage.getCallbacks(), getString(R.string.leftpage_custom_content_description));
         }
         @Override
         public View getQsbBar(){

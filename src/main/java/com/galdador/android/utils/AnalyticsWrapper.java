@@ -156,6 +156,7 @@ public class AnalyticsWrapper {
 				.setCustomDimension(2,  Build.PRODUCT)
 				.setCustomMetric(1, value / 1000)
 				.setValue(value / 1000)
+				.setCategory(category)
 				.setVariable(name)
 					.build());
 	}

@@ -5,9 +5,10 @@ import android.graphics.Bitmap;
 
 import com.galdador.android.leftpage.ui.BitmapCacheManager;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 
 /**
  * Process-wide holders for Volley queues and image loaders. Each getter creates its instance once,
@@ -56,7 +57,8 @@ public class VolleyManager {
         if(sRequestQueueInstance == null) {
             // Both queues cache under the same getCacheDir() directory, each with its own size
             // limit.
-            sRequestQueueInstance = Volley.newRequestQueue(context, null, new DiskBasedCache(context.getCacheDir(), VOLLEY_CACHE_SIZE), VOLLEY_THREAD_NUM);
+            sRequestQueueInstance = new RequestQueue(new DiskBasedCache(context.getCacheDir(), VOLLEY_CACHE_SIZE), new BasicNetwork(new HurlStack()), VOLLEY_THREAD_NUM);
+            sRequestQueueInstance.start();
         }
 
         return sRequestQueueInstance;
@@ -64,7 +66,8 @@ public class VolleyManager {
 
     public static synchronized RequestQueue getsFixedCacheRequestQueueInstance(Context context) {
         if(sFixedCacheRequestQueueInstance == null) {
-            sFixedCacheRequestQueueInstance = Volley.newRequestQueue(context, null, new DiskBasedCache(context.getCacheDir(), VOLLEY_FIXED_CACHE_SIZE), VOLLEY_FIXED_CACHE_POOL_THREAD_NUM);
+            sFixedCacheRequestQueueInstance = new RequestQueue(new DiskBasedCache(context.getCacheDir(), VOLLEY_FIXED_CACHE_SIZE), new BasicNetwork(new HurlStack()), VOLLEY_FIXED_CACHE_POOL_THREAD_NUM);
+            sFixedCacheRequestQueueInstance.start();
         }
 
         return sFixedCacheRequestQueueInstance;

@@ -42,7 +42,7 @@ public class CalendarService extends Service {
         Instances.EVENT_LOCATION,
         Instances.RDATE,
         Instances.ALL_DAY,
-        Instances._SYNC_ID
+        android.provider.CalendarContract.Events._SYNC_ID
     };
 
     private IDataProviderFetchResult callback;
@@ -134,7 +134,7 @@ public class CalendarService extends Service {
                     String title = cur.getString(cur.getColumnIndexOrThrow(Instances.TITLE));
                     String description = cur.getString(cur.getColumnIndexOrThrow(Instances.DESCRIPTION));
                     String host = cur.getString(cur.getColumnIndexOrThrow(Instances.ORGANIZER));
-                    String syncId = cur.getString(cur.getColumnIndexOrThrow(Instances._SYNC_ID));
+                    String syncId = cur.getString(cur.getColumnIndexOrThrow(android.provider.CalendarContract.Events._SYNC_ID));
                     int allDay = cur.getInt(cur.getColumnIndexOrThrow(Instances.ALL_DAY));
                     // BEGIN and END are parsed from strings, and a null value throws
                     // NumberFormatException.

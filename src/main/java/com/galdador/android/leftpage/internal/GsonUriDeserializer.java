@@ -1,0 +1,22 @@
+package com.galdador.android.leftpage.internal;
+
+import android.net.Uri;
+
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+
+import java.lang.reflect.Type;
+
+/**
+ * Reads a Uri from the string GsonUriSerializer wrote.
+ */
+public class GsonUriDeserializer implements JsonDeserializer<Uri> {
+
+    @Override
+    public Uri deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
+            throws JsonParseException {
+        return Uri.parse(json.getAsString());
+    }
+}
