@@ -1,9 +1,10 @@
 package com.galdador.android.home;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
+import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 import android.support.design.widget.NavigationView;
 
 import com.android.launcher3.AcerHomeExtension;
+import com.galdador.android.acernidus.AcerNidus;
+import com.galdador.android.utils.GoogleAnalyticsTrackers;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -24,6 +27,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The start command: plays the Android system's part under Robolectric. It starts the HOME activity, moves to the
@@ -41,6 +48,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        AcerNidus.install();
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         AcerHomeExtension launcher = Robolectric.buildActivity(AcerHomeExtension.class, home).setup().get();
         launcher.getWorkspace().moveToCustomContentScreen(false);
@@ -48,7 +56,9 @@ public class Start {
 
         View screen = launcher.getWindow().getDecorView();
         System.out.println("The screen shows:");
-        printTexts(screen);
+        for (String text : texts(screen)) {
+            System.out.println("  " + text);
+        }
         NavigationView drawer = screen.findViewById(R.id.nav_view);
         if (drawer != null) {
             System.out.println("Drawer menu:");
@@ -65,32 +75,56 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Saved " + png);
+
+        // A click in the left page (its app-drawer button), then what the analytics side received.
+        launcher.findViewById(R.id.fab).performClick();
+        settle();
+        System.out.println("Events in the data-collection app:");
+        try (Cursor rows = launcher.getContentResolver().query(
+                Uri.parse("content://com.galdador.android.acernidus/openData/tag/*"), null, null, null, "_id")) {
+            while (rows.moveToNext()) {
+                System.out.println("  " + rows.getString(rows.getColumnIndex("data_tag")) + " "
+                        + rows.getString(rows.getColumnIndex("data_str")));
+            }
+        }
+        System.out.println("Google Analytics hits:");
+        for (Map<String, String> hit : GoogleAnalyticsTrackers.getInstance().get(GoogleAnalyticsTrackers.Target.APP).getHits()) {
+            System.out.println("  " + hit);
+        }
     }
 
     /** Lets the background loads finish and their results reach the main thread. */
     static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
-        ShadowLooper.shadowMainLooper().idle();
+        settle(null);
     }
 
-    private static void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.length() > 0) {
-                System.out.println("  " + text);
+    /** The same, drawing the screen after each step as the display would, so that view animations run. */
+    static void settle(View screen) throws InterruptedException {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            if (screen != null) {
+                screen.draw(canvas);
             }
+            Thread.sleep(50);
+        }
+    }
+
+    /** The texts of the visible text views under a view, in drawing order. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).length() > 0) {
+            texts.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                printTexts(group.getChildAt(i));
+                texts.addAll(texts(group.getChildAt(i)));
             }
         }
+        return texts;
     }
 }
