@@ -1,10 +1,8 @@
 package com.galdador.android.home;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +11,6 @@ import android.widget.TextView;
 import android.support.design.widget.NavigationView;
 
 import com.android.launcher3.AcerHomeExtension;
-import com.galdador.android.acernidus.AcerNidus;
-import com.galdador.android.utils.GoogleAnalyticsTrackers;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -29,7 +25,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -48,7 +43,6 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        AcerNidus.install();
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         AcerHomeExtension launcher = Robolectric.buildActivity(AcerHomeExtension.class, home).setup().get();
         launcher.getWorkspace().moveToCustomContentScreen(false);
@@ -76,21 +70,6 @@ public class Start {
         }
         System.out.println("Saved " + png);
 
-        // A click in the left page (its app-drawer button), then what the analytics side received.
-        launcher.findViewById(R.id.fab).performClick();
-        settle();
-        System.out.println("Events in the data-collection app:");
-        try (Cursor rows = launcher.getContentResolver().query(
-                Uri.parse("content://com.galdador.android.acernidus/openData/tag/*"), null, null, null, "_id")) {
-            while (rows.moveToNext()) {
-                System.out.println("  " + rows.getString(rows.getColumnIndex("data_tag")) + " "
-                        + rows.getString(rows.getColumnIndex("data_str")));
-            }
-        }
-        System.out.println("Google Analytics hits:");
-        for (Map<String, String> hit : GoogleAnalyticsTrackers.getInstance().get(GoogleAnalyticsTrackers.Target.APP).getHits()) {
-            System.out.println("  " + hit);
-        }
     }
 
     /** Lets the background loads finish and their results reach the main thread. */
