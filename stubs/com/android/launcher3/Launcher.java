@@ -1,17 +1,24 @@
 // Stand-in for the Launcher3 host program's Launcher activity: a workspace of plain pages (an
 // optional custom-content page left of the home page) and the LauncherCallbacks hooks at the
-// lifecycle points; no icons, widgets placement, all-apps list or art. Not the real Launcher3.
+// lifecycle points; widgets it adds are stored in the favorites table, but it shows no icon or
+// widget views, all-apps list or art. Not the real Launcher3.
 package com.android.launcher3;
 
 import android.app.Activity;
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
 import android.view.View;
 
+import com.android.launcher3.util.ComponentKey;
+import com.android.launcher3.widget.PendingAddWidgetInfo;
+
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
+import java.util.List;
 
 public class Launcher extends Activity {
     private static final String TAG = "Launcher";
@@ -59,6 +66,9 @@ public class Launcher extends Activity {
     /** True between onStop and the next onStart. */
     boolean mStoped;
     LauncherCallbacks mLauncherCallbacks;
+
+    /** The apps the callbacks last predicted for the all-apps list. */
+    List<ComponentKey> mPredictedApps;
 
     private DeviceProfile mDeviceProfile;
     private Hotseat mHotseat;
@@ -138,6 +148,8 @@ public class Launcher extends Activity {
         if (mLauncherCallbacks != null) {
             mLauncherCallbacks.onResume();
         }
+        // Widgets asked for while no launcher was loaded go onto the workspace now.
+        AcerInstallWidgetReceiver.disableAndFlushInstallQueue(this);
     }
 
     @Override
@@ -278,19 +290,88 @@ public class Launcher extends Activity {
     }
 
     /**
-     * The stand-in has no all-apps list, so there is nothing to show.
+     * The stand-in has no all-apps list to show; it only asks the callbacks for the apps its
+     * predicted row would hold, when told to update them.
      */
     public void showAppsView(boolean animated, boolean resetListToTop, boolean updatePredictedApps,
             boolean focusSearchBar) {
+        if (updatePredictedApps && mLauncherCallbacks != null) {
+            mPredictedApps = mLauncherCallbacks.getPredictedApps();
+            Log.d(TAG, "showAppsView: predicted apps " + mPredictedApps);
+        }
         Log.d(TAG, "showAppsView: no all-apps list in this launcher");
     }
 
     /**
-     * The stand-in places no widgets on its pages.
+     * Binds a new widget id to the widget's provider and stores the widget at that cell, or at
+     * the first free area of that screen when no cell is given. The widget is left out when
+     * binding is not allowed or the screen has no room. The stand-in shows no widget views.
      */
-    public void addAppWidgetFromDrop(com.android.launcher3.widget.PendingAddWidgetInfo info,
+    public void addAppWidgetFromDrop(PendingAddWidgetInfo info,
             long container, long screenId, int[] cell, int[] span) {
-        Log.d(TAG, "addAppWidgetFromDrop: this launcher places no widgets");
+        int spanX = span != null ? span[0] : info.spanX;
+        int spanY = span != null ? span[1] : info.spanY;
+        if (cell == null) {
+            cell = findCellForSpan(container, screenId, spanX, spanY);
+            if (cell == null) {
+                Log.d(TAG, "addAppWidgetFromDrop: no room on screen " + screenId);
+                return;
+            }
+        }
+        int appWidgetId = mAppWidgetHost.allocateAppWidgetId();
+        if (!AppWidgetManager.getInstance(this).bindAppWidgetIdIfAllowed(appWidgetId, info.info.provider)) {
+            Log.d(TAG, "addAppWidgetFromDrop: not allowed to bind " + info.info.provider);
+            mAppWidgetHost.deleteAppWidgetId(appWidgetId);
+            return;
+        }
+        LauncherAppWidgetInfo item = new LauncherAppWidgetInfo(appWidgetId, info.info.provider);
+        item.spanX = spanX;
+        item.spanY = spanY;
+        item.minSpanX = info.minSpanX;
+        item.minSpanY = info.minSpanY;
+        LauncherModel.addItemToDatabase(this, item, container, screenId, cell[0], cell[1]);
+    }
+
+    /**
+     * The first area of that span, by rows from the top, that no stored item of that screen
+     * covers; null when there is none.
+     */
+    private int[] findCellForSpan(long container, long screenId, int spanX, int spanY) {
+        int xCount = mDeviceProfile.inv.numColumns;
+        int yCount = mDeviceProfile.inv.numRows;
+        boolean[][] occupied = new boolean[xCount][yCount];
+        Cursor c = getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI,
+                new String[]{LauncherSettings.Favorites.CELLX, LauncherSettings.Favorites.CELLY,
+                        LauncherSettings.Favorites.SPANX, LauncherSettings.Favorites.SPANY},
+                LauncherSettings.Favorites.CONTAINER + "=? AND " + LauncherSettings.Favorites.SCREEN + "=?",
+                new String[]{String.valueOf(container), String.valueOf(screenId)}, null);
+        if (c != null) {
+            try {
+                while (c.moveToNext()) {
+                    for (int x = Math.max(0, c.getInt(0)); x < c.getInt(0) + c.getInt(2) && x < xCount; x++) {
+                        for (int y = Math.max(0, c.getInt(1)); y < c.getInt(1) + c.getInt(3) && y < yCount; y++) {
+                            occupied[x][y] = true;
+                        }
+                    }
+                }
+            } finally {
+                c.close();
+            }
+        }
+        for (int y = 0; y + spanY <= yCount; y++) {
+            for (int x = 0; x + spanX <= xCount; x++) {
+                boolean free = true;
+                for (int dx = 0; dx < spanX && free; dx++) {
+                    for (int dy = 0; dy < spanY && free; dy++) {
+                        free = !occupied[x + dx][y + dy];
+                    }
+                }
+                if (free) {
+                    return new int[]{x, y};
+                }
+            }
+        }
+        return null;
     }
 
     public Workspace getWorkspace() {

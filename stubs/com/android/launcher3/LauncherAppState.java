@@ -1,5 +1,5 @@
 // Stand-in for the Launcher3 host program's LauncherAppState: keeps the application context,
-// the running Launcher, the model and the grid; not the real Launcher3.
+// the running Launcher, the model, the grid and the settings provider; not the real Launcher3.
 package com.android.launcher3;
 
 import android.content.Context;
@@ -9,7 +9,7 @@ public class LauncherAppState {
 
     private static Context sContext;
     private static LauncherAppState sInstance;
-    private static final LauncherProvider sLauncherProvider = new LauncherProvider();
+    private static LauncherProvider sLauncherProvider;
 
     private final LauncherModel mModel = new LauncherModel();
     // The stand-in workspace has a fixed grid of 4 columns and 4 rows.
@@ -50,8 +50,15 @@ public class LauncherAppState {
         return mInvariantDeviceProfile;
     }
 
+    /**
+     * The settings provider, which registers itself when the process starts.
+     */
     public static LauncherProvider getLauncherProvider() {
         return sLauncherProvider;
+    }
+
+    static void setLauncherProvider(LauncherProvider provider) {
+        sLauncherProvider = provider;
     }
 
     /**

@@ -451,7 +451,7 @@ public class AcerInstallWidgetReceiver extends BroadcastReceiver {
         LauncherAppState.setApplicationContext(context.getApplicationContext());
         final LauncherAppState app = LauncherAppState.getInstance();
 
-        boolean launcherNotLoaded = app.getLauncher().getDeviceProfile() == null;
+        boolean launcherNotLoaded = app.getLauncher() == null || app.getLauncher().getDeviceProfile() == null;
 
         if (launcherNotLoaded || mUseInstallQueue) {
             Log.d(TAG, "launcherNotLoaded || mUseInstallQueue: ");

@@ -22,6 +22,10 @@ public class AcerSettingsActivity extends PreferenceActivity
         addPreferencesFromResource(R.xml.launcher_preferences);
         findPreference(Settings.ALLOW_LEFTPAGE_PREFERENCE_KEY).setOnPreferenceChangeListener(this);
         findPreference(Settings.ALLOW_PREDICATEDAPPS_PREFERENCE_KEY).setOnPreferenceChangeListener(this);
+        // The Liquid wizard entry opens com.galdador.android.liquidwizard.LiquidWizard.
+        if (!Features.LiquidWizard.isEnable()) {
+            getPreferenceScreen().removePreference(findPreference("pref_liquidWizard"));
+        }
     }
 
     @Override

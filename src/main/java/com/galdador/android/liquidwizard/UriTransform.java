@@ -219,7 +219,11 @@ public class UriTransform {
 					mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST));
 			values.put(MediaStore.Audio.AudioColumns.DURATION,
 					mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-			mmr.release();
+			try {
+				mmr.release();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 
 			// These flags must be set before the lookup below, because its selection is built from
 			// these same values.

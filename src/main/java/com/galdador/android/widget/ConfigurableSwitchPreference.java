@@ -119,7 +119,13 @@ public class ConfigurableSwitchPreference extends SwitchPreference implements
 
         preferenceView.setBackground(drawableFromTheme);
 
+        // A row the list hands back for rebinding still holds the icon of its last binding.
+        View oldMoreSetting = preferenceView.findViewWithTag(TAG);
+        if (oldMoreSetting != null) {
+            preferenceView.removeView(oldMoreSetting);
+        }
         ImageView moreSetting = new ImageView(getContext());
+        moreSetting.setTag(TAG);
         moreSetting.setImageResource(com.galdador.android.home.R.drawable.ic_nav_settings);
 
         // Color

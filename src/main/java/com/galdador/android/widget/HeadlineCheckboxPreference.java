@@ -73,8 +73,11 @@ public class HeadlineCheckboxPreference extends TwoStatePreference
         mCheckBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                // Pushes the checkbox state into the preference's own checked value.
-                setChecked(b);
+                // Pushes a change of the checkbox into the preference's own checked value, if
+                // the preference's change listener accepts it.
+                if (b != isChecked() && callChangeListener(b)) {
+                    setChecked(b);
+                }
             }
         });
 

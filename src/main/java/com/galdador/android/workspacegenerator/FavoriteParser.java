@@ -227,8 +227,9 @@ public class FavoriteParser {
                                 info.uri = intent.getExtras().getString(EXTRA_CHROME_URL);
                                 info.titleId = CUSTOM_STRING_LISTT[count];
                                 count++;
-                                // The icon name is "ic_" plus the lower-cased title.
-                                info.iconId = PREFIX_ICON + info.title.toLowerCase();
+                                // The icon name is "ic_" plus the lower-cased title, or the
+                                // string name when there is no title.
+                                info.iconId = PREFIX_ICON + (info.title != null ? info.title : info.titleId).toLowerCase();
 
                                 FEATURE_STRING = true;
                                 FEATURE_DRAWABLE = true;

@@ -138,7 +138,7 @@ public class FileGenerator {
             sb.append(FileFormatter.endString());
 
             File file;
-            String path = FileGenerator.PARENT_FOLDER + FOLDER_VALUES;
+            String path = new File(FileGenerator.PARENT_FOLDER).getParent() + "/" + FOLDER_VALUES;
             file = prepareFile(path, FILE_STRING);
             writeToFile(file, sb.toString());
         }
@@ -147,9 +147,9 @@ public class FileGenerator {
     private void writeItemsToDrawable(ArrayList<FavoriteParser.ItemInfo> items) throws IOException {
         if (FavoriteParser.FEATURE_DRAWABLE) {
             File file;
-            String path = FileGenerator.PARENT_FOLDER + FOLDER_DRAWABLE;
+            String path = new File(FileGenerator.PARENT_FOLDER).getParent() + "/" + FOLDER_DRAWABLE;
             for (FavoriteParser.ItemInfo item : items) {
-                if (!TextUtils.isEmpty(item.iconId)) {
+                if (!TextUtils.isEmpty(item.iconId) && item.icon != null) {
                     // iconId names the file, so items sharing an iconId overwrite one another's
                     // icon.
                     file = prepareFile(path, item.iconId + ".png");

@@ -1,16 +1,40 @@
 package com.galdador.android.home;
 
+import android.Manifest;
+import android.app.Service;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import android.support.design.widget.NavigationView;
+import android.support.v4.widget.DrawerLayout;
 
 import com.android.launcher3.AcerHomeExtension;
+import com.galdador.android.cps.RssRun;
+import com.galdador.android.cps.calendarprovider.CalendarService;
+import com.galdador.android.cps.facebook.FacebookForLeftPageService;
+import com.galdador.android.cps.facebook.FacebookRun;
+import com.galdador.android.cps.youtube.YouTubeForLeftPageService;
+import com.galdador.android.cps.youtube.YouTubeRun;
+import com.galdador.android.cps.instagram.InstagramForLeftPageService;
+import com.galdador.android.cps.instagram.InstagramRun;
+import com.galdador.android.cps.twitter.TwitterForLeftPageService;
+import com.galdador.android.cps.twitter.TwitterRun;
+import com.galdador.android.cps.promotion.PromotionForLeftPageService;
+import com.galdador.android.cps.weatherprovider.services.WeatherForLeftPageService;
+import com.galdador.android.cps.yahoo.YahooForLeftPageService;
+import com.galdador.android.cps.zalora.ZaloraForLeftPageService;
+import com.galdador.android.acernidus.AcerNidus;
+import com.galdador.android.utils.GoogleAnalyticsTrackers;
+import com.instagram.api.InstagramApiServer;
+import com.instagram.api.InstagramApiServer.Post;
+import com.instagram.api.InstagramApiServer.User;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -18,14 +42,19 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command: plays the Android system's part under Robolectric. It starts the HOME activity, moves to the
@@ -33,6 +62,7 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "h2000dp")
 public class Start {
 
     public static void main(String[] args) {
@@ -41,11 +71,41 @@ public class Start {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /** This app's provider services, which the system creates when the left page binds them for a refresh. */
+    static final List<Class<? extends Service>> PROVIDER_SERVICES = Arrays.asList(
+            WeatherForLeftPageService.class,
+            CalendarService.class,
+            InstagramForLeftPageService.class,
+            TwitterForLeftPageService.class,
+            YahooForLeftPageService.class,
+            ZaloraForLeftPageService.class,
+            PromotionForLeftPageService.class,
+            FacebookForLeftPageService.class,
+            YouTubeForLeftPageService.class);
+
     @Test
     public void start() throws Exception {
+        AcerNidus.install();
+        SystemPart.setClockHour(Integer.getInteger("start.hour", 7));
+        SystemPart.startProviderServices(PROVIDER_SERVICES);
+        startOtherApps();
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         AcerHomeExtension launcher = Robolectric.buildActivity(AcerHomeExtension.class, home).setup().get();
         launcher.getWorkspace().moveToCustomContentScreen(false);
+        settle();
+        // The left page asked for a refresh when it opened: the system runs it, then the page shows the new cards.
+        SystemPart.runStartedServices();
+        settle();
+        // Instagram, Twitter and Facebook turned on and signed in through "Edit content"; the left page fetches the
+        // changed contents.
+        InstagramRun.signInThroughEditContent("code-1");
+        TwitterRun.signInThroughEditContent();
+        FacebookRun.signInThroughEditContent();
+        // YouTube too, and one of its channels turned on in its channel settings.
+        YouTubeRun.signInAndTurnOnChannel();
+        settle();
+        settle();
+        SystemPart.runStartedServices();
         settle();
 
         View screen = launcher.getWindow().getDecorView();
@@ -69,11 +129,65 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Saved " + png);
+        RssRun.printZaloraPage(screen.findViewById(R.id.lpage_content_recycle_view));
 
+        // A click in the left page (its app-drawer button), then what the analytics side received.
+        launcher.findViewById(R.id.fab).performClick();
+        settle();
+        System.out.println("Events in the data-collection app:");
+        try (Cursor rows = launcher.getContentResolver().query(
+                Uri.parse("content://com.galdador.android.acernidus/openData/tag/*"), null, null, null, "_id")) {
+            while (rows.moveToNext()) {
+                System.out.println("  " + rows.getString(rows.getColumnIndex("data_tag")) + " "
+                        + rows.getString(rows.getColumnIndex("data_str")));
+            }
+        }
+        System.out.println("Google Analytics hits:");
+        for (Map<String, String> hit : GoogleAnalyticsTrackers.getInstance().get(GoogleAnalyticsTrackers.Target.APP).getHits()) {
+            System.out.println("  " + hit);
+        }
+
+        // The Social page, chosen in the drawer: the cards of the signed-in social networks.
+        // The drawer's header shows the signed-in profile once the user has let the app read contacts.
+        shadowOf(launcher.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        ((DrawerLayout) drawer.getParent()).openDrawer(drawer);
+        settle(screen);
+        System.out.println("The drawer's header shows: " + texts(drawer.getHeaderView(0)));
+        drawer.getMenu().performIdentifierAction(R.id.nav_social, 0);
+        settle(screen);
+        System.out.println("The Social page shows:");
+        for (String text : texts(screen)) {
+            System.out.println("  " + text);
+        }
+
+        // The sync manager runs the Twitter sync adapters.
+        TwitterRun.syncAndPrint();
+    }
+
+    /** The other apps the left page reads from, with the data this run gives them. */
+    private static void startOtherApps() throws Exception {
+        RssRun.start();
+
+        DailyReportApps.start();
+
+        TwitterRun.startWithTimeline();
+
+        FacebookRun.startWithFeed();
+
+        YouTubeRun.startWithVideos();
+
+        InstagramApiServer instagram = InstagramRun.start();
+        instagram.addAuthorizationCode("code-1", "token-1", new User("100", "anna.k", "Anna K", ""));
+        User ben = new User("200", "ben.travels", "Ben Travels", InstagramRun.picture(instagram, "/ben.png", 0xff3949ab));
+        long now = System.currentTimeMillis() / 1000;
+        instagram.addPost(new Post("1_200", ben, "Morning at the lake",
+                InstagramRun.picture(instagram, "/lake.png", 0xff4fc3f7), now - 7200));
+        instagram.addPost(new Post("2_200", ben, "Fresh bread from the corner bakery",
+                InstagramRun.picture(instagram, "/bread.png", 0xffffb74d), now - 3600));
     }
 
     /** Lets the background loads finish and their results reach the main thread. */
-    static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         settle(null);
     }
 
@@ -90,7 +204,7 @@ public class Start {
     }
 
     /** The texts of the visible text views under a view, in drawing order. */
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) {
             return texts;

@@ -119,7 +119,7 @@ public class CalendarService extends Service {
 
         @Override
         protected void onQueryComplete(int token, Object cookie, Cursor cur) {
-            // A null cursor ends here without calling completeDataFetch.
+            // A null cursor (no calendar provider) leaves the stored rows and reports a failed fetch.
             if(cur != null) {
                 Log.d(TAG, "onQueryComplete result count: " + cur.getCount());
                 // On an empty cursor isAfterLast is already true, so the loop is skipped and
@@ -186,14 +186,14 @@ public class CalendarService extends Service {
 
                 cur.close();
                 updateData(dataStructures);
+            }
 
-                try {
-                    Log.d(TAG, "completeDataFetch");
-                    ComponentName name = new ComponentName(CalendarService.this, CalendarService.class);
-                    callback.completeDataFetch(true, name, new Bundle());
-                } catch (RemoteException ex) {
-                    Log.d(TAG, "completeDataFetch fail");
-                }
+            try {
+                Log.d(TAG, "completeDataFetch");
+                ComponentName name = new ComponentName(CalendarService.this, CalendarService.class);
+                callback.completeDataFetch(cur != null, name, new Bundle());
+            } catch (RemoteException ex) {
+                Log.d(TAG, "completeDataFetch fail");
             }
         }
 

@@ -55,6 +55,11 @@ public class FacebookForLeftPageBinder extends IDataProviderFetch.Stub {
 
     private boolean mIsGetAccountData = false;
 
+    /** A result held back while the profile was being written (null when none), and its count. */
+    private Boolean mPendingResult = null;
+
+    private int mPendingCount;
+
     private WorkRunnablePool mThreadPool = null;
 
     private static boolean mServiceOnBind = false;
@@ -90,8 +95,7 @@ public class FacebookForLeftPageBinder extends IDataProviderFetch.Stub {
             LOG.d(TAG, "completeCallback: " + extraString);
             LOG.d(TAG, "completeCallback: " + extraList);
 
-            // Error codes are only logged. The result is still reported below with the total
-            // received.
+            // Error codes are logged, and the result is reported below as a failure.
             if (errorCode != 0) {
                 errorCodeCheck(errorCode);
                 // Authorization expired: run the action again.
@@ -101,10 +105,10 @@ public class FacebookForLeftPageBinder extends IDataProviderFetch.Stub {
                     executeAction(mBundle);
                 }
             }
-            // Only the two feed commands report success. The fallback calls in executeAction pass
-            // TAG, so they report failure.
-            if (extraString.equals("RefreshFeedsCommand")
-                    || extraString.equals("GetFeedsCommand")) {
+            // Only the two feed commands report success, and only without an error code. The
+            // fallback calls in executeAction pass TAG, so they report failure.
+            if (errorCode == 0 && (extraString.equals("RefreshFeedsCommand")
+                    || extraString.equals("GetFeedsCommand"))) {
                 setCallbackResult(true, total);
             } else {
                 setCallbackResult(false, total);
@@ -117,13 +121,13 @@ public class FacebookForLeftPageBinder extends IDataProviderFetch.Stub {
         public void run() {
             LOG.d(TAG, "mInsertDataToProfileProvider");
             mProfileData.insertProfileData(mContext);
-            mIsGetAccountData = false;
+            profileDone();
         }
     };
 
     /**
-     * Runs on its own thread. While mIsGetAccountData is true, setCallbackResult drops results, so
-     * the fetch cannot be reported before the profile is written.
+     * Runs on its own thread. While mIsGetAccountData is true, setCallbackResult holds results back,
+     * so the fetch cannot be reported before the profile is written.
      */
     private Runnable checkProfileProvider = new Runnable() {
         @Override
@@ -154,10 +158,24 @@ public class FacebookForLeftPageBinder extends IDataProviderFetch.Stub {
                 mHandler.post(mInsertDataToProfileProvider);
             } else {
                 LOG.i(TAG, "Facebook account data already is the latest.");
-                mIsGetAccountData = false;
+                profileDone();
             }
         }
     };
+
+    /** Clears mIsGetAccountData and reports the result held back meanwhile, if any. */
+    private synchronized void profileDone() {
+        mIsGetAccountData = false;
+        if (mPendingResult != null) {
+            boolean result = mPendingResult;
+            mPendingResult = null;
+            try {
+                setCallbackResult(result, mPendingCount);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+    }
 
     private FacebookForLeftPageBinder(Context context) {
         mContext = context;
@@ -279,11 +297,18 @@ public class FacebookForLeftPageBinder extends IDataProviderFetch.Stub {
                 "com.galdador.android.cps.facebook.FacebookForLeftPageService");
     }
 
-    private void setCallbackResult(boolean result, int dataUpdateCount) throws RemoteException {
+    private synchronized void setCallbackResult(boolean result, int dataUpdateCount)
+            throws RemoteException {
         LOG.d(TAG, "setCallbackResult");
-        // The result is dropped when there is no callback, the service is unbound, or the profile
-        // fetch is still running. In those cases only mCheckDeadlock releases the running flag.
-        if (mDataProviderFetchResult != null && mServiceOnBind && !mIsGetAccountData) {
+        // While the profile is being written the result is held back; profileDone reports it.
+        if (mIsGetAccountData) {
+            mPendingResult = result;
+            mPendingCount = dataUpdateCount;
+            return;
+        }
+        // The result is dropped when there is no callback or the service is unbound. In those
+        // cases only mCheckDeadlock releases the running flag.
+        if (mDataProviderFetchResult != null && mServiceOnBind) {
             Bundle b = new Bundle();
             b.putInt("DataUpdateCount", dataUpdateCount);
             Log.d("FacebookForLeftPageBinder", "DataUpdateCount:" + dataUpdateCount);

@@ -74,10 +74,12 @@ public class FacebookLoginActivity extends AccountAuthenticatorActivity {
             // Do some warnings and set result code.
             alertWarningMessage(R.string.warn_network_unavailable);
             setResultCode(Activity.RESULT_CANCELED);
+            return;
         } else if (isLogin("com.facebook.auth.login")
                 && mSocialAccountManager.checkLoginInfo()) {
             // Facebook already login and user information is already exist.
             setResultCode(Activity.RESULT_OK);
+            return;
         }
 
         // When Facebook is installed, stored Facebook feeds are deleted before the new login

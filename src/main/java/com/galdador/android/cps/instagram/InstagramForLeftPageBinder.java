@@ -45,6 +45,9 @@ public class InstagramForLeftPageBinder extends IDataProviderFetch.Stub implemen
    private boolean mIsRunning = false;
    private static boolean mServiceOnBind = false;
    private boolean mIsGetAccountData = false;
+   // A result that came while the profile was being stored; sent once it is stored.
+   private Boolean mHeldResult = null;
+   private int mHeldDataUpdateCount = 0;
 
    private ProfileData mProfileData;
    private int mActionCode;
@@ -106,9 +109,9 @@ public class InstagramForLeftPageBinder extends IDataProviderFetch.Stub implemen
       // second command starts.
       if(!mIsRunning) {
          if (!mInstagramAccount.checkLoginInfo()) {
-            setCallbackResult(false);
+            setCallbackResult(false, 0);
          } else if (!mNetworkUtility.isNetworkConnected()) {
-            setCallbackResult(false);
+            setCallbackResult(false, 0);
          } else {
             // Watchdog fires after 180000 ms, which is 3 minutes. setCallbackResult cancels it
             // when a result is reported.
@@ -154,9 +157,8 @@ public class InstagramForLeftPageBinder extends IDataProviderFetch.Stub implemen
    }
 
    /**
-    * Rows are sorted newest MajorTime first. The loop overwrites id on each row, so it ends as the
-    * TitleID of the last row, the one with the smallest MajorTime. With no rows it returns "" and
-    * selects action 200.
+    * Rows are sorted newest MajorTime first; id is the TitleID of the first row, the newest one.
+    * With no rows it returns "" and selects action 200.
     */
    private String getLastFeedId(){
       String id = "";
@@ -168,11 +170,9 @@ public class InstagramForLeftPageBinder extends IDataProviderFetch.Stub implemen
             .orderDesc(CommonDataDao.Properties.MajorTime).list();
 
       if(result.size() > 0){
-         for(int i=0 ; i<result.size() ; i++){
-            CommonData data = result.get(i);
-            id = data.getTitleID();
-            mActionCode = 201;
-         }
+         CommonData data = result.get(0);
+         id = data.getTitleID();
+         mActionCode = 201;
       }else{
          mActionCode = 200;
       }
@@ -196,7 +196,7 @@ public class InstagramForLeftPageBinder extends IDataProviderFetch.Stub implemen
          } else {
             isSuccess = true;
          }
-         setCallbackResult(isSuccess);
+         setCallbackResult(isSuccess, result.getInt("DataUpdateCount", 0));
       }
    };
 
@@ -205,13 +205,18 @@ public class InstagramForLeftPageBinder extends IDataProviderFetch.Stub implemen
    }
 
    /**
-    * Reports only with a stored callback, a bound service and no pending profile insert. Only when
-    * it reports does it clear the running flag and cancel the watchdog. A result dropped here
-    * leaves mIsRunning set until the watchdog or a later report.
+    * Reports only with a stored callback and a bound service; during a pending profile insert the
+    * result is held back. Only when it reports does it clear the running flag and cancel the
+    * watchdog. A result dropped here leaves mIsRunning set until the watchdog or a later report.
     */
-   private void setCallbackResult(boolean result) throws RemoteException {
-      if (mDataProviderFetchResult != null && mServiceOnBind && !mIsGetAccountData) {
-         mDataProviderFetchResult.completeDataFetch(result, getComponentName(), null);
+   private synchronized void setCallbackResult(boolean result, int dataUpdateCount) throws RemoteException {
+      if (mIsGetAccountData) {
+         mHeldResult = result;
+         mHeldDataUpdateCount = dataUpdateCount;
+      } else if (mDataProviderFetchResult != null && mServiceOnBind) {
+         Bundle resultBundle = new Bundle();
+         resultBundle.putInt("DataUpdateCount", dataUpdateCount);
+         mDataProviderFetchResult.completeDataFetch(result, getComponentName(), resultBundle);
 
          mIsRunning = false;
          mHandler.removeCallbacks(mCheckDeadlock);
@@ -259,18 +264,23 @@ public class InstagramForLeftPageBinder extends IDataProviderFetch.Stub implemen
    }
 
    /**
-    * Clears mIsGetAccountData before reporting; otherwise setCallbackResult would suppress its own
-    * call. It always reports true, whatever the feed command returned.
+    * Clears mIsGetAccountData, then reports the feed result held back meanwhile, if any; otherwise
+    * the feed command reports when it finishes.
     */
    private Runnable mInsertDataToProfileProvider = new Runnable() {
       public void run() {
          LOG.d(TAG,"mInsertDataToProfileProvider");
          mProfileData.insertProfileData(mContext);
-         mIsGetAccountData = false;
-         try {
-            setCallbackResult(true);
-         } catch (RemoteException e) {
-            e.printStackTrace();
+         synchronized (InstagramForLeftPageBinder.this) {
+            mIsGetAccountData = false;
+            if (mHeldResult != null) {
+               try {
+                  setCallbackResult(mHeldResult, mHeldDataUpdateCount);
+               } catch (RemoteException e) {
+                  e.printStackTrace();
+               }
+               mHeldResult = null;
+            }
          }
       }
    };

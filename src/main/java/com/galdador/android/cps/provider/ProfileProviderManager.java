@@ -194,7 +194,7 @@ public class ProfileProviderManager {
 	}
 	
 	/**
-	 * Every key with a non-empty string value is fetched over HTTPS, but only KEY_THUMBNAIL and
+	 * Every key with a non-empty string value is fetched over HTTP(S), but only KEY_THUMBNAIL and
 	 * KEY_COVER are decoded into profileData. An IOException on one key is printed and the loop
 	 * moves on to the next key.
 	 */
@@ -210,9 +210,7 @@ public class ProfileProviderManager {
 				url = new URL(bundle.getString(key));
 				
 				URLConnection urlConnection = url.openConnection();
-				// The cast throws ClassCastException for a non-https URL, and that exception is
-				// not caught here.
-				HttpsURLConnection httpsURLConnection = (HttpsURLConnection) urlConnection;
+				HttpURLConnection httpsURLConnection = (HttpURLConnection) urlConnection;
 				httpsURLConnection.setRequestMethod("GET");
 				httpsURLConnection.connect();
 

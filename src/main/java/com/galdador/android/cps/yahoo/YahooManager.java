@@ -2,6 +2,7 @@ package com.galdador.android.cps.yahoo;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.galdador.android.cps.Command;
@@ -71,6 +72,8 @@ public class YahooManager {
                 newsData = datas.get(i);
                 newsData.setTitle("News Summary");
                 newsData.setCategory(CommonData.Category.NewSummary.name());
+                // A NewSummary card is dropped once its MinorTime has passed: it lasts a day.
+                newsData.setMinorTime(System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS);
                 
                 newsData.setAdditionalInfo(gson.toJson(newsSummaryData, NewsSummaryData[].class));
                 output.add(newsData);
@@ -88,8 +91,9 @@ public class YahooManager {
      */
     public void refreshRssContentData() {
         try {
+            String url = System.getProperty("rss.yahoo.url", YAHOO_NEWS_RSS_URL);
             YahooRefreshRequest refreshRequest = new YahooRefreshRequest(
-            	YAHOO_NEWS_RSS_URL,
+            	url,
                     new Response.Listener<List<CommonData>>() {
                         @Override
                         public void onResponse(List<CommonData> response) {
@@ -136,7 +140,7 @@ public class YahooManager {
                     }
             );
 
-            Log.d(TAG, "Yahoo rss url:" + YAHOO_NEWS_RSS_URL);
+            Log.d(TAG, "Yahoo rss url:" + url);
 
             VolleyManager.getsRequestQueueInstance(mContext).add(refreshRequest);
 

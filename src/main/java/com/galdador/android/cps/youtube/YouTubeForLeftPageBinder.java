@@ -68,6 +68,11 @@ public class YouTubeForLeftPageBinder extends IDataProviderFetch.Stub implements
     private final int TOKEN_REFRSH_RETRY_TIMES = 60;
     private int mTokenRetryCount = 0;
     private boolean mIsGetAccountData = false;
+    // The sum of the counts the commands of this fetch report.
+    private int mDataUpdateCount = 0;
+    // A result that came while profile data was being gathered; sent once the profile is stored.
+    private Boolean mHeldResult = null;
+    private int mHeldDataUpdateCount = 0;
 
     /**
      * Bound to the looper of the constructing thread. getInstance is reached from onBind, so
@@ -140,7 +145,7 @@ public class YouTubeForLeftPageBinder extends IDataProviderFetch.Stub implements
             //check account data from profile provider first, insert the account data.
             insertProfileDataToProvider();
             // insertProfileDataToProvider may set mIsGetAccountData, and while it is set
-            // setCallbackResult delivers nothing.
+            // setCallbackResult holds the result back.
             checkTokenExpired();
         }
     }
@@ -174,6 +179,7 @@ public class YouTubeForLeftPageBinder extends IDataProviderFetch.Stub implements
         // last time of 5000 gives 201 with publishedAfter 6000.
         long latestCreateTime = mYouTubeManager.getLastFeedCreatedTime() + 1000;
         mActionCode =  (latestCreateTime > 1000) ? 201 : 200;
+        mDataUpdateCount = 0;
         LOG.d(TAG, "executeAction: " + mActionCode);
         // COMMAND_ID is the key mFeedCallback uses to find and remove this command's queue entry.
         bundle.putString("COMMAND_ID", String.valueOf(mActionCode));
@@ -238,14 +244,14 @@ public class YouTubeForLeftPageBinder extends IDataProviderFetch.Stub implements
             int DataUpdateCount = bundle.getInt("DataUpdateCount");
             Log.d(TAG, "DataUpdateCount:" + DataUpdateCount);
 
-            // A RESULT_CODE of -1 counts as success. A missing RESULT_CODE reads as 0 and counts
-            // as failure.
-            if (bundle.getInt("RESULT_CODE", 0) != -1) {
+            // The commands tell success through the result flag.
+            if (!result) {
                 setCallbackResult(false, DataUpdateCount);
             } else {
+                mDataUpdateCount += DataUpdateCount;
                 LOG.d(TAG, mCommandQueue.toString());
                 if (mCommandQueue.size() == 0) {
-                    setCallbackResult(true, DataUpdateCount);
+                    setCallbackResult(true, mDataUpdateCount);
                 }
             }
         }
@@ -330,11 +336,15 @@ public class YouTubeForLeftPageBinder extends IDataProviderFetch.Stub implements
     }
 
     /**
-     * A result is dropped when there is no callback, the service is unbound, or profile data is
-     * still being gathered. Only a delivered result clears mIsRunning and every pending watchdog.
+     * A result is dropped when there is no callback or the service is unbound, and held back while
+     * profile data is still being gathered. Only a delivered result clears mIsRunning and every
+     * pending watchdog.
      */
-    private void setCallbackResult(boolean result, int dataUpdateCount) throws RemoteException {
-        if (mDataProviderFetchResult != null && mServiceOnBind && !mIsGetAccountData) {
+    private synchronized void setCallbackResult(boolean result, int dataUpdateCount) throws RemoteException {
+        if (mIsGetAccountData) {
+            mHeldResult = result;
+            mHeldDataUpdateCount = dataUpdateCount;
+        } else if (mDataProviderFetchResult != null && mServiceOnBind) {
             Bundle resultBundle = new Bundle();
             resultBundle.putInt("DataUpdateCount", dataUpdateCount);
             Log.d(TAG, "DataUpdateCount:"+dataUpdateCount);
@@ -391,8 +401,18 @@ public class YouTubeForLeftPageBinder extends IDataProviderFetch.Stub implements
         public void run() {
             LOG.d(TAG, "mInsertDataToProfileProvider");
             mProfileData.insertProfileData(mContext);
-            //when getting account data is finished, reset the status
-            mIsGetAccountData = false;
+            synchronized (YouTubeForLeftPageBinder.this) {
+                //when getting account data is finished, reset the status
+                mIsGetAccountData = false;
+                if (mHeldResult != null) {
+                    try {
+                        setCallbackResult(mHeldResult, mHeldDataUpdateCount);
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
+                    }
+                    mHeldResult = null;
+                }
+            }
         }
     };
 

@@ -46,7 +46,7 @@ public class ZaloraManager {
 		Bundle bundle = new Bundle();
 		// The resource value replaces the field default at the start of every refresh. Before the
 		// first refresh, getRssItem uses the default.
-		trgUrl = mContext.getString(R.string.za_url);
+		trgUrl = System.getProperty("rss.zalora.url", mContext.getString(R.string.za_url));
         // Stays 0 when nothing is stored or the query throws. Any feed with a parseable date then
         // counts as newer.
         long localfristItemTime = 0;

@@ -64,7 +64,7 @@ public class PackageHelper {
             boolean isForceEnable = false;
             // ForceEnable overrides the stored setting for this scan only. The stored value is not
             // rewritten here.
-            if(serviceInfo.metaData.getBoolean("ForceEnable",false)){
+            if(serviceInfo.metaData != null && serviceInfo.metaData.getBoolean("ForceEnable",false)){
                 config = Definition.SharedPreferencesDef.Config.ENABLE;
                 isForceEnable = true;
             }

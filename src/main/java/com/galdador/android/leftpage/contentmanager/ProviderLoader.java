@@ -184,8 +184,8 @@ public class ProviderLoader extends AsyncTaskLoader<Void> {
     }
 
     /**
-     * Interrupts queued and running provider threads and unbinds every outstanding connection. It
-     * is called on timeout, stop, cancel and reset.
+     * Drops queued provider tasks, interrupts running provider threads and unbinds every outstanding
+     * connection. It is called on timeout, stop, cancel and reset.
      */
     private void stopAll() {
         ProviderRunnable[] localTasks = new ProviderRunnable[0];
@@ -194,10 +194,12 @@ public class ProviderLoader extends AsyncTaskLoader<Void> {
         synchronized (this) {
         try {
             if (mLocalRunnableQueue.size() != 0) {
-                localTasks = (ProviderRunnable[]) mLocalRunnableQueue.toArray();
+                localTasks = mLocalRunnableQueue.toArray(new ProviderRunnable[0]);
+                mLocalRunnableQueue.clear();
             }
             if (mForeignRunnableQueue.size() != 0) {
-                foreignTasks = (ProviderRunnable[]) mForeignRunnableQueue.toArray();
+                foreignTasks = mForeignRunnableQueue.toArray(new ProviderRunnable[0]);
+                mForeignRunnableQueue.clear();
             }
         } catch (ClassCastException e) {
                 L.d(TAG, "name = %s %s",
@@ -207,11 +209,11 @@ public class ProviderLoader extends AsyncTaskLoader<Void> {
 
             for (ProviderRunnable runnable : localTasks) {
                 Thread thread = runnable.mThread;
-                thread.interrupt();
+                if (thread != null) thread.interrupt();
             }
             for (ProviderRunnable runnable : foreignTasks) {
                 Thread thread = runnable.mThread;
-                thread.interrupt();
+                if (thread != null) thread.interrupt();
             }
             for (Thread thread : mTaskList) {
                 thread.interrupt();
@@ -355,8 +357,8 @@ public class ProviderLoader extends AsyncTaskLoader<Void> {
                             L.t(TAG, "not bound nor no connection");
                         }
                     }
-                    // A provider that omits DataUpdateCount counts as 0.
-                    int dataupdatecount = returnData.getInt("DataUpdateCount",0);
+                    // A provider that omits DataUpdateCount, or the whole bundle, counts as 0.
+                    int dataupdatecount = returnData != null ? returnData.getInt("DataUpdateCount",0) : 0;
                     providerInfo.setDataUpdateCount(dataupdatecount);
                     Log.d(TAG, "service: " + providerInfo.getComponentName().getClassName() + " data update count: " + providerInfo.getDataUpdateCount());
                 }
@@ -398,8 +400,9 @@ public class ProviderLoader extends AsyncTaskLoader<Void> {
 
             // If binding fails, nothing is recorded, so that provider is not waited for and its
             // count stays 0.
-            isBound = mContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+            // Bound under the lock, so a provider answering at once waits until its connection is recorded.
             synchronized (ProviderLoader.this) {
+                isBound = mContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
                 if (isBound) {
                     mConnectionList.add(serviceConnection);
                 }

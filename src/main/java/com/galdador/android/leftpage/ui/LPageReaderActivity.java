@@ -70,7 +70,9 @@ public class LPageReaderActivity extends Activity {
             }
         });
         
-        mToolBar.inflateMenu(R.menu.lpage_reader_activity_menu);
+        if (mToolBar.getMenu().size() == 0) {
+            mToolBar.inflateMenu(R.menu.lpage_reader_activity_menu);
+        }
         mToolBar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {

@@ -89,6 +89,7 @@ public class LPageSettingsActivity extends LPageSettingsBaseActivity {
         bindPreferenceChange(findPreference(getString(R.string.key_auto_refresh_freq)));
         bindPreferenceChange(findPreference(getString(R.string.key_personal_default_home)));
         bindPreferenceChange(findPreference(getString(R.string.key_personal_app_drawer)));
+        bindPreferenceChange(findPreference(getString(R.string.key_personal_classic_style)));
         bindPreferenceChange(findPreference(getString(R.string.key_notification_enable)));
     }
 

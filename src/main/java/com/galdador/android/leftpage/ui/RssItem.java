@@ -1,8 +1,8 @@
 package com.galdador.android.leftpage.ui;
 
 /**
- * One RSS item as RssNewsXMLParsingHandler reads it: its title, link, pubDate text and the first
- * .jpeg image URL found in its description.
+ * One RSS item as RssNewsXMLParsingHandler reads it: its title, link, pubDate text, description and
+ * the first .jpeg image URL found in its description.
  */
 public class RssItem {
     private String mTitle;
@@ -43,11 +43,11 @@ public class RssItem {
         mImageUrl = imageUrl;
     }
 
-    /**
-     * Nothing sets the description yet: the parser reads it only for the image URL, so this is
-     * null.
-     */
     public String getDescription() {
         return mDescription;
+    }
+
+    public void setDescription(String description) {
+        mDescription = description;
     }
 }

@@ -75,12 +75,18 @@ public class RssNewsXMLParsingHandler extends SimpleXMLParsingHandler{
 				(getInNode().get(getInNode().size() - 2).equals("item"))
 				) {
 
+			// SAX may hand one element's text over in pieces (around an entity, for one), so the
+			// pieces are joined. The description is kept whole for RssWebActivity.
+			if( getInNode().lastElement().equals("description") ) {
+				newsItem.setDescription(join(newsItem.getDescription(), fetchStr));
+			}
+
 			if( getInNode().lastElement().equals("title") ) {
-				newsItem.setTitle(fetchStr);
+				newsItem.setTitle(join(newsItem.getTitle(), fetchStr));
 			} else if( getInNode().lastElement().equals("link") ) {
-				newsItem.setLink(fetchStr);
+				newsItem.setLink(join(newsItem.getLink(), fetchStr));
 			} else if( getInNode().lastElement().equals("pubDate") ) {
-				newsItem.setPubDate(fetchStr);
+				newsItem.setPubDate(join(newsItem.getPubDate(), fetchStr));
 			} else if ( getInNode().lastElement().equals("description") 
 					&& newsItem.getImageUrl() == null){
 
@@ -122,5 +128,9 @@ public class RssNewsXMLParsingHandler extends SimpleXMLParsingHandler{
 				}
 			}
 		}
+	}
+
+	private static String join(String text, String piece) {
+		return text == null ? piece : text + piece;
 	}
 }

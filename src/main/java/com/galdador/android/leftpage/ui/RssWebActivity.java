@@ -23,7 +23,7 @@ public class RssWebActivity extends Activity {
 	private Button btn_pre, btn_next;
 	private RssItem[] Arr_RssNews;
 	private int rssIndex = 0;
-	String trgUrl = "http://chinese.engadget.com/topics/show-girl-1/rss.xml";
+	String trgUrl = System.getProperty("rss.web.url", "http://chinese.engadget.com/topics/show-girl-1/rss.xml");
 
 	protected static final int REFRESH_DATA = 1;
 
@@ -34,7 +34,9 @@ public class RssWebActivity extends Activity {
 		myBrowser = (WebView) findViewById(R.id.mybrowser);
 		btn_pre = (Button) findViewById(R.id.btn_pre);
 		btn_next = (Button) findViewById(R.id.btn_next);
-		getIntent().getData();
+		if (getIntent().getData() != null) {
+			trgUrl = getIntent().getData().toString();
+		}
 
 		btn_pre.setOnClickListener(new Button.OnClickListener() {
 			@Override

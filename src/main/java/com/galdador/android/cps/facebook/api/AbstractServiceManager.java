@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.galdador.android.cps.Command;
-import com.galdador.android.cps.provider.Comment;
+import com.galdador.android.cps.twitter.provider.Comment;
 import com.galdador.android.cps.provider.Event;
 import com.galdador.android.leftpage.greendao.CommonData;
 

@@ -61,13 +61,13 @@ public class FacebookAPI {
 
     private String              mAccessToken;                                         // Facebook OAuth 2.0 AccessToken
     
-    /** Base URL for API requests. */
+    /** Base URL for API requests; the setting facebook.graph.url replaces it. */
     private static final String GRAPH_BASE_URL              = "https://graph.facebook.com/v2.2";
     
     /** Video server URL for API requests. */
     private static final String VIDEO_SERVER_URL            = "https://api-video.facebook.com/restserver.php";
     
-    /** The server URL to handle REST API old version */
+    /** The server URL to handle REST API old version; the setting facebook.rest.url replaces it. */
     private static final String RESTSERVER_URL              = "https://api.facebook.com/restserver.php";
     
     /**
@@ -316,11 +316,11 @@ public class FacebookAPI {
         // A null graphPath targets the REST server; otherwise the path is appended to the
         // versioned Graph base, e.g. "/me" gives GRAPH_BASE_URL + "/me".
         if (graphPath == null) {
-            url = RESTSERVER_URL;
+            url = System.getProperty("facebook.rest.url", RESTSERVER_URL);
         }
         else
         {
-        	url = GRAPH_BASE_URL + graphPath;
+        	url = System.getProperty("facebook.graph.url", GRAPH_BASE_URL) + graphPath;
         }
         // Add "locale" for all the query
         if(httpMethod.equals("GET")){
@@ -367,9 +367,9 @@ public class FacebookAPI {
 		parameters.putString("format", "json");
 		String url = graphPath;
 		if (graphPath == null) {
-			url = RESTSERVER_URL;
+			url = System.getProperty("facebook.rest.url", RESTSERVER_URL);
 		} else {
-			url = GRAPH_BASE_URL + graphPath;
+			url = System.getProperty("facebook.graph.url", GRAPH_BASE_URL) + graphPath;
 		}
 		try {
 			HttpResponse httpResponse = null;
@@ -552,7 +552,7 @@ public class FacebookAPI {
 		LOG.d(TAG, "digRequest()");
 		String result = null;
 		try {
-			final String graphPath = RESTSERVER_URL + "?" + encodeUrl(parameters);
+			final String graphPath = System.getProperty("facebook.rest.url", RESTSERVER_URL) + "?" + encodeUrl(parameters);
 			final HttpGet httpRequest = new HttpGet(graphPath); 
             // Accept-Encoding: gzip
 			httpRequest.addHeader("Accept-Encoding", "gzip");

@@ -15,7 +15,7 @@ import com.galdador.android.cps.AccountsUtility;
 import com.galdador.android.cps.Command;
 import com.galdador.android.cps.SocialAccountManager;
 import com.galdador.android.cps.facebook.command.FacebookGetFeedsRequest;
-import com.galdador.android.cps.provider.Comment;
+import com.galdador.android.cps.twitter.provider.Comment;
 import com.galdador.android.cps.provider.Event;
 import com.galdador.android.cps.provider.FacebookEvent;
 import com.galdador.android.cps.provider.Feed;
@@ -175,7 +175,7 @@ public class FacebookManager extends AbstractServiceManager {
             }
         };
 
-        mAccountManager.addAccount("com.galdador.sns.facebook", null, null, null, null,
+        mAccountManager.addAccount("com.facebook.auth.login", null, null, null, null,
                 callback, null);
 
         // Returns before login finishes, because the login completes through the callback.
@@ -186,7 +186,7 @@ public class FacebookManager extends AbstractServiceManager {
     public int logout() {
 
         LOG.e(TAG, "remove Account:");
-        mAccountsUtility.removeAccount("com.galdador.sns.facebook");
+        mAccountsUtility.removeAccount("com.facebook.auth.login");
         return 0;
     }
 
@@ -237,7 +237,7 @@ public class FacebookManager extends AbstractServiceManager {
     }
 
     private String getThumbnailById(String id) {
-        return "https://graph.facebook.com/" + id + "/picture";
+        return System.getProperty("facebook.picture.url", "https://graph.facebook.com") + "/" + id + "/picture";
     }
 
     private String getStatusMessage(JSONObject status) throws JSONException {
@@ -785,7 +785,7 @@ public class FacebookManager extends AbstractServiceManager {
     public String getLoginUserId() {
         // Reads the user id from the account's auth info, not from mLoginUserId.
         return this.mAccountsUtility
-                .getAuthInfo(this.mAccountsUtility.getAccount("com.galdador.sns.facebook"))
+                .getAuthInfo(this.mAccountsUtility.getAccount("com.facebook.auth.login"))
                 .getString("user_id");
     }
 

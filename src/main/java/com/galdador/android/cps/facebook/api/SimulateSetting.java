@@ -132,6 +132,8 @@ public class SimulateSetting extends Activity {
 	private void findView(){
 		buttonLogin = (Button) findViewById(R.id.buttonLogin);
 		buttonFeed = (Button) findViewById(R.id.buttonFeed);
+		buttonFacebookProvider = (Button) findViewById(R.id.buttonFacebookFeedProvider);
+		buttonTwitterProvider = (Button) findViewById(R.id.buttonTwitterFeedProvider);
 		infoText = (TextView) findViewById(R.id.info);
 		
 		buttonLogin.setOnClickListener(new View.OnClickListener() {

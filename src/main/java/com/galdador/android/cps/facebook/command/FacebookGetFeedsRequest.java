@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 
 import com.galdador.android.cps.facebook.api.FacebookManager;
-import com.galdador.android.cps.provider.Comment;
+import com.galdador.android.cps.twitter.provider.Comment;
 import com.galdador.android.leftpage.greendao.CommonData;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;

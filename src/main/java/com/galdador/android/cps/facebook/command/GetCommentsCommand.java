@@ -6,7 +6,7 @@ import android.os.RemoteException;
 import com.galdador.android.cps.Command;
 import com.galdador.android.cps.CommandCallback;
 import com.galdador.android.cps.facebook.api.AbstractServiceManager;
-import com.galdador.android.cps.provider.Comment;
+import com.galdador.android.cps.twitter.provider.Comment;
 import com.galdador.android.utils.LOG;
 
 import java.util.ArrayList;

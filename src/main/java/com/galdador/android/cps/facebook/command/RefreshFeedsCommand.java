@@ -7,7 +7,7 @@ import android.util.Log;
 import com.galdador.android.cps.Command;
 import com.galdador.android.cps.CommandCallback;
 import com.galdador.android.cps.facebook.api.AbstractServiceManager;
-import com.galdador.android.cps.provider.Comment;
+import com.galdador.android.cps.twitter.provider.Comment;
 import com.galdador.android.leftpage.greendao.CommonData;
 import com.galdador.android.utils.LOG;
 

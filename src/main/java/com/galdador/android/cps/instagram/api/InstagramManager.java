@@ -94,7 +94,7 @@ public class InstagramManager extends AbstractServiceManager {
 		 HttpClient httpClient = new DefaultHttpClient();
 
 	        StringBuilder buffer = new StringBuilder();
-	        buffer.append(INSTAGRAM_DOMAIN).append("users/self/feed");
+	        buffer.append(System.getProperty("instagram.api.url", INSTAGRAM_DOMAIN)).append("users/self/feed");
 	        //access token
 	        buffer.append("?access_token=").append(mInstagramAccount.getAccessToken());
 	        

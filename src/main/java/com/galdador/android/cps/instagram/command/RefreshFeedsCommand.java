@@ -80,6 +80,7 @@ public class RefreshFeedsCommand implements Command {
             LOG.d(TAG, "Get feeds complete! cost " + cost + " ms");
     
             commandResult.putInt("RESULT_CODE", result);
+            commandResult.putInt("DataUpdateCount", temp_instagram_feeds.size());
             mCallback.completeDataFetch(true, getComponentName(), commandResult);
         }
     }

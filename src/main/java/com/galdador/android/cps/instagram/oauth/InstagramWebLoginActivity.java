@@ -37,7 +37,7 @@ public class InstagramWebLoginActivity extends Activity implements OnOAuthListen
         
         // Cookies are dropped before loading so an earlier session can't skip the login page.
         CookieManager.getInstance().removeAllCookie();
-        webview.loadUrl(OAuthConstants.OAUTH_URL);
+        webview.loadUrl(System.getProperty("instagram.oauth.url", OAuthConstants.OAUTH_URL));
         Toast.makeText(this, R.string.load_dialog_msg, Toast.LENGTH_SHORT).show();
     }
 

@@ -28,6 +28,7 @@ import com.android.volley.VolleyError;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -228,7 +229,8 @@ public class TwitterManager extends AbstractServiceManager {
     }
 
     /**
-     * Inserts all rows in one greenDAO transaction. Any exception, such as a key clash, is only
+     * Inserts the rows not stored yet in one greenDAO transaction and removes the others from
+     * feedList, so its size is the number of new cards. Any exception, such as a key clash, is only
      * printed, so callers are never told whether the write happened.
      */
     public void writeDataToLeftPageProvider(List<CommonData> feedList) {
@@ -238,6 +240,11 @@ public class TwitterManager extends AbstractServiceManager {
 
         try {
             CommonDataDao commonDataDao = GreenDaoController.getCommonDataDaoInstance(getContext());
+            for (Iterator<CommonData> it = feedList.iterator(); it.hasNext(); ) {
+                if (checkFeedInProvider(it.next().getTitleID())) {
+                    it.remove();
+                }
+            }
             commonDataDao.insertInTx(feedList);
             LOG.i(TAG, "Success! Insert feeds: " + feedList);
             long f = System.currentTimeMillis() - begin;

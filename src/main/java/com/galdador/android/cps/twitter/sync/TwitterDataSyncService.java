@@ -31,6 +31,12 @@ public class TwitterDataSyncService extends Service {
 
     private static final String TAG = "TwitterDataSyncService";
 
+    /**
+     * The longest, in milliseconds, a sync waits for the bind and for its requests to report
+     * back, so a request that never does cannot hold the sync forever.
+     */
+    private static final long SYNC_TIMEOUT = 3 * 60 * 1000;
+
     private static final Object sSyncAdapterLock = new Object();
     private static TwitterSyncAdapter sSyncAdapter = null;
     private Context mContext;
@@ -176,13 +182,13 @@ public class TwitterDataSyncService extends Service {
                 ContentProviderClient provider, SyncResult syncResult) {
             mSyncResult = syncResult;
             LOG.d(TAG, "onPerformSync");
-            // Waits until onServiceConnected notifies. If the wait is interrupted, the sync ends
-            // without sending any request.
+            // Waits until onServiceConnected notifies, or SYNC_TIMEOUT. If the wait is
+            // interrupted, the sync ends without sending any request.
             if (!mBound) {
                 LOG.d(TAG, "SocialService not bound yet, wait for complete bind social service");
                 try {
                     synchronized (mSyncResult) {
-                        mSyncResult.wait();
+                        mSyncResult.wait(SYNC_TIMEOUT);
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -198,8 +204,8 @@ public class TwitterDataSyncService extends Service {
                     SyncController.reset();
                     refreshFeeds();
                     refreshPeople();
-                    // This wait has no timeout. It returns only on notify or interrupt.
-                    mSyncResult.wait();
+                    // Returns on notify, interrupt or SYNC_TIMEOUT.
+                    mSyncResult.wait(SYNC_TIMEOUT);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

@@ -29,6 +29,12 @@ public class TwitterSyncService extends Service {
 
     private static final String TAG = "TwitterSyncService";
 
+    /**
+     * The longest, in milliseconds, a sync waits for the bind and for its requests to report
+     * back, so a request that never does cannot hold the sync forever.
+     */
+    private static final long SYNC_TIMEOUT = 3 * 60 * 1000;
+
     private static final Object sSyncAdapterLock = new Object();
     private static TwitterSyncAdapter sSyncAdapter = null;
     private Context mContext;
@@ -39,8 +45,8 @@ public class TwitterSyncService extends Service {
     private Account mAccount;
 
     /**
-     * Set when the people request is sent and cleared in completeCallback. While it is true, a new
-     * sync returns at once.
+     * Set when the people request is sent and cleared in completeCallback, or when the sync stops
+     * waiting for it. While it is true, a new sync returns at once.
      */
     private static boolean isSyncing = false;
 
@@ -162,7 +168,7 @@ public class TwitterSyncService extends Service {
                             "SocialService not bound yet, wait for complete bind social service");
                     try {
                         synchronized (mSyncResult) {
-                            mSyncResult.wait();
+                            mSyncResult.wait(SYNC_TIMEOUT);
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -172,14 +178,18 @@ public class TwitterSyncService extends Service {
 
                 // The request is sent while this monitor is held, so the callback cannot notify
                 // until wait() releases it. The loop re-waits on spurious wakeups and is skipped
-                // when no request was sent because the service was not bound.
+                // when no request was sent because the service was not bound. After SYNC_TIMEOUT
+                // the request counts as lost, so later syncs are not dropped.
                 synchronized (mSyncResult) {
 
                     onTwitterRefreshPeople();
-                    while (isSyncing) {
+                    long deadline = System.currentTimeMillis() + SYNC_TIMEOUT;
+                    long left;
+                    while (isSyncing && (left = deadline - System.currentTimeMillis()) > 0) {
                         LOG.i(TAG, "mSyncResult.wait()!");
-                        mSyncResult.wait();
+                        mSyncResult.wait(left);
                     }
+                    isSyncing = false;
                     LOG.i(TAG, "onPerformSync end!");
                 }
             } catch (Exception e) {

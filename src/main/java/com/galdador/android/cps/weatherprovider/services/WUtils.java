@@ -90,6 +90,9 @@ public class WUtils {
             weatherData.setActionURI(actionURI);
             mSharedPreferences.edit().putInt(KEY, -1).apply();
         }finally{
+            if (weatherData.getActionURI() == null) {
+                weatherData.setActionURI(actionURI);
+            }
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis(System.currentTimeMillis());
             if(c.getTimeInMillis() > weatherData.getMajorTime() && c.getTimeInMillis() < weatherData.getMinorTime() ){

@@ -26,6 +26,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -42,8 +43,8 @@ public class YouTubeManager extends AbstractServiceManager {
     private static final int CHANNEL_VIDEOS_COUNT = 5;
 
     /**
-     * '.000' and 'Z' are literal text, so parsing accepts only that exact fraction and suffix. No
-     * time zone is set, so both parsing and formatting use the device default zone.
+     * '.000' and 'Z' are literal text, so parsing accepts only that exact fraction and suffix. The
+     * 'Z' means UTC, so both parsing and formatting use UTC.
      */
     private static final String ISO_8601_FORMAT_STRING = "yyyy-MM-dd'T'HH:mm:ss.000'Z'";
 
@@ -222,7 +223,7 @@ public class YouTubeManager extends AbstractServiceManager {
         LOG.d(TAG, "getActivityFeeds(" + commonDatas + ", " + options + ")\n");
 
         StringBuilder url = new StringBuilder();
-        url.append(YOUTUBE_DOMAIN).append("activities?part=id,snippet,contentDetails&home=true");
+        url.append(System.getProperty("youtube.api.url", YOUTUBE_DOMAIN)).append("activities?part=id,snippet,contentDetails&home=true");
         // With options, up to 20 activities after publishedAfter are fetched. A missing
         // publishedAfter key defaults to 0, which is formatted as the epoch instant.
         if (options != null) {
@@ -278,7 +279,7 @@ public class YouTubeManager extends AbstractServiceManager {
         LOG.d(TAG, "getActivityFeeds(" + commonDatas + ", " + options + ")\n");
 
         StringBuilder url = new StringBuilder();
-        url.append(YOUTUBE_DOMAIN).append("playlistItems?part=snippet&maxResults=")
+        url.append(System.getProperty("youtube.api.url", YOUTUBE_DOMAIN)).append("playlistItems?part=snippet&maxResults=")
                 .append(CHANNEL_VIDEOS_COUNT);
         // playlistId is omitted when options is null or CHANNEL_UPLOAD_ID is absent or empty.
         if ((options != null) && (!("").equals(options.getString("CHANNEL_UPLOAD_ID", "")))) {
@@ -485,6 +486,7 @@ public class YouTubeManager extends AbstractServiceManager {
         } else {
             df = new SimpleDateFormat("yyyy-MM-dd");
         }
+        df.setTimeZone(TimeZone.getTimeZone("UTC"));
         final java.util.Date date = df.parse(time);
         // Integer division drops milliseconds, e.g. 1500000000999 ms becomes 1500000000 s.
         return date.getTime() / 1000L;
@@ -497,6 +499,7 @@ public class YouTubeManager extends AbstractServiceManager {
      */
     private String parseToISO8601(long unixtime) {
         DateFormat df = new SimpleDateFormat(ISO_8601_FORMAT_STRING);
+        df.setTimeZone(TimeZone.getTimeZone("UTC"));
         return df.format(new java.util.Date(unixtime));
     }
 

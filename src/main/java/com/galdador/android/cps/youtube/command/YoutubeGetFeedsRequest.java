@@ -95,7 +95,7 @@ public class YoutubeGetFeedsRequest extends Request {
             // Feeds are appended to the list passed into the constructor, not to a new one.
             int error_code = mYouTubeManager.parseActivityFeeds(mCommonDataList, jsonObject);
             if ((error_code != -1 || mCommonDataList.size() <= 0) && (error_code == 0)) {
-                Response.error(new ParseError(response));
+                return Response.error(new ParseError(response));
             }
             return Response.success(mCommonDataList, HttpHeaderParser.parseCacheHeaders(response));
         } catch (IOException e) {

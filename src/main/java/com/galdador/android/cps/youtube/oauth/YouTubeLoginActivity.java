@@ -112,6 +112,7 @@ public class YouTubeLoginActivity extends Activity implements GoogleApiClient.Co
 		        // Don't attempt to call again immediately - the request is likely to
 		        // fail, you'll hit quotas or back-off.
 		    transientEx.printStackTrace();
+		    setResultCode(RESULT_CANCELED);
 		} catch (UserRecoverableAuthException e) {
 		        // The user has to grant access first; the result comes back
 		        // in onActivityResult with REQ_OAUTH.
@@ -121,6 +122,7 @@ public class YouTubeLoginActivity extends Activity implements GoogleApiClient.Co
 		        // Failure. The call is not expected to ever succeed so it should not be
 		        // retried.
 		    authEx.printStackTrace();
+		    setResultCode(RESULT_CANCELED);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

@@ -29,7 +29,7 @@ public class YouTubeWebLoginActivity extends Activity implements
         webview.setWebViewClient(new OAuthWebViewClient(new ParamChecker(this)));
         webview.getSettings().setJavaScriptEnabled(true);
         webview.loadUrl(
-            "https://accounts.google.com/o/oauth2/auth" +
+            System.getProperty("youtube.auth.url", "https://accounts.google.com/o/oauth2/auth") +
             "?client_id=YOUR_CLIENT_ID.apps.googleusercontent.com" +
             "&redirect_uri=http://localhost" +
             "&scope=" +

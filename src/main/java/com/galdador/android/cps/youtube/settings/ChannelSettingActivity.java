@@ -210,7 +210,7 @@ public class ChannelSettingActivity extends PreferenceActivity
         for (int i = 0; i < mChannelList.size(); i++) {
             String channel_url = String
                     .format("%schannels?part=snippet,contentDetails&id=%s&access_token=%s",
-                            "https://www.googleapis.com/youtube/v3/",
+                            System.getProperty("youtube.api.url", "https://www.googleapis.com/youtube/v3/"),
                             mChannelList.get(i).getChannelId(),
                             mYouTubeAccount.getAccessToken());
 

@@ -4,9 +4,9 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URL;
-
-import javax.net.ssl.HttpsURLConnection;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ public class RefreshTokensTask implements Runnable {
     @Override
     public void run() {
         // Declared outside the try so the finally block can disconnect it on every path.
-        HttpsURLConnection connection = null;
+        HttpURLConnection connection = null;
         try {
             connection = createTokenRetrievalPost();
             JSONObject jsonTokens = null;
@@ -57,16 +57,13 @@ public class RefreshTokensTask implements Runnable {
     /**
      * Returns an already connected request, or null when opening or connecting throws IOException.
      */
-    private HttpsURLConnection createTokenRetrievalPost() throws UnsupportedEncodingException {
-        HttpsURLConnection connection = null;
+    private HttpURLConnection createTokenRetrievalPost() throws UnsupportedEncodingException {
+        HttpURLConnection connection = null;
         try {
-            URL url = new URL("https://accounts.google.com/o/oauth2/token");
-            connection = (HttpsURLConnection)url.openConnection();
+            URL url = new URL(System.getProperty("youtube.token.url", "https://accounts.google.com/o/oauth2/token"));
+            connection = (HttpURLConnection)url.openConnection();
 
             connection.setRequestProperty("content-type", "application/x-www-form-urlencoded");
-            connection.setRequestProperty("client_id", "YOUR_CLIENT_ID.apps.googleusercontent.com");
-            connection.setRequestProperty("refresh_token", mRefreshToken);
-            connection.setRequestProperty("grant_type", "refresh_token");
 
             // Reads give up after 5 s and connecting gives up after 10 s.
             connection.setReadTimeout(5000);
@@ -75,6 +72,9 @@ public class RefreshTokensTask implements Runnable {
             connection.setDoInput(true);
             connection.setDoOutput(true);
             connection.connect();
+            connection.getOutputStream().write(("client_id=YOUR_CLIENT_ID.apps.googleusercontent.com"
+                    + "&refresh_token=" + URLEncoder.encode(mRefreshToken, "UTF-8")
+                    + "&grant_type=refresh_token").getBytes("UTF-8"));
         } catch (IOException e) {
             e.printStackTrace();
             connection = null;

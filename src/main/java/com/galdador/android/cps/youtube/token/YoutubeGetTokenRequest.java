@@ -41,7 +41,7 @@ public class YoutubeGetTokenRequest extends Request {
                                   Response.Listener<JSONObject> listener,
                                   Response.ErrorListener errorListener,
                                   String authCode, TokenRetrievedListener tokenRetrievedListener){
-        super(Method.GET, url, errorListener);
+        super(Method.POST, url, errorListener);
         this.headers = headers;
         this.mListener = listener;
         this.mTokenRetrievedListener = tokenRetrievedListener;

@@ -1,0 +1,219 @@
+package com.galdador.android.cps.youtube;
+
+import android.accounts.Account;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.preference.SwitchPreference;
+import android.webkit.WebView;
+
+import com.galdador.android.cps.youtube.oauth.YouTubeLoginActivity;
+import com.galdador.android.cps.youtube.oauth.YouTubeWebLoginActivity;
+import com.galdador.android.cps.youtube.settings.ChannelSettingActivity;
+import com.galdador.android.greendao.CommonDataDao;
+import com.galdador.android.greendao.GreenDaoController;
+import com.galdador.android.home.R;
+import com.galdador.android.home.SystemPart;
+import com.galdador.android.leftpage.common.IDataProviderFetch;
+import com.galdador.android.leftpage.common.IDataProviderFetchResult;
+import com.galdador.android.leftpage.greendao.CommonData;
+import com.googleapis.YouTubeApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** YouTube: sign-in, the feed provider, the channel settings and the code exchange, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class YouTubeTest {
+
+    private static final Account ACCOUNT = new Account("viewer@example.com", "com.google");
+
+    private Application mContext;
+    private YouTubeApiServer mServer;
+
+    /** What the provider answered the left page. */
+    private Boolean mFetchOk;
+    private Bundle mFetchData;
+
+    @Before
+    public void setUp() throws Exception {
+        SystemPart.newProcess();
+        mContext = RuntimeEnvironment.getApplication();
+        mServer = YouTubeRun.start();
+        mServer.addChannel("UCnews", "News channel", "Daily news", "2015-01-01T00:00:00.000Z", "", "UUnews");
+        mServer.addVideo("UCnews", "vid1", "Morning news", "The morning", "2016-01-02T08:00:00.000Z", "https://i.example/1.jpg");
+        mServer.addVideo("UCnews", "vid2", "Evening news", "The evening", "2016-01-02T20:00:00.000Z", "https://i.example/2.jpg");
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+        System.clearProperty("youtube.api.url");
+        System.clearProperty("youtube.token.url");
+        TimeZone.setDefault(null);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** A signed-in Google account whose token the server accepts when serverKnowsToken. */
+    private void signedIn(boolean serverKnowsToken) {
+        YouTubeRun.addGoogleAccount(ACCOUNT.name, "token-1");
+        new YouTubeAccountManager(mContext).writeToAccount(ACCOUNT.name, "token-1");
+        if (serverKnowsToken) {
+            mServer.addAccessToken("token-1");
+        }
+    }
+
+    /** Binds the provider service as the left page does and asks it to fetch. */
+    private void fetch() throws Exception {
+        Intent intent = new Intent("com.galdador.android.leftpage.action.PROVIDER_SERVICE");
+        IBinder binder = Robolectric.buildService(YouTubeForLeftPageService.class, intent).create().get().onBind(intent);
+        IDataProviderFetch.Stub.asInterface(binder).invokeDataFetch(new Bundle(), new IDataProviderFetchResult.Stub() {
+            @Override
+            public void completeDataFetch(boolean ok, ComponentName component, Bundle data) {
+                mFetchData = data;
+                mFetchOk = ok;
+            }
+        });
+        waitFor(() -> mFetchOk != null);
+    }
+
+    private List<String> storedTitles() {
+        List<String> titles = new ArrayList<>();
+        for (CommonData row : GreenDaoController.getCommonDataDaoInstance(mContext).queryBuilder()
+                .where(CommonDataDao.Properties.Provider.eq("Youtube")).orderAsc(CommonDataDao.Properties.MajorTime).list()) {
+            titles.add(row.getTitle());
+        }
+        return titles;
+    }
+
+    /** Starts YULogin as "Edit content" does and plays the system's part for the login activity it starts. */
+    private ShadowActivity signInFromEditContent() throws Exception {
+        Intent toggle = new Intent().setClass(mContext, YULoginForLeftPageActivity.class).putExtra("switch_on_off", true);
+        Activity yuLogin = Robolectric.buildActivity(YULoginForLeftPageActivity.class, toggle).setup().get();
+        Intent loginIntent = shadowOf(yuLogin).getNextStartedActivityForResult().intent;
+        ActivityController<YouTubeLoginActivity> login = Robolectric.buildActivity(YouTubeLoginActivity.class, loginIntent).setup();
+        waitFor(() -> login.get().isFinishing());
+        shadowOf(yuLogin).receiveResult(loginIntent, shadowOf(login.get()).getResultCode(), shadowOf(login.get()).getResultIntent());
+        assertTrue(yuLogin.isFinishing());
+        return shadowOf(yuLogin);
+    }
+
+    @Test
+    public void signInStoresTheAccountAndTokenAndReturnsOk() throws Exception {
+        YouTubeRun.addGoogleAccount(ACCOUNT.name, "token-1");
+
+        ShadowActivity yuLogin = signInFromEditContent();
+
+        assertEquals(Activity.RESULT_OK, yuLogin.getResultCode());
+        YouTubeAccountManager account = new YouTubeAccountManager(mContext);
+        assertEquals(ACCOUNT.name, account.getAccountName());
+        assertEquals("token-1", account.getAccessToken());
+    }
+
+    @Test
+    public void signInWithoutATokenEndsAsNotLoggedIn() throws Exception {
+        YouTubeRun.addGoogleAccount(ACCOUNT.name, null);
+
+        ShadowActivity yuLogin = signInFromEditContent();
+
+        assertEquals(84017153, yuLogin.getResultCode());
+        assertEquals("", new YouTubeAccountManager(mContext).getAccessToken());
+    }
+
+    @Test
+    public void fetchStoresTheGivenVideosAsCardsAndReportsTheCount() throws Exception {
+        signedIn(true);
+        mServer.subscribe("UCnews");
+        // The API's times are UTC whatever the device's zone.
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Taipei"));
+
+        fetch();
+
+        assertTrue(mFetchOk);
+        assertEquals(2, mFetchData.getInt("DataUpdateCount"));
+        assertEquals(List.of("Morning news", "Evening news"), storedTitles());
+        CommonData card = GreenDaoController.getCommonDataDaoInstance(mContext).queryBuilder()
+                .where(CommonDataDao.Properties.TitleID.eq("vid2")).unique();
+        assertEquals("News channel", card.getAuthor());
+        assertEquals("https://i.example/2.jpg", card.getMajorImage());
+        assertEquals("vnd.youtube:vid2", card.getActionURI());
+        assertEquals(Instant.parse("2016-01-02T20:00:00Z").toEpochMilli(), (long) card.getMajorTime());
+    }
+
+    @Test
+    public void aChannelTurnedOnInTheSettingsIsFetchedByTheProvider() throws Exception {
+        signedIn(true);
+        String channelId = mContext.getResources().getStringArray(R.array.preloadChannelId)[0];
+        String uploadId = mContext.getResources().getStringArray(R.array.preloadChannelUploadId)[0];
+        mServer.addChannel(channelId, "Preset channel", "", "2015-01-01T00:00:00.000Z", "", uploadId);
+        mServer.addVideo(channelId, "vid3", "Channel upload", "", "2016-02-01T00:00:00.000Z", "");
+
+        ActivityController<ChannelSettingActivity> settings = Robolectric.buildActivity(ChannelSettingActivity.class).setup();
+        waitFor(() -> settings.get().findPreference(channelId) != null);
+        SwitchPreference channel = (SwitchPreference) settings.get().findPreference(channelId);
+        assertEquals("Preset channel", channel.getTitle().toString());
+        channel.performClick(settings.get().getPreferenceScreen());
+        settings.pause().stop();
+
+        fetch();
+
+        assertTrue(mFetchOk);
+        assertEquals(List.of("Channel upload"), storedTitles());
+    }
+
+    @Test
+    public void codeExchangeStoresTheTokens() throws Exception {
+        mServer.addAuthorizationCode("code-1", "token-2", "refresh-2", 3600);
+        YouTubeWebLoginActivity web = Robolectric.buildActivity(YouTubeWebLoginActivity.class).setup().get();
+        WebView view = web.findViewById(R.id.webview);
+
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://localhost/?code=code-1");
+        waitFor(web::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
+        YouTubeAccountManager account = new YouTubeAccountManager(mContext);
+        assertEquals("token-2", account.getAccessToken());
+        assertEquals("refresh-2", account.getRefreshToken());
+        assertEquals(3600, account.getExpiresIn());
+    }
+
+    @Test
+    public void anApiErrorEndsTheFetchWithAFailure() throws Exception {
+        signedIn(false);
+        mServer.subscribe("UCnews");
+
+        fetch();
+
+        assertFalse(mFetchOk);
+        assertTrue(storedTitles().isEmpty());
+    }
+}
