@@ -31,6 +31,7 @@ import com.galdador.android.cps.weatherprovider.services.WeatherForLeftPageServi
 import com.galdador.android.cps.yahoo.YahooForLeftPageService;
 import com.galdador.android.cps.zalora.ZaloraForLeftPageService;
 import com.galdador.android.acernidus.AcerNidus;
+import com.galdador.android.liquidwizard.WizardSystem;
 import com.galdador.android.utils.GoogleAnalyticsTrackers;
 import com.instagram.api.InstagramApiServer;
 import com.instagram.api.InstagramApiServer.Post;
@@ -62,7 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "h2000dp")
+@Config(qualifiers = "h2000dp", shadows = WizardSystem.Wallpapers.class)
 public class Start {
 
     public static void main(String[] args) {
@@ -86,6 +87,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         AcerNidus.install();
+        WizardSystem.install();
         SystemPart.setClockHour(Integer.getInteger("start.hour", 7));
         SystemPart.startProviderServices(PROVIDER_SERVICES);
         startOtherApps();
@@ -162,6 +164,9 @@ public class Start {
 
         // The sync manager runs the Twitter sync adapters.
         TwitterRun.syncAndPrint();
+
+        // The Liquid wizard, opened from the launcher settings: the current home app, wallpaper, font size and sounds.
+        WizardSystem.printMainPage(launcher);
     }
 
     /** The other apps the left page reads from, with the data this run gives them. */

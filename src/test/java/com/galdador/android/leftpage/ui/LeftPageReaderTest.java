@@ -13,8 +13,11 @@ import android.widget.Toolbar;
 
 import com.android.launcher3.AcerHomeExtension;
 import com.galdador.android.home.R;
+import com.galdador.android.home.SystemPart;
 import com.galdador.android.leftpage.greendao.CommonData;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +33,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class LeftPageReaderTest {
+
+    @Before
+    public void newProcess() throws Exception {
+        SystemPart.newProcess();
+    }
+
+    @After
+    public void closeHome() {
+        new LeftPageSettingsTest().closeHome();
+    }
 
     private static long addInstagramCard(Context context, String title, String link) {
         CommonData card = new CommonData();

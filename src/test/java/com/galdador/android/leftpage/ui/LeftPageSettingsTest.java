@@ -25,6 +25,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.android.launcher3.AcerHomeExtension;
 import com.galdador.android.home.R;
+import com.galdador.android.home.SystemPart;
 import com.galdador.android.cps.yahoo.YahooForLeftPageService;
 import com.galdador.android.leftpage.Settings;
 import com.galdador.android.leftpage.contentmanager.PackageHelper;
@@ -32,6 +33,8 @@ import com.galdador.android.leftpage.contentmanager.ProviderInfo;
 import com.galdador.android.leftpage.debug.SettingsTestActivity1;
 import com.galdador.android.widget.ConfigurableSwitchPreference;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,9 +61,30 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h2000dp")
 public class LeftPageSettingsTest {
 
+    /** The home activity a test started; it is closed after the test, so that its left page stops listening. */
+    private static ActivityController<AcerHomeExtension> sHome;
+
+    @Before
+    public void newProcess() throws Exception {
+        SystemPart.newProcess();
+    }
+
+    @After
+    public void closeHome() {
+        if (sHome != null) {
+            // What was sent to the left page reaches it before it goes.
+            ShadowLooper.idleMainLooper();
+            sHome.pause().stop();
+            ShadowLooper.idleMainLooper();
+            sHome.destroy();
+            sHome = null;
+        }
+    }
+
     static AcerHomeExtension startOnLeftPage() throws Exception {
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-        AcerHomeExtension launcher = Robolectric.buildActivity(AcerHomeExtension.class, home).setup().get();
+        sHome = Robolectric.buildActivity(AcerHomeExtension.class, home).setup();
+        AcerHomeExtension launcher = sHome.get();
         launcher.getWorkspace().moveToCustomContentScreen(false);
         settle();
         return launcher;
