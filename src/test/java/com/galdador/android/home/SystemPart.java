@@ -51,6 +51,7 @@ public final class SystemPart {
             {"com.galdador.android.cps.zalora.ZaloraForLeftPageBinder", "uniqueInstance"},
             {"com.galdador.android.cps.promotion.PromotionForLeftPageBinder", "uniqueInstance"},
             {"com.galdador.android.cps.youtube.YouTubeForLeftPageBinder", "uniqueInstance"},
+            {"android.support.v4.content.LocalBroadcastManager", "mInstance"},
     };
 
     private SystemPart() {

@@ -36,10 +36,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWallpaperManager;
@@ -48,8 +51,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
-import static com.galdador.android.liquidwizard.WizardSystem.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -63,9 +66,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class LiquidWizardTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    /** The wizard's AsyncTasks wait here until settle() runs them. */
+    private final PausedExecutorService background = new PausedExecutorService();
 
     @Before
     public void setUpSystem() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(background);
         WizardSystem.installSettingApp();
         WizardSystem.installDefaultWallpaper();
         // Each test is a new process: the wizard's process-wide state starts over.
@@ -91,8 +97,15 @@ public class LiquidWizardTest {
     private ActivityController<LiquidWizard> startWizard() throws Exception {
         Intent intent = new Intent().setClassName(app, LiquidWizard.class.getName());
         ActivityController<LiquidWizard> wizard = Robolectric.buildActivity(LiquidWizard.class, intent).setup();
-        settle(100);
+        settle();
         return wizard;
+    }
+
+    /** Runs the background tasks and what they post to the main thread, until nothing is left. */
+    private void settle() {
+        do {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        } while (background.runAll() > 0);
     }
 
     private static List<String> texts(View view) {
@@ -116,21 +129,21 @@ public class LiquidWizardTest {
     }
 
     /** Taps the item of the shown page that says text, then lets what it starts finish. */
-    private static void tap(LiquidWizard wizard, String text) throws InterruptedException {
+    private void tap(LiquidWizard wizard, String text) {
         RecyclerView list = wizard.findViewById(R.id.recyclerview);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(text)) {
                 list.getChildAt(i).performClick();
-                settle(25);
+                settle();
                 return;
             }
         }
         throw new AssertionError(text + " not in " + page(wizard));
     }
 
-    private static void confirm() throws InterruptedException {
+    private void confirm() {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle(25);
+        settle();
     }
 
     private Uri sound(String title) {
@@ -162,7 +175,7 @@ public class LiquidWizardTest {
                 shadowOf(home).getNextStartedActivity()).setup().get();
         Intent entry = settings.findPreference("pref_liquidWizard").getIntent();
         LiquidWizard wizard = Robolectric.buildActivity(LiquidWizard.class, entry).setup().get();
-        settle(100);
+        settle();
 
         assertEquals(Arrays.asList("Home app", app.getString(R.string.app_name), "Wallpaper", "Font size", "Default",
                 "Ringtone", "Aurora", "Notification sound", "Chime"), page(wizard));
@@ -187,12 +200,12 @@ public class LiquidWizardTest {
         ListView drawer = wizard.findViewById(R.id.left_drawer);
 
         drawer.performItemClick(drawer.getChildAt(3), 3, 3);
-        settle(25);
+        settle();
         assertEquals("Ringtone", toolbar.getTitle());
         assertEquals(Arrays.asList("Aurora", "Breeze"), page(wizard));
 
         wizard.onBackPressed();
-        settle(25);
+        settle();
         assertEquals("Liquid wizard", toolbar.getTitle());
         wizard.onBackPressed();
         assertTrue(wizard.isFinishing());
@@ -277,7 +290,7 @@ public class LiquidWizardTest {
         Configuration config = new Configuration(app.getResources().getConfiguration());
         config.fontScale = 1.15f;
         controller.configurationChange(config).visible();
-        settle(25);
+        settle();
         assertTrue(page(controller.get()).containsAll(Arrays.asList("Font size", "Large")));
         assertEquals("Liquid wizard", ((Toolbar) controller.get().findViewById(R.id.toolbar)).getTitle());
     }

@@ -157,7 +157,7 @@ public final class WizardSystem {
     }
 
     /** Lets the wizard's background tasks finish and their results reach the main thread, 20 ms a round. */
-    public static void settle(int rounds) throws InterruptedException {
+    private static void settle(int rounds) throws InterruptedException {
         for (int i = 0; i < rounds; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);

@@ -312,9 +312,10 @@ public class FacebookForLeftPageBinder extends IDataProviderFetch.Stub {
             Bundle b = new Bundle();
             b.putInt("DataUpdateCount", dataUpdateCount);
             Log.d("FacebookForLeftPageBinder", "DataUpdateCount:" + dataUpdateCount);
-            mDataProviderFetchResult.completeDataFetch(result, getComponentName(), b);
+            // The fetch is over before the caller hears of it, so a request it makes at once runs.
             mIsRunning = false;
             mHandler.removeCallbacks(mCheckDeadlock);
+            mDataProviderFetchResult.completeDataFetch(result, getComponentName(), b);
             LOG.i(TAG, "result: " + result);
         }
     }

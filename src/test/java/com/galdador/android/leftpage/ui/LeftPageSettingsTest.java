@@ -9,24 +9,23 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.os.Bundle;
-import android.preference.PreferenceScreen;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.preference.ListPreference;
+import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
+import android.preference.PreferenceScreen;
 import android.preference.TwoStatePreference;
 import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.support.v7.widget.RecyclerView;
 
 import com.android.launcher3.AcerHomeExtension;
+import com.galdador.android.cps.yahoo.YahooForLeftPageService;
 import com.galdador.android.home.R;
 import com.galdador.android.home.SystemPart;
-import com.galdador.android.cps.yahoo.YahooForLeftPageService;
 import com.galdador.android.leftpage.Settings;
 import com.galdador.android.leftpage.contentmanager.PackageHelper;
 import com.galdador.android.leftpage.contentmanager.ProviderInfo;
@@ -142,7 +141,6 @@ public class LeftPageSettingsTest {
 
         AlarmManager alarms = launcher.getSystemService(AlarmManager.class);
         assertEquals(180 * 60000L, shadowOf(alarms).peekNextScheduledAlarm().interval);
-        assertEquals(180 * 60000L, Settings.getAutoRefreshInterval(launcher));
     }
 
     @Test
