@@ -4,6 +4,7 @@
 // of those services; not Google's service.
 package com.googleapis;
 
+import com.galdador.android.standin.StandInHttp;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -11,13 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.util.ArrayList;
@@ -58,20 +53,17 @@ public class YouTubeApiServer {
 
     /** Starts serving on 127.0.0.1 on a free port. */
     public YouTubeApiServer() throws IOException {
-        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        mServer.createContext("/youtube/v3/", this::handleApi);
-        mServer.createContext("/o/oauth2/token", this::handleToken);
-        mServer.start();
+        mServer = StandInHttp.start(this::handle);
     }
 
     /** The base the code's "youtube.api.url" setting takes. */
     public String getApiUrl() {
-        return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/youtube/v3/";
+        return StandInHttp.url(mServer, "/youtube/v3/");
     }
 
     /** The address the code's "youtube.token.url" setting takes. */
     public String getTokenUrl() {
-        return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/o/oauth2/token";
+        return StandInHttp.url(mServer, "/o/oauth2/token");
     }
 
     public void stop() {
@@ -123,8 +115,21 @@ public class YouTubeApiServer {
         mSubscriptions.add(channelId);
     }
 
+    /** The API under /youtube/v3/ and the token endpoint; any other path is not found. */
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/youtube/v3/")) {
+            handleApi(exchange);
+        } else if (path.startsWith("/o/oauth2/token")) {
+            handleToken(exchange);
+        } else {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        }
+    }
+
     private void handleApi(HttpExchange exchange) throws IOException {
-        Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
+        Map<String, String> query = StandInHttp.query(exchange);
         String endpoint = exchange.getRequestURI().getPath().substring("/youtube/v3/".length());
         int status = 200;
         JSONObject answer;
@@ -246,15 +251,7 @@ public class YouTubeApiServer {
 
     /** The token endpoint: POST with an authorization_code or refresh_token grant in the form body. */
     private void handleToken(HttpExchange exchange) throws IOException {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = exchange.getRequestBody()) {
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                body.write(buffer, 0, len);
-            }
-        }
-        Map<String, String> form = parseForm(new String(body.toByteArray(), StandardCharsets.UTF_8));
+        Map<String, String> form = StandInHttp.parseForm(StandInHttp.readBody(exchange));
         int status = 400;
         JSONObject answer;
         try {
@@ -289,27 +286,8 @@ public class YouTubeApiServer {
         send(exchange, status, answer);
     }
 
-    private static Map<String, String> parseForm(String encoded) throws UnsupportedEncodingException {
-        Map<String, String> values = new HashMap<>();
-        if (encoded == null || encoded.isEmpty()) {
-            return values;
-        }
-        for (String pair : encoded.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                values.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
-                        URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return values;
-    }
-
     private static void send(HttpExchange exchange, int status, JSONObject answer) throws IOException {
-        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        StandInHttp.send(exchange, status, "application/json; charset=UTF-8",
+                answer.toString().getBytes(StandardCharsets.UTF_8));
     }
 }

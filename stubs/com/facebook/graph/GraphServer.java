@@ -2,6 +2,7 @@
 // from the user, posts, objects and files it is given, in the Graph's JSON shapes. Not Facebook's server.
 package com.facebook.graph;
 
+import com.galdador.android.standin.StandInHttp;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -10,10 +11,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,14 +63,12 @@ public class GraphServer {
 
     /** Starts on an ephemeral port of 127.0.0.1. */
     public void start() throws IOException {
-        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        mServer.createContext("/", this::handle);
-        mServer.start();
+        mServer = StandInHttp.start(this::handle);
     }
 
     /** The address of this path on the started server, e.g. http://127.0.0.1:40123/v2.2. */
     public String url(String path) {
-        return "http://127.0.0.1:" + mServer.getAddress().getPort() + path;
+        return StandInHttp.url(mServer, path);
     }
 
     public void stop() {
@@ -82,7 +77,7 @@ public class GraphServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+        Map<String, String> query = StandInHttp.query(exchange);
         int status = 200;
         byte[] body;
         String type = "application/json; charset=UTF-8";
@@ -107,12 +102,8 @@ public class GraphServer {
                 throw new IOException(e);
             }
         }
-        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.getResponseHeaders().set("Cache-Control", "no-cache");
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        StandInHttp.send(exchange, status, type, body);
     }
 
     private JSONObject answer(String path, Map<String, String> query) throws JSONException {
@@ -155,19 +146,5 @@ public class GraphServer {
     private static byte[] error(String message, String type, int code) throws JSONException {
         JSONObject error = new JSONObject().put("message", message).put("type", type).put("code", code);
         return new JSONObject().put("error", error).toString().getBytes(StandardCharsets.UTF_8);
-    }
-
-    private static Map<String, String> parseQuery(String rawQuery) {
-        Map<String, String> query = new HashMap<>();
-        if (rawQuery != null) {
-            for (String pair : rawQuery.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    query.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                            URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-                }
-            }
-        }
-        return query;
     }
 }

@@ -4,6 +4,7 @@
 // Instagram's service.
 package com.instagram.api;
 
+import com.galdador.android.standin.StandInHttp;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -12,10 +13,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,13 +57,11 @@ public class InstagramApiServer {
 
     /** Starts serving on 127.0.0.1 on a free port. */
     public InstagramApiServer() throws IOException {
-        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        mServer.createContext("/", this::handle);
-        mServer.start();
+        mServer = StandInHttp.start(this::handle);
     }
 
     public String url(String path) {
-        return "http://127.0.0.1:" + mServer.getAddress().getPort() + path;
+        return StandInHttp.url(mServer, path);
     }
 
     /** The base the code's "instagram.api.url" setting takes. */
@@ -108,16 +103,11 @@ public class InstagramApiServer {
         try {
             synchronized (this) {
                 if ("GET".equals(exchange.getRequestMethod()) && mFiles.containsKey(path)) {
-                    byte[] data = mFiles.get(path);
-                    exchange.sendResponseHeaders(200, data.length);
-                    try (OutputStream out = exchange.getResponseBody()) {
-                        out.write(data);
-                    }
+                    StandInHttp.send(exchange, 200, null, mFiles.get(path));
                     return;
                 }
                 if ("POST".equals(exchange.getRequestMethod()) && "/oauth/access_token".equals(path)) {
-                    Map<String, String> form = parseForm(
-                            new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                    Map<String, String> form = StandInHttp.parseForm(StandInHttp.readBody(exchange));
                     Object[] grant = "authorization_code".equals(form.get("grant_type"))
                             ? mCodes.remove(form.get("code")) : null;
                     if (grant == null) {
@@ -132,7 +122,7 @@ public class InstagramApiServer {
                                 .put("user", user(user).put("bio", user.bio == null ? "" : user.bio));
                     }
                 } else if ("GET".equals(exchange.getRequestMethod()) && "/v1/users/self/feed".equals(path)) {
-                    Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
+                    Map<String, String> query = StandInHttp.query(exchange);
                     if (!mAccessTokens.containsKey(query.get("access_token"))) {
                         status = 400;
                         answer = new JSONObject().put("meta", new JSONObject()
@@ -154,12 +144,8 @@ public class InstagramApiServer {
         } catch (JSONException e) {
             throw new IOException(e);
         }
-        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        StandInHttp.send(exchange, status, "application/json; charset=UTF-8",
+                answer.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** The posts newest first; with min_id only those newer than that post; at most count of them. */
@@ -207,20 +193,5 @@ public class InstagramApiServer {
                 .put("username", user.username)
                 .put("full_name", user.fullName)
                 .put("profile_picture", user.profilePicture);
-    }
-
-    private static Map<String, String> parseForm(String encoded) {
-        Map<String, String> values = new HashMap<>();
-        if (encoded == null || encoded.isEmpty()) {
-            return values;
-        }
-        for (String pair : encoded.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                values.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return values;
     }
 }

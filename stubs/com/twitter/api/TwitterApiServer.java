@@ -3,6 +3,7 @@
 // Not Twitter's service.
 package com.twitter.api;
 
+import com.galdador.android.standin.StandInHttp;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -11,14 +12,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.math.BigInteger;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,10 +53,8 @@ public class TwitterApiServer {
 
     /** Starts on an ephemeral port and returns the API's base address, e.g. http://127.0.0.1:40123/1.1. */
     public String start() throws IOException {
-        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        mServer.createContext("/", this::handle);
-        mServer.start();
-        return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/1.1";
+        mServer = StandInHttp.start(this::handle);
+        return StandInHttp.url(mServer, "/1.1");
     }
 
     public void stop() {
@@ -69,7 +63,7 @@ public class TwitterApiServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+        Map<String, String> query = StandInHttp.query(exchange);
         String authorization = exchange.getRequestHeaders().getFirst("Authorization");
         int status = 200;
         String body;
@@ -89,13 +83,8 @@ public class TwitterApiServer {
                 throw new IOException(e);
             }
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.getResponseHeaders().set("Cache-Control", "no-cache");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        StandInHttp.send(exchange, status, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
     }
 
     /** The answer's body, or null for an unknown path or id. */
@@ -144,19 +133,5 @@ public class TwitterApiServer {
     private static String error(int code, String message) throws JSONException {
         JSONObject error = new JSONObject().put("code", code).put("message", message);
         return new JSONObject().put("errors", new JSONArray().put(error)).toString();
-    }
-
-    private static Map<String, String> parseQuery(String rawQuery) {
-        Map<String, String> query = new HashMap<>();
-        if (rawQuery != null) {
-            for (String pair : rawQuery.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    query.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                            URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-                }
-            }
-        }
-        return query;
     }
 }

@@ -9,9 +9,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -47,9 +44,7 @@ public class RssServer {
     private final List<String> mRegistrations = new CopyOnWriteArrayList<>();
 
     private RssServer() throws IOException {
-        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        mServer.createContext("/", this::handle);
-        mServer.start();
+        mServer = StandInHttp.start(this::handle);
     }
 
     public static RssServer start() throws IOException {
@@ -57,7 +52,7 @@ public class RssServer {
     }
 
     public String url(String path) {
-        return "http://127.0.0.1:" + mServer.getAddress().getPort() + path;
+        return StandInHttp.url(mServer, path);
     }
 
     /** Serves the body as it is at the path, gzipped or not. */
@@ -123,14 +118,11 @@ public class RssServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        byte[] body;
         if ("POST".equals(exchange.getRequestMethod()) && REGISTER.equals(path)) {
-            mRegistrations.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            body = "OK".getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
+            mRegistrations.add(StandInHttp.readBody(exchange));
+            StandInHttp.send(exchange, 200, "text/plain; charset=UTF-8", "OK".getBytes(StandardCharsets.UTF_8));
         } else if ("GET".equals(exchange.getRequestMethod()) && mBodies.containsKey(path)) {
-            body = mBodies.get(path);
-            exchange.getResponseHeaders().set("Content-Type", "application/rss+xml; charset=UTF-8");
+            byte[] body = mBodies.get(path);
             if (mGzip.get(path)) {
                 ByteArrayOutputStream zipped = new ByteArrayOutputStream();
                 try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
@@ -139,14 +131,10 @@ public class RssServer {
                 body = zipped.toByteArray();
                 exchange.getResponseHeaders().set("Content-Encoding", "gzip");
             }
+            StandInHttp.send(exchange, 200, "application/rss+xml; charset=UTF-8", body);
         } else {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
-            return;
-        }
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
         }
     }
 

@@ -2,11 +2,8 @@ package com.galdador.android.cps;
 
 import android.app.Application;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.IBinder;
 import android.webkit.WebView;
 
 import com.galdador.android.cps.promotion.PromotionForLeftPageService;
@@ -19,8 +16,6 @@ import com.android.launcher3.AcerHomeExtension;
 import com.galdador.android.home.R;
 import com.galdador.android.home.Start;
 import com.galdador.android.home.SystemPart;
-import com.galdador.android.leftpage.common.IDataProviderFetch;
-import com.galdador.android.leftpage.common.IDataProviderFetchResult;
 import com.galdador.android.leftpage.greendao.CommonData;
 import com.galdador.android.leftpage.ui.RssListWebActivity;
 import com.galdador.android.leftpage.ui.RssWebActivity;
@@ -40,7 +35,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,26 +73,6 @@ public class RssProvidersTest {
                 .where(CommonDataDao.Properties.Category.eq(category.name())).list();
     }
 
-    /** Binds the provider service as the left page does, asks it for data and waits for its answer. */
-    private boolean fetch(Class<? extends Service> service) throws Exception {
-        Intent intent = new Intent("com.galdador.android.leftpage.action.PROVIDER_SERVICE").setClass(app, service);
-        IBinder binder = Robolectric.buildService(service, intent).create().get().onBind(intent);
-        AtomicReference<Boolean> answer = new AtomicReference<>();
-        IDataProviderFetch.Stub.asInterface(binder).invokeDataFetch(new Bundle(), new IDataProviderFetchResult.Stub() {
-            @Override
-            public void completeDataFetch(boolean isFetchSuccess, ComponentName serviceComponent, Bundle returnData) {
-                answer.set(isFetchSuccess);
-            }
-        });
-        long end = System.currentTimeMillis() + 20000;
-        while (answer.get() == null) {
-            assertTrue(service.getSimpleName() + " gave no answer", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        return answer.get();
-    }
-
     @Test
     public void aRefreshShowsTheNewsSummaryCardWithTheFirstFiveHeadlinesAndItNeedsTwo() throws Exception {
         List<Item> news = new ArrayList<>();
@@ -119,7 +93,7 @@ public class RssProvidersTest {
         assertFalse(tiles.contains("Headline 6"));
 
         server.serveNews(news.subList(0, 1));
-        assertTrue(fetch(YahooForLeftPageService.class));
+        assertTrue(SystemPart.fetch(YahooForLeftPageService.class).ok);
         assertEquals(0, stored(CommonData.Category.NewSummary).size());
     }
 
@@ -129,7 +103,7 @@ public class RssProvidersTest {
         first.image = "http://127.0.0.1/z1.jpeg";
         server.serveZalora(Arrays.asList(first, item("Street style", 2 * HOUR)));
 
-        assertTrue(fetch(ZaloraForLeftPageService.class));
+        assertTrue(SystemPart.fetch(ZaloraForLeftPageService.class).ok);
         List<CommonData> cards = stored(CommonData.Category.ZALORA);
         assertEquals(1, cards.size());
         assertEquals("New season & sale", cards.get(0).getTitle());
@@ -181,7 +155,7 @@ public class RssProvidersTest {
         ended.endDate = new Date(System.currentTimeMillis() - HOUR);
         server.servePromotions(Arrays.asList(promotion, campaign, ended));
 
-        assertTrue(fetch(PromotionForLeftPageService.class));
+        assertTrue(SystemPart.fetch(PromotionForLeftPageService.class).ok);
         List<String> cards = new ArrayList<>();
         for (CommonData card : stored(CommonData.Category.Promotion)) {
             cards.add(card.getProvider() + ": " + card.getTitle());
@@ -211,12 +185,12 @@ public class RssProvidersTest {
         server.serve(RssServer.ZALORA, "not a feed", false);
         server.serve(RssServer.PROMOTION, "<rss><channel>", true);
         for (Class<? extends Service> provider : providers) {
-            assertFalse(provider.getSimpleName(), fetch(provider));
+            assertFalse(provider.getSimpleName(), SystemPart.fetch(provider).ok);
         }
 
         server.stop();
         for (Class<? extends Service> provider : providers) {
-            assertFalse(provider.getSimpleName(), fetch(provider));
+            assertFalse(provider.getSimpleName(), SystemPart.fetch(provider).ok);
         }
     }
 }

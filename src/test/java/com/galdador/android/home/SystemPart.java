@@ -10,10 +10,16 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.IBinder;
 
 import com.galdador.android.cps.weatherprovider.services.WeatherForLeftPageBinder;
+import com.galdador.android.greendao.CommonDataDao;
 import com.galdador.android.greendao.GreenDaoController;
+import com.galdador.android.leftpage.common.IDataProviderFetch;
+import com.galdador.android.leftpage.common.IDataProviderFetchResult;
+import com.galdador.android.leftpage.greendao.CommonData;
 import com.galdador.android.leftpage.ui.LPageGreenDaoLoader;
 
 import org.robolectric.Robolectric;
@@ -21,12 +27,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -51,10 +60,66 @@ public final class SystemPart {
             {"com.galdador.android.cps.zalora.ZaloraForLeftPageBinder", "uniqueInstance"},
             {"com.galdador.android.cps.promotion.PromotionForLeftPageBinder", "uniqueInstance"},
             {"com.galdador.android.cps.youtube.YouTubeForLeftPageBinder", "uniqueInstance"},
+            {"com.galdador.android.cps.instagram.InstagramForLeftPageBinder", "uniqueInstance"},
             {"android.support.v4.content.LocalBroadcastManager", "mInstance"},
     };
 
+    /** What a provider service answered a fetch: whether it succeeded, and the data it reported back. */
+    public static final class FetchAnswer {
+        public final boolean ok;
+        public final Bundle data;
+
+        FetchAnswer(boolean ok, Bundle data) {
+            this.ok = ok;
+            this.data = data;
+        }
+    }
+
     private SystemPart() {
+    }
+
+    /** Binds this provider service as the left page does, asks it to fetch and waits for its answer. */
+    public static FetchAnswer fetch(Class<? extends Service> service) throws Exception {
+        Intent intent = new Intent(PROVIDER_SERVICE);
+        IBinder binder = Robolectric.buildService(service, intent).create().get().onBind(intent);
+        FetchAnswer[] answer = new FetchAnswer[1];
+        IDataProviderFetch.Stub.asInterface(binder).invokeDataFetch(new Bundle(), new IDataProviderFetchResult.Stub() {
+            @Override
+            public void completeDataFetch(boolean ok, ComponentName component, Bundle data) {
+                answer[0] = new FetchAnswer(ok, data);
+            }
+        });
+        waitFor(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    /** The titles of the rows this provider stored, oldest first. */
+    public static List<String> storedTitles(String provider) {
+        List<String> titles = new ArrayList<>();
+        for (CommonData row : GreenDaoController.getCommonDataDaoInstance(RuntimeEnvironment.getApplication())
+                .queryBuilder().where(CommonDataDao.Properties.Provider.eq(provider))
+                .orderAsc(CommonDataDao.Properties.MajorTime).list()) {
+            titles.add(row.getTitle());
+        }
+        return titles;
+    }
+
+    /** Runs the main thread until the condition holds; fails after about ten seconds. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** A 64x64 PNG picture of one colour. */
+    public static byte[] png(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
     }
 
     /**

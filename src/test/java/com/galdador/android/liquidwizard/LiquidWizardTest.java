@@ -14,13 +14,10 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.RadioButton;
-import android.widget.TextView;
 import android.widget.Toolbar;
 
 import com.android.launcher3.AcerHomeExtension;
@@ -28,6 +25,7 @@ import com.android.launcher3.AcerSettingsActivity;
 import com.android.launcher3.Features;
 import com.android.launcher3.LauncherAppState;
 import com.galdador.android.home.R;
+import com.galdador.android.home.Start;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -108,31 +106,15 @@ public class LiquidWizardTest {
         } while (background.runAll() > 0);
     }
 
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return texts;
-        }
-        if (view instanceof TextView && ((TextView) view).length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
     private static List<String> page(LiquidWizard wizard) {
-        return texts(wizard.findViewById(R.id.recyclerview));
+        return Start.texts(wizard.findViewById(R.id.recyclerview));
     }
 
     /** Taps the item of the shown page that says text, then lets what it starts finish. */
     private void tap(LiquidWizard wizard, String text) {
         RecyclerView list = wizard.findViewById(R.id.recyclerview);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
+            if (Start.texts(list.getChildAt(i)).contains(text)) {
                 list.getChildAt(i).performClick();
                 settle();
                 return;

@@ -3,7 +3,6 @@ package com.galdador.android.cps.facebook;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.preference.SwitchPreference;
 
@@ -16,8 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.io.ByteArrayOutputStream;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,11 +71,7 @@ public final class FacebookRun {
 
     /** A picture of one colour that the stand-in serves at this path; returns its address. */
     public static String picture(GraphServer server, String path, int color) {
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        server.addFile(path, png.toByteArray());
+        server.addFile(path, SystemPart.png(color));
         return server.url(path);
     }
 

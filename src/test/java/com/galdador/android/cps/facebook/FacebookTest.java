@@ -2,9 +2,7 @@ package com.galdador.android.cps.facebook;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.facebook.graph.GraphServer;
 import com.galdador.android.cps.SocialAccountManager;
@@ -12,8 +10,8 @@ import com.galdador.android.cps.provider.ProfileData;
 import com.galdador.android.cps.provider.ProfileProviderManager;
 import com.galdador.android.greendao.CommonDataDao;
 import com.galdador.android.greendao.GreenDaoController;
-import com.galdador.android.leftpage.common.IDataProviderFetch;
-import com.galdador.android.leftpage.common.IDataProviderFetchResult;
+import com.galdador.android.home.SystemPart;
+import com.galdador.android.home.SystemPart.FetchAnswer;
 import com.galdador.android.leftpage.greendao.CommonData;
 
 import org.json.JSONObject;
@@ -30,8 +28,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -74,24 +70,9 @@ public class FacebookTest {
     }
 
     /** Binds the provider as the refresh pipeline does and waits for its answer: {succeeded (1 or 0), count}. */
-    private List<Integer> fetch() throws Exception {
-        Intent bind = new Intent("com.galdador.android.leftpage.action.PROVIDER_SERVICE");
-        IDataProviderFetch provider = IDataProviderFetch.Stub.asInterface(
-                Robolectric.buildService(FacebookForLeftPageService.class, bind).create().get().onBind(bind));
-        List<Integer> answer = new ArrayList<>();
-        CountDownLatch done = new CountDownLatch(1);
-        provider.invokeDataFetch(new Bundle(), new IDataProviderFetchResult.Stub() {
-            @Override
-            public void completeDataFetch(boolean succeeded, ComponentName service, Bundle extras) {
-                answer.addAll(Arrays.asList(succeeded ? 1 : 0, extras.getInt("DataUpdateCount")));
-                done.countDown();
-            }
-        });
-        for (int i = 0; i < 200 && done.getCount() > 0; i++) {
-            ShadowLooper.idleMainLooper();
-            done.await(50, TimeUnit.MILLISECONDS);
-        }
-        return answer;
+    private static List<Integer> fetch() throws Exception {
+        FetchAnswer answer = SystemPart.fetch(FacebookForLeftPageService.class);
+        return Arrays.asList(answer.ok ? 1 : 0, answer.data.getInt("DataUpdateCount"));
     }
 
     private List<String> facebookCards() {

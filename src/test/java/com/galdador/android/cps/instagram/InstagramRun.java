@@ -1,7 +1,6 @@
 package com.galdador.android.cps.instagram;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.preference.SwitchPreference;
 import android.webkit.WebView;
 
@@ -14,8 +13,6 @@ import com.instagram.api.InstagramApiServer;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.io.ByteArrayOutputStream;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,11 +36,7 @@ public final class InstagramRun {
 
     /** A picture of one colour that the stand-in serves at this path; returns its address. */
     public static String picture(InstagramApiServer server, String path, int color) {
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        server.addFile(path, png.toByteArray());
+        server.addFile(path, SystemPart.png(color));
         return server.url(path);
     }
 

@@ -1,10 +1,6 @@
 package com.galdador.android.cps.instagram;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.Bundle;
-import android.os.IBinder;
 
 import com.android.launcher3.Features;
 import com.galdador.android.cps.instagram.token.GetTokensTask;
@@ -12,9 +8,8 @@ import com.galdador.android.cps.provider.ProfileProviderManager;
 import com.galdador.android.greendao.CommonDataDao;
 import com.galdador.android.greendao.GreenDaoController;
 import com.galdador.android.home.SystemPart;
+import com.galdador.android.home.SystemPart.FetchAnswer;
 import com.galdador.android.leftpage.Settings;
-import com.galdador.android.leftpage.common.IDataProviderFetch;
-import com.galdador.android.leftpage.common.IDataProviderFetchResult;
 import com.galdador.android.leftpage.greendao.CommonData;
 import com.instagram.api.InstagramApiServer;
 import com.instagram.api.InstagramApiServer.Post;
@@ -24,15 +19,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,17 +37,9 @@ public class InstagramTest {
     private Application mContext;
     private InstagramApiServer mServer;
 
-    /** What the provider answered the left page. */
-    private Boolean mFetchOk;
-    private Bundle mFetchData;
-
     @Before
     public void setUp() throws Exception {
         SystemPart.newProcess();
-        // The binder is a process-wide singleton; each test starts a new "process".
-        Field instance = InstagramForLeftPageBinder.class.getDeclaredField("uniqueInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         mContext = RuntimeEnvironment.getApplication();
         // What the launcher sets up when it starts, which the settings screens read.
         Features.initialize(mContext);
@@ -69,38 +51,6 @@ public class InstagramTest {
         mServer.stop();
         System.clearProperty("instagram.api.url");
         System.clearProperty("instagram.token.url");
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    /** Binds the provider service as the left page does and asks it to fetch. */
-    private void fetch() throws Exception {
-        mFetchOk = null;
-        Intent intent = new Intent("com.galdador.android.leftpage.action.PROVIDER_SERVICE");
-        IBinder binder = Robolectric.buildService(InstagramForLeftPageService.class, intent).create().get().onBind(intent);
-        IDataProviderFetch.Stub.asInterface(binder).invokeDataFetch(new Bundle(), new IDataProviderFetchResult.Stub() {
-            @Override
-            public void completeDataFetch(boolean ok, ComponentName component, Bundle data) {
-                mFetchData = data;
-                mFetchOk = ok;
-            }
-        });
-        waitFor(() -> mFetchOk != null);
-    }
-
-    private List<String> storedTitles() {
-        List<String> titles = new ArrayList<>();
-        for (CommonData row : GreenDaoController.getCommonDataDaoInstance(mContext).queryBuilder()
-                .where(CommonDataDao.Properties.Provider.eq("Instagram")).orderAsc(CommonDataDao.Properties.MajorTime).list()) {
-            titles.add(row.getTitle());
-        }
-        return titles;
     }
 
     @Test
@@ -123,10 +73,10 @@ public class InstagramTest {
         mServer.addPost(new Post("1_200", FRIEND, "Beach day", mServer.url("/img/1.jpg"), 1450000000L));
         mServer.addPost(new Post("2_200", FRIEND, null, mServer.url("/img/2.jpg"), 1450003600L));
 
-        fetch();
-        assertTrue(mFetchOk);
-        assertEquals(2, mFetchData.getInt("DataUpdateCount"));
-        assertEquals(List.of("Beach day", ""), storedTitles());
+        FetchAnswer answer = SystemPart.fetch(InstagramForLeftPageService.class);
+        assertTrue(answer.ok);
+        assertEquals(2, answer.data.getInt("DataUpdateCount"));
+        assertEquals(List.of("Beach day", ""), SystemPart.storedTitles("Instagram"));
         CommonData card = GreenDaoController.getCommonDataDaoInstance(mContext).queryBuilder()
                 .where(CommonDataDao.Properties.TitleID.eq("1_200")).unique();
         assertEquals("ben", card.getAuthor());
@@ -136,10 +86,10 @@ public class InstagramTest {
 
         // The next refresh asks for posts newer than the newest stored one.
         mServer.addPost(new Post("3_200", FRIEND, "Sunset", "", 1450007200L));
-        fetch();
-        assertTrue(mFetchOk);
-        assertEquals(1, mFetchData.getInt("DataUpdateCount"));
-        assertEquals(List.of("Beach day", "", "Sunset"), storedTitles());
+        answer = SystemPart.fetch(InstagramForLeftPageService.class);
+        assertTrue(answer.ok);
+        assertEquals(1, answer.data.getInt("DataUpdateCount"));
+        assertEquals(List.of("Beach day", "", "Sunset"), SystemPart.storedTitles("Instagram"));
     }
 
     @Test
@@ -147,9 +97,9 @@ public class InstagramTest {
         new InstagramAccountManager(mContext).writeToAccount("anna.k", "token-unknown", "100", "Anna K", "", "", 0L);
         mServer.addPost(new Post("1_200", FRIEND, "Beach day", "", 1450000000L));
 
-        fetch();
+        FetchAnswer answer = SystemPart.fetch(InstagramForLeftPageService.class);
 
-        assertFalse(mFetchOk);
-        assertTrue(storedTitles().isEmpty());
+        assertFalse(answer.ok);
+        assertTrue(SystemPart.storedTitles("Instagram").isEmpty());
     }
 }

@@ -3,10 +3,7 @@ package com.galdador.android.cps.youtube;
 import android.accounts.Account;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.IBinder;
 import android.preference.SwitchPreference;
 import android.webkit.WebView;
 
@@ -17,8 +14,7 @@ import com.galdador.android.greendao.CommonDataDao;
 import com.galdador.android.greendao.GreenDaoController;
 import com.galdador.android.home.R;
 import com.galdador.android.home.SystemPart;
-import com.galdador.android.leftpage.common.IDataProviderFetch;
-import com.galdador.android.leftpage.common.IDataProviderFetchResult;
+import com.galdador.android.home.SystemPart.FetchAnswer;
 import com.galdador.android.leftpage.greendao.CommonData;
 import com.googleapis.YouTubeApiServer;
 
@@ -31,13 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Instant;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,10 +45,6 @@ public class YouTubeTest {
 
     private Application mContext;
     private YouTubeApiServer mServer;
-
-    /** What the provider answered the left page. */
-    private Boolean mFetchOk;
-    private Bundle mFetchData;
 
     @Before
     public void setUp() throws Exception {
@@ -75,14 +64,6 @@ public class YouTubeTest {
         TimeZone.setDefault(null);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
     /** A signed-in Google account whose token the server accepts when serverKnowsToken. */
     private void signedIn(boolean serverKnowsToken) {
         YouTubeRun.addGoogleAccount(ACCOUNT.name, "token-1");
@@ -92,36 +73,13 @@ public class YouTubeTest {
         }
     }
 
-    /** Binds the provider service as the left page does and asks it to fetch. */
-    private void fetch() throws Exception {
-        Intent intent = new Intent("com.galdador.android.leftpage.action.PROVIDER_SERVICE");
-        IBinder binder = Robolectric.buildService(YouTubeForLeftPageService.class, intent).create().get().onBind(intent);
-        IDataProviderFetch.Stub.asInterface(binder).invokeDataFetch(new Bundle(), new IDataProviderFetchResult.Stub() {
-            @Override
-            public void completeDataFetch(boolean ok, ComponentName component, Bundle data) {
-                mFetchData = data;
-                mFetchOk = ok;
-            }
-        });
-        waitFor(() -> mFetchOk != null);
-    }
-
-    private List<String> storedTitles() {
-        List<String> titles = new ArrayList<>();
-        for (CommonData row : GreenDaoController.getCommonDataDaoInstance(mContext).queryBuilder()
-                .where(CommonDataDao.Properties.Provider.eq("Youtube")).orderAsc(CommonDataDao.Properties.MajorTime).list()) {
-            titles.add(row.getTitle());
-        }
-        return titles;
-    }
-
     /** Starts YULogin as "Edit content" does and plays the system's part for the login activity it starts. */
     private ShadowActivity signInFromEditContent() throws Exception {
         Intent toggle = new Intent().setClass(mContext, YULoginForLeftPageActivity.class).putExtra("switch_on_off", true);
         Activity yuLogin = Robolectric.buildActivity(YULoginForLeftPageActivity.class, toggle).setup().get();
         Intent loginIntent = shadowOf(yuLogin).getNextStartedActivityForResult().intent;
         ActivityController<YouTubeLoginActivity> login = Robolectric.buildActivity(YouTubeLoginActivity.class, loginIntent).setup();
-        waitFor(() -> login.get().isFinishing());
+        SystemPart.waitFor(() -> login.get().isFinishing());
         shadowOf(yuLogin).receiveResult(loginIntent, shadowOf(login.get()).getResultCode(), shadowOf(login.get()).getResultIntent());
         assertTrue(yuLogin.isFinishing());
         return shadowOf(yuLogin);
@@ -156,11 +114,11 @@ public class YouTubeTest {
         // The API's times are UTC whatever the device's zone.
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Taipei"));
 
-        fetch();
+        FetchAnswer answer = SystemPart.fetch(YouTubeForLeftPageService.class);
 
-        assertTrue(mFetchOk);
-        assertEquals(2, mFetchData.getInt("DataUpdateCount"));
-        assertEquals(List.of("Morning news", "Evening news"), storedTitles());
+        assertTrue(answer.ok);
+        assertEquals(2, answer.data.getInt("DataUpdateCount"));
+        assertEquals(List.of("Morning news", "Evening news"), SystemPart.storedTitles("Youtube"));
         CommonData card = GreenDaoController.getCommonDataDaoInstance(mContext).queryBuilder()
                 .where(CommonDataDao.Properties.TitleID.eq("vid2")).unique();
         assertEquals("News channel", card.getAuthor());
@@ -178,16 +136,14 @@ public class YouTubeTest {
         mServer.addVideo(channelId, "vid3", "Channel upload", "", "2016-02-01T00:00:00.000Z", "");
 
         ActivityController<ChannelSettingActivity> settings = Robolectric.buildActivity(ChannelSettingActivity.class).setup();
-        waitFor(() -> settings.get().findPreference(channelId) != null);
+        SystemPart.waitFor(() -> settings.get().findPreference(channelId) != null);
         SwitchPreference channel = (SwitchPreference) settings.get().findPreference(channelId);
         assertEquals("Preset channel", channel.getTitle().toString());
         channel.performClick(settings.get().getPreferenceScreen());
         settings.pause().stop();
 
-        fetch();
-
-        assertTrue(mFetchOk);
-        assertEquals(List.of("Channel upload"), storedTitles());
+        assertTrue(SystemPart.fetch(YouTubeForLeftPageService.class).ok);
+        assertEquals(List.of("Channel upload"), SystemPart.storedTitles("Youtube"));
     }
 
     @Test
@@ -197,7 +153,7 @@ public class YouTubeTest {
         WebView view = web.findViewById(R.id.webview);
 
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://localhost/?code=code-1");
-        waitFor(web::isFinishing);
+        SystemPart.waitFor(web::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
         YouTubeAccountManager account = new YouTubeAccountManager(mContext);
@@ -211,9 +167,7 @@ public class YouTubeTest {
         signedIn(false);
         mServer.subscribe("UCnews");
 
-        fetch();
-
-        assertFalse(mFetchOk);
-        assertTrue(storedTitles().isEmpty());
+        assertFalse(SystemPart.fetch(YouTubeForLeftPageService.class).ok);
+        assertTrue(SystemPart.storedTitles("Youtube").isEmpty());
     }
 }
