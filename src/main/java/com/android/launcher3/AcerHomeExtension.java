@@ -136,6 +136,7 @@ public class AcerHomeExtension extends Launcher {
 
         @Override
         public void preOnResume() {
+            mPredictedApps = Settings.isPredictedAppsEnable(getApplicationContext(),false);
         }
 
         @Override
@@ -145,7 +146,6 @@ public class AcerHomeExtension extends Launcher {
             if (AcerHomeExtension.this.isOnCustomContent() && AnalyticsWrapper.trackLeftPageStayTime == 0){
                 AnalyticsWrapper.trackLeftPageStayTime = System.currentTimeMillis();
             }
-            mPredictedApps = Settings.isPredictedAppsEnable(getApplicationContext(),false);
         }
 
         @Override
@@ -195,7 +195,9 @@ public class AcerHomeExtension extends Launcher {
 
         @Override
         public void onNewIntent(Intent intent) {
-            if (AcerConst.INTENT_ACTION_SHELL_SHOW_LEFTPAGE.equals(intent.getAction())) {
+            if (AcerConst.INTENT_ACTION_SHELL_SHOW_APP_MENU.equals(intent.getAction())) {
+                mOnResumeState = State.APPS;
+            } else if (AcerConst.INTENT_ACTION_SHELL_SHOW_LEFTPAGE.equals(intent.getAction())) {
                 getWorkspace().moveToCustomContentScreen(false);
             }
         }

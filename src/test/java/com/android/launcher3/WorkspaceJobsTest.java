@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
 import java.util.ArrayList;
@@ -32,6 +33,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The launcher's workspace jobs on the host stand-in: widget install by broadcast and predicted apps. */
@@ -164,8 +166,8 @@ public class WorkspaceJobsTest {
         assertEquals(Arrays.asList("1:2,2 2x2"), clockWidgets());
     }
 
-    @Test
-    public void theAllAppsListPredictsTheMostUsedAppsFirst() {
+    /** Mail, maps and music were used for 10, 30 and 5 minutes in the last hour. */
+    private void useApps() {
         long now = System.currentTimeMillis();
         UsageStatsManager usage = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
         String[] packages = {"com.example.mail", "com.example.maps", "com.example.music"};
@@ -180,6 +182,11 @@ public class WorkspaceJobsTest {
                     .setPackageName(packages[i]).setTotalTimeInForeground(minutes[i] * 60000)
                     .setFirstTimeStamp(now - 3600000).setLastTimeStamp(now - 60000).build());
         }
+    }
+
+    @Test
+    public void theAllAppsListPredictsTheMostUsedAppsFirst() {
+        useApps();
 
         AcerHomeExtension launcher = startHome("android.intent.action.SHELL_SHOW_APP_MENU");
 
@@ -188,5 +195,28 @@ public class WorkspaceJobsTest {
             predicted.add(key.componentName.getPackageName());
         }
         assertEquals(Arrays.asList("com.example.maps", "com.example.mail", "com.example.music"), predicted);
+    }
+
+    @Test
+    public void theAppMenuIntentShowsARunningLaunchersAppList() {
+        useApps();
+        ActivityController<AcerHomeExtension> running = Robolectric.buildActivity(AcerHomeExtension.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
+        assertNull(running.get().mPredictedApps);
+
+        running.pause().newIntent(new Intent("android.intent.action.SHELL_SHOW_APP_MENU")).resume();
+
+        assertEquals(3, running.get().mPredictedApps.size());
+    }
+
+    @Test
+    public void noAppsArePredictedOnceSuggestedAppsAreSwitchedOff() {
+        useApps();
+        AcerSettingsActivity settings = Robolectric.buildActivity(AcerSettingsActivity.class).setup().get();
+        shadowOf(settings.getListView()).performItemClick(1);
+
+        AcerHomeExtension launcher = startHome("android.intent.action.SHELL_SHOW_APP_MENU");
+
+        assertEquals(Arrays.asList(), launcher.mPredictedApps);
     }
 }

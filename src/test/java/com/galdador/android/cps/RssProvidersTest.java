@@ -2,6 +2,7 @@ package com.galdador.android.cps;
 
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -38,6 +39,8 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,10 +166,29 @@ public class RssProvidersTest {
         assertEquals(Arrays.asList("AppPromotion: App of the week", "Campaign: Spring campaign"), cards);
     }
 
+    /** The registration the launchers started so far asked of the system, or null. */
+    private Intent startedRegistration() {
+        Intent registration = null;
+        for (Intent started : shadowOf(app).getAllStartedServices()) {
+            if (new ComponentName(app, RegistrationIntentService.class).equals(started.getComponent())) {
+                registration = started;
+            }
+        }
+        return registration;
+    }
+
     @Test
-    public void theRegistrationServicePostsTheDevicesFieldsToThePromotionServer() throws Exception {
+    public void theLauncherRegistersTheDeviceWithThePromotionServerOnlyWithPlayServices() throws Exception {
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3");
-        Robolectric.buildIntentService(RegistrationIntentService.class, new Intent()).create().handleIntent();
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        Robolectric.buildActivity(AcerHomeExtension.class, home).setup().destroy();
+        assertNull(startedRegistration());
+
+        SystemPart.installPackage("com.google.android.gms");
+        Robolectric.buildActivity(AcerHomeExtension.class, home).setup();
+        Intent registration = startedRegistration();
+        assertNotNull(registration);
+        Robolectric.buildIntentService(RegistrationIntentService.class, registration).create().handleIntent();
 
         long end = System.currentTimeMillis() + 20000;
         while (server.registrations().isEmpty()) {

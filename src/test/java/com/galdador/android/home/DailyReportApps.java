@@ -66,18 +66,24 @@ final class DailyReportApps {
         SystemPart.startProvider(TutorialProvider.class, TutorialProvider.AUTHORITY)
                 .insert(Uri.parse("content://" + TutorialProvider.AUTHORITY), tutorial);
 
+        startCareCenter(3L << 30, 1L << 30, process(app.getPackageName(), 100), process("com.example.mail", 400),
+                process("com.example.maps", 400), process("com.example.music", 300));
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 8 << 20, 3 << 20, 3 << 20);
+    }
+
+    /** Installs the care center with its system service, on a device with this memory and these running apps. */
+    static void startCareCenter(long totalMem, long availMem, ActivityManager.RunningAppProcessInfo... processes) {
+        Application app = RuntimeEnvironment.getApplication();
         SystemPart.installPackage("com.galdador.android.carecenter");
         SystemPart.handOver(new Intent("com.galdador.android.service.ISystemService").setClassName(
                 "com.galdador.android.service", SystemService.class.getName()),
                 Robolectric.buildService(SystemService.class).create().get().onBind(null));
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.totalMem = 3L << 30;
-        memory.availMem = 1L << 30;
+        memory.totalMem = totalMem;
+        memory.availMem = availMem;
         ShadowActivityManager activities = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
         activities.setMemoryInfo(memory);
-        activities.setProcesses(Arrays.asList(process(app.getPackageName(), 100), process("com.example.mail", 400),
-                process("com.example.maps", 400), process("com.example.music", 300)));
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 8 << 20, 3 << 20, 3 << 20);
+        activities.setProcesses(Arrays.asList(processes));
     }
 
     /** Gives the calendar an event today from one hour to another. */
@@ -97,7 +103,7 @@ final class DailyReportApps {
     }
 
     /** A running app process of the given importance (100 foreground, 300 service, 400 cached). */
-    private static ActivityManager.RunningAppProcessInfo process(String name, int importance) {
+    static ActivityManager.RunningAppProcessInfo process(String name, int importance) {
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
         process.processName = name;
         process.pkgList = new String[] {name};

@@ -7,6 +7,7 @@ import android.view.Menu;
 
 import com.android.launcher3.AcerHomeExtension;
 import com.android.launcher3.AcerSettingsActivity;
+import com.galdador.android.cps.aak.AAKManager;
 import com.galdador.android.leftpage.greendao.CommonData;
 import com.galdador.android.leftpage.ui.LPageGreenDaoLoader;
 import com.galdador.android.leftpage.ui.LPageLayout;
@@ -128,6 +129,20 @@ public class HomeStartTest {
         controller.newIntent(new Intent("com.galdador.android.ACTION.LAUNCH_LEFTPAGE"));
 
         assertTrue(controller.get().isOnCustomContent());
+    }
+
+    @Test
+    public void theSystemDiagnosisCardShowsTheMemoryTheCareCenterWouldFree() throws Exception {
+        // 4 GiB in use, two of the three running apps in the background: closing them frees 2,796,202 kB.
+        DailyReportApps.startCareCenter(4L << 30, 0, DailyReportApps.process("com.example.mail", 100),
+                DailyReportApps.process("com.example.maps", 400), DailyReportApps.process("com.example.music", 400));
+        AcerHomeExtension launcher = startOnLeftPage();
+
+        new AAKManager(launcher).create(AAKManager.DAILY_REPORT_CHECK, 21);
+        ((LPageLayout) launcher.findViewById(R.id.lpage_layout)).reloadData();
+        Start.settle();
+
+        assertTrue(tiles(launcher).toString(), tiles(launcher).contains("Closing 2 apps would free 2.80 GB of memory."));
     }
 
     /** The tile texts that are card titles: the first-run titles and the given one. */

@@ -32,6 +32,7 @@ import com.galdador.android.cps.yahoo.YahooForLeftPageService;
 import com.galdador.android.cps.zalora.ZaloraForLeftPageService;
 import com.galdador.android.acernidus.AcerNidus;
 import com.galdador.android.liquidwizard.WizardSystem;
+import com.galdador.android.standin.RssServer;
 import com.galdador.android.utils.GoogleAnalyticsTrackers;
 import com.instagram.api.InstagramApiServer;
 import com.instagram.api.InstagramApiServer.Post;
@@ -43,6 +44,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -90,12 +92,13 @@ public class Start {
         WizardSystem.install();
         SystemPart.setClockHour(Integer.getInteger("start.hour", 7));
         SystemPart.startProviderServices(PROVIDER_SERVICES);
-        startOtherApps();
+        RssServer rss = startOtherApps();
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         AcerHomeExtension launcher = Robolectric.buildActivity(AcerHomeExtension.class, home).setup().get();
         launcher.getWorkspace().moveToCustomContentScreen(false);
         settle();
-        // The left page asked for a refresh when it opened: the system runs it, then the page shows the new cards.
+        // The left page asked for a refresh when it opened and the launcher registered the device: the system runs
+        // both, then the page shows the new cards.
         SystemPart.runStartedServices();
         settle();
         // Instagram, Twitter and Facebook turned on and signed in through "Edit content"; the left page fetches the
@@ -110,6 +113,7 @@ public class Start {
         SystemPart.runStartedServices();
         settle();
 
+        System.out.println("The promotion server received the device's registration: " + rss.registrations());
         View screen = launcher.getWindow().getDecorView();
         System.out.println("The screen shows:");
         for (String text : texts(screen)) {
@@ -169,9 +173,13 @@ public class Start {
         WizardSystem.printMainPage(launcher);
     }
 
-    /** The other apps the left page reads from, with the data this run gives them. */
-    private static void startOtherApps() throws Exception {
-        RssRun.start();
+    /** The other apps the left page reads from, with the data this run gives them, and Play services. */
+    private static RssServer startOtherApps() throws Exception {
+        RssServer rss = RssRun.start();
+        SystemPart.installPackage("com.google.android.gms");
+        // The device's id, which Android gives every device.
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c");
 
         DailyReportApps.start();
 
@@ -189,6 +197,7 @@ public class Start {
                 InstagramRun.picture(instagram, "/lake.png", 0xff4fc3f7), now - 7200));
         instagram.addPost(new Post("2_200", ben, "Fresh bread from the corner bakery",
                 InstagramRun.picture(instagram, "/bread.png", 0xffffb74d), now - 3600));
+        return rss;
     }
 
     /** Lets the background loads finish and their results reach the main thread. */

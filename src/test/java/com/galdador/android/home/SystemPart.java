@@ -62,6 +62,8 @@ public final class SystemPart {
             {"com.galdador.android.cps.youtube.YouTubeForLeftPageBinder", "uniqueInstance"},
             {"com.galdador.android.cps.instagram.InstagramForLeftPageBinder", "uniqueInstance"},
             {"android.support.v4.content.LocalBroadcastManager", "mInstance"},
+            {"com.android.launcher3.Features", "UiCustomize", "UnreadBadge", "FolderIcon", "LeftPage", "GSA", "DrmDevice",
+                    "GCM", "Nidus", "LiquidWizard"},
     };
 
     /** What a provider service answered a fetch: whether it succeeded, and the data it reported back. */
@@ -215,8 +217,8 @@ public final class SystemPart {
     }
 
     /**
-     * Starts over as a new process of the program would: without what the program kept for the process, and with
-     * the device's own time zone.
+     * Starts over as a new process of the program would: without what the program kept for the process, with the
+     * device's own time zone, and its Application created.
      */
     public static void newProcess() throws Exception {
         for (String[] fields : PROCESS_FIELDS) {
@@ -238,5 +240,7 @@ public final class SystemPart {
         menu.setAccessible(true);
         menu.setInt(null, R.id.nav_hot);
         TimeZone.setDefault(ZONE);
+        // The new process starts with the app's Application.
+        RuntimeEnvironment.getApplication().onCreate();
     }
 }

@@ -10,10 +10,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.android.launcher3.AcerHomeExtension;
 import com.galdador.analytics.thread.AnalyticsThread;
 import com.galdador.android.acernidus.AcerNidus;
 import com.galdador.android.acernidus.OpenDataProvider;
+import com.galdador.android.home.SystemPart;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -110,7 +110,8 @@ public class WorkspaceGeneratorTest {
     @Test
     public void theBackupReceiverSendsTheLayoutEventThenItsFinishBroadcast() throws Exception {
         AcerNidus.install();
-        Robolectric.buildActivity(AcerHomeExtension.class).setup();
+        // The backup is asked of a process in which no launcher was created.
+        SystemPart.newProcess();
         List<Intent> finished = new ArrayList<>();
         app.registerReceiver(new BroadcastReceiver() {
             @Override

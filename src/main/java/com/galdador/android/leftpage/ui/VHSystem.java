@@ -165,7 +165,7 @@ public class VHSystem extends RecyclerView.ViewHolder {
             if(result != null) {
                 // freedMem is multiplied by 1000 before formatting. For example, 2048 is formatted
                 // as 2,048,000 bytes.
-                s.append(mContext.getString(R.string.tile_system_suggestion, result.freedNum, Formatter.formatFileSize(mContext, result.freedMem*1000)));
+                s.append(mContext.getString(R.string.tile_system_suggestion, result.freedNum, Formatter.formatFileSize(mContext, result.freedMem*1000L)));
             }
             else {
                 s.append("Cant get freeable memory!");
