@@ -508,8 +508,8 @@ public class AcerHomeExtension extends Launcher {
                 // Daily buckets overlapping the window can yield several entries for the same
                 // package.
                 list = usage.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, start , end);
-                // Results with zero or one entry become an empty list.
-                if (list.size() > 1) {
+                // An empty result becomes an empty list.
+                if (list.size() > 0) {
                     // merge usage stats by package name, keeping the longest foreground time
                     Map<String, UsageStats> map = new HashMap<String, UsageStats>();
 

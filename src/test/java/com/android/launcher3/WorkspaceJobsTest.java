@@ -168,11 +168,16 @@ public class WorkspaceJobsTest {
 
     /** Mail, maps and music were used for 10, 30 and 5 minutes in the last hour. */
     private void useApps() {
+        useApps(3);
+    }
+
+    /** The first {@code count} of mail, maps and music were used, as above. */
+    private void useApps(int count) {
         long now = System.currentTimeMillis();
         UsageStatsManager usage = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
         String[] packages = {"com.example.mail", "com.example.maps", "com.example.music"};
         long[] minutes = {10, 30, 5};
-        for (int i = 0; i < packages.length; i++) {
+        for (int i = 0; i < count; i++) {
             ComponentName main = new ComponentName(packages[i], packages[i] + ".Main");
             shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
             IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
@@ -195,6 +200,16 @@ public class WorkspaceJobsTest {
             predicted.add(key.componentName.getPackageName());
         }
         assertEquals(Arrays.asList("com.example.maps", "com.example.mail", "com.example.music"), predicted);
+    }
+
+    @Test
+    public void theOnlyAppUsedIsPredicted() {
+        useApps(1);
+
+        AcerHomeExtension launcher = startHome("android.intent.action.SHELL_SHOW_APP_MENU");
+
+        assertEquals(1, launcher.mPredictedApps.size());
+        assertEquals("com.example.mail", launcher.mPredictedApps.get(0).componentName.getPackageName());
     }
 
     @Test
