@@ -327,6 +327,7 @@ public class AmundsenUtil {
                     context, c, iconInfo.iconIndex, titleIndex, true, false);
             if (info == null) {
                 Features.GSA.log(pkgName + " can not get ShortcutInfo failed");
+                c.close();
                 info = null;
             } else {
                 try {
@@ -472,8 +473,8 @@ public class AmundsenUtil {
             for (int x = 0; (x + spanX) <= xCount; x++) {
                 boolean available = !occupied[x][y];
                 out:
-                for (int i = x; i < x + spanX - 1; i++) {
-                    for (int j = y; j < y + spanY - 1; j++) {
+                for (int i = x; i < x + spanX; i++) {
+                    for (int j = y; j < Math.min(y + spanY, yCount); j++) {
                         available = available && !occupied[i][j];
                         if (!available) break out;
                     }
