@@ -198,15 +198,18 @@ public class CalendarService extends Service {
         }
 
         /**
-         * All-day instances come at UTC midnight, and subtracting the raw offset moves them to
-         * local midnight. For example, UTC+8 subtracts 28,800,000 ms. The raw offset excludes
-         * daylight saving.
+         * All-day instances come at UTC midnight and are moved to local midnight of the same date.
+         * For example, UTC+8 subtracts 28,800,000 ms. Daylight saving in effect at that local
+         * midnight is included.
          */
         private long adjustTime(long milliseconds, boolean allDay) {
             if (allDay) {
-                TimeZone tz = TimeZone.getDefault();
-                int offset = tz.getRawOffset();
-                milliseconds -= (long) offset;
+                Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+                utc.setTimeInMillis(milliseconds);
+                Calendar local = Calendar.getInstance();
+                local.clear();
+                local.set(utc.get(Calendar.YEAR), utc.get(Calendar.MONTH), utc.get(Calendar.DAY_OF_MONTH));
+                milliseconds = local.getTimeInMillis();
             }
 
             return milliseconds;
