@@ -60,6 +60,9 @@ public class FacebookForLeftPageBinder extends IDataProviderFetch.Stub {
 
     private int mPendingCount;
 
+    /** Set once the current request has run again after an expired authorization. */
+    private boolean mAuthRetried = false;
+
     private WorkRunnablePool mThreadPool = null;
 
     private static boolean mServiceOnBind = false;
@@ -98,11 +101,13 @@ public class FacebookForLeftPageBinder extends IDataProviderFetch.Stub {
             // Error codes are logged, and the result is reported below as a failure.
             if (errorCode != 0) {
                 errorCodeCheck(errorCode);
-                // Authorization expired: run the action again.
-                if (errorCode == -1010) {
-                    // On -1010 the action runs again with the stored bundle, and this callback
-                    // also reports its own result below.
+                // Authorization expired: run the action again, once per request.
+                if (errorCode == -1010 && !mAuthRetried) {
+                    // On -1010 the action runs again with the stored bundle, and the result of
+                    // that run is reported instead of this one.
+                    mAuthRetried = true;
                     executeAction(mBundle);
+                    return;
                 }
             }
             // Only the two feed commands report success, and only without an error code. The
@@ -132,7 +137,6 @@ public class FacebookForLeftPageBinder extends IDataProviderFetch.Stub {
     private Runnable checkProfileProvider = new Runnable() {
         @Override
         public void run() {
-            mIsGetAccountData = true;
             Bundle datas = FacebookManager
                     .getThumbnailAndCoverUrl(mContext);
             // Null means the profile is already current, so nothing is inserted and the flag is
@@ -221,11 +225,13 @@ public class FacebookForLeftPageBinder extends IDataProviderFetch.Stub {
         mActionCode = mBundle.getInt("actionCode", 201);
         mDataProviderFetchResult = dataProviderFetchResult;
         // A request arriving during a running fetch gets no callback of its own.
-        if (mIsRunning) {
-            return;
+        synchronized (this) {
+            if (mIsRunning) {
+                return;
+            }
+            mIsRunning = true;
         }
-
-        mIsRunning = true;
+        mAuthRetried = false;
         boolean needExecuteAction = (isLogin("com.facebook.auth.login") && mSocialAccountManager
                     .checkLoginInfo());
 
@@ -240,11 +246,15 @@ public class FacebookForLeftPageBinder extends IDataProviderFetch.Stub {
         boolean allowConnection = mNetworkUtility.isNetworkConnected();
         if (!allowConnection) {
             setCallbackResult(false, 0);
+            mIsRunning = false;
             return;
         } else {
             // Waits 180000 ms (3 minutes) before mCheckDeadlock releases the running flag.
             // setCallbackResult cancels it when a result is delivered.
             mHandler.postDelayed(mCheckDeadlock, 180000L);
+            synchronized (this) {
+                mIsGetAccountData = true;
+            }
             new Thread (checkProfileProvider).start();
             executeAction(mBundle);
             LOG.e(TAG, "Facebook executeAction!");
@@ -307,7 +317,7 @@ public class FacebookForLeftPageBinder extends IDataProviderFetch.Stub {
             return;
         }
         // The result is dropped when there is no callback or the service is unbound. In those
-        // cases only mCheckDeadlock releases the running flag.
+        // cases mCheckDeadlock, or invokeDataFetch on an early failure, releases the running flag.
         if (mDataProviderFetchResult != null && mServiceOnBind) {
             Bundle b = new Bundle();
             b.putInt("DataUpdateCount", dataUpdateCount);
@@ -358,6 +368,7 @@ public class FacebookForLeftPageBinder extends IDataProviderFetch.Stub {
                         Log.e(TAG, "errorCode= " + code);
                         break;
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }.start();
