@@ -195,7 +195,7 @@ public class FacebookAPI {
         }
 
         // Text that is not a JSON object makes this throw JSONException. request() and
-        // digRequest() catch that and return the raw text unchecked.
+        // digRequest() catch that and return the raw text once the HTTP status has passed.
         JSONObject jsonObj = new JSONObject(result);
         if (jsonObj.has("error")) {
             JSONObject jsonError = jsonObj.getJSONObject("error");
@@ -388,8 +388,8 @@ public class FacebookAPI {
 	            // The query carries the access token, so only the base URL is logged
 	            LOG.d(TAG, "graphPath = "+ url);
 	            httpGetRequest.setURI(URI.create(reqStr));
-				// This branch never calls checkHttpResult. An error status is caught only if its
-				// body carries error fields that checkResult recognises.
+				// This branch calls checkHttpResult only for a body that is not JSON. Otherwise an error
+				// status is caught only if its body carries error fields that checkResult recognises.
 				httpResponse = mHttpClient.execute(httpGetRequest);
 				
 				if (httpResponse == null) {
@@ -400,8 +400,8 @@ public class FacebookAPI {
                 }
 				
 				// The same read loop appears in every branch. read() returns -1 at end of stream,
-				// so "> 0" ends the loop. An IOException while reading is swallowed, leaving
-				// result null.
+				// so "> 0" ends the loop. An IOException while reading is rethrown to the
+				// outer handler.
 				final char buf[] = new char[256];
 			    final StringBuilder stringBuffer = new StringBuilder();
 			    int readLen = 0;
@@ -421,6 +421,7 @@ public class FacebookAPI {
                         result = stringBuffer.toString();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
 
 				} else {
@@ -433,11 +434,17 @@ public class FacebookAPI {
                         result = stringBuffer.toString();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
 				}
 
 				// Check Facebook result
-				checkResult(result);
+				try {
+					checkResult(result);
+				} catch (JSONException e) {
+					checkHttpResult(httpResponse);
+					throw e;
+				}
 				if (httpEntity != null) {
 				    httpEntity.consumeContent();
 				}
@@ -485,6 +492,7 @@ public class FacebookAPI {
                         result = stringBuffer.toString();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
 
                 } else {
@@ -498,6 +506,7 @@ public class FacebookAPI {
                         result = stringBuffer.toString();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                 }
 
@@ -576,6 +585,7 @@ public class FacebookAPI {
                       result = stringBuffer.toString();
                   } catch (IOException e) {
                       e.printStackTrace();
+                      throw e;
                   }
 
             } else {
@@ -590,6 +600,7 @@ public class FacebookAPI {
                     result = stringBuffer.toString();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw e;
                 }
             }
 			
@@ -614,6 +625,8 @@ public class FacebookAPI {
 					"HTTP", -1006);
 		} catch (JSONException e) {
 			return result;
+		} catch (FacebookException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new FacebookException("API request: Exception",
