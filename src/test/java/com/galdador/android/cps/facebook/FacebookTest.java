@@ -126,6 +126,19 @@ public class FacebookTest {
     }
 
     @Test
+    public void aFetchStoresAnEventPostWhoseEventHasNoOwner() throws Exception {
+        signedIn("token-1");
+        graph.addPost(post("200_1", "first", 1431414480L));
+        graph.addPost(post("200_2", "Who is coming?", 1431414490L).put("type", "event")
+                .put("link", "https://www.facebook.com/events/500/").put("object_id", "500"));
+        graph.addObject(new JSONObject().put("id", "500").put("name", "Harbour picnic")
+                .put("start_time", "2015-05-30").put("location", "Pier 3"));
+
+        assertEquals(Arrays.asList(1, 2), fetch());
+        assertEquals(Arrays.asList("Who is coming?", "first"), facebookCards());
+    }
+
+    @Test
     public void aGraphErrorEndsTheFetchWithAFailure() throws Exception {
         signedIn("expired-token");
         graph.addPost(post("200_1", "first", 1431414480L));

@@ -227,7 +227,7 @@ public class FacebookManager extends AbstractServiceManager {
         // A date-only value is exactly 10 characters ("2015-05-12"). Anything longer is read as a
         // date-time. The result is in seconds.
         if (date_time.length() > 10) {
-            dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+            dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
         } else {
             dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         }
@@ -348,11 +348,10 @@ public class FacebookManager extends AbstractServiceManager {
                                 JSONObject jsonObject = data2.getJSONObject(j);
                                 Comment comment = new Comment();
                                 comment.setBelongServerId(status.optString("id"));
-                                // Time and author are taken from the enclosing post, and only the
-                                // message and id come from the comment entry. Created time stays
-                                // in seconds here, unlike the feed times.
-                                comment.setCreatedTime(status.optLong("created_time"));
-                                JSONObject from2 = status.optJSONObject("from");
+                                // Time, author, message and id come from the comment entry.
+                                // Created time stays in seconds here, unlike the feed times.
+                                comment.setCreatedTime(jsonObject.optLong("created_time"));
+                                JSONObject from2 = jsonObject.optJSONObject("from");
                                 comment.setFromUserId(from2.optString("id"));
                                 comment.setFromUserName(from2.optString("name"));
                                 comment.setFromUserThumbnail(getThumbnailById((from2
@@ -386,8 +385,10 @@ public class FacebookManager extends AbstractServiceManager {
 
                             try {
                                 StringBuilder message = new StringBuilder();
-                                message.append("Hosted by ");
-                                message.append(host.getString("name"));
+                                if (host != null) {
+                                    message.append("Hosted by ");
+                                    message.append(host.getString("name"));
+                                }
 
                                 if (!event.optString("location").equals("")) {
                                     message.append("\n");
@@ -528,8 +529,9 @@ public class FacebookManager extends AbstractServiceManager {
                     public void run() {
                         // writeDataToLeftPageProvider calls Collections.max, which throws on an
                         // empty list.
-                        if (comonDataList.size() > 0) {
-                            writeDataToLeftPageProvider(comonDataList);
+                        if (comonDataList.size() > 0 && !writeDataToLeftPageProvider(comonDataList)) {
+                            callback.fail(feedList, bundle);
+                            return;
                         }
 
                         callback.success(feedList, bundle);
@@ -749,8 +751,8 @@ public class FacebookManager extends AbstractServiceManager {
             // Get events
             JSONArray event_array = json_result.getJSONArray("data");
 
-            // Any missing field or bad date stops the loop, and events already added are kept. The
-            // method always returns 0.
+            // Any missing field or bad date stops the loop, and events already added are kept. An
+            // error code is returned on failure.
             for (int i = 0; i < event_array.length(); i++) {
                 JSONObject jsonObject = event_array.getJSONObject(i);
                 FacebookEvent event = new FacebookEvent(
@@ -771,11 +773,14 @@ public class FacebookManager extends AbstractServiceManager {
             }
         } catch (FacebookException e) {
             e.printStackTrace();
+            return parseException(e);
         } catch (ParseException e) {
             e.printStackTrace();
+            return -1008;
         } catch (JSONException e) {
             e.printStackTrace();
             LOG.d(TAG, "parse JSON wrong exception");
+            return -1008;
         }
 
         return 0;
@@ -903,7 +908,7 @@ public class FacebookManager extends AbstractServiceManager {
         return feeds;
     }
 
-    public void writeDataToLeftPageProvider(List<CommonData> feeds) {
+    public boolean writeDataToLeftPageProvider(List<CommonData> feeds) {
 
         LOG.i(TAG, "Prepare insert to LeftPage Provider feeds: " + feeds.size());
         long begin_time = System.currentTimeMillis();
@@ -937,7 +942,9 @@ public class FacebookManager extends AbstractServiceManager {
             }         
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
 
     }
 
