@@ -92,8 +92,8 @@ public class FacebookGetFeedsRequest extends Request {
             int result = mFacebookManager.parseActivityFeeds(jsonString,
                             mCommonDataList, mOptions,
                             mCommentList, mGraphPath);
-            if ((result != -1 || mCommonDataList.size() <= 0) && result == 0) {
-                Response.error(new ParseError(response));
+            if ((result != -1 || mCommonDataList.size() <= 0) && result != 0) {
+                return Response.error(new ParseError(response));
             }
 
             return Response.success(mCommonDataList,
@@ -104,7 +104,7 @@ public class FacebookGetFeedsRequest extends Request {
             return Response.error(new ParseError(e));
         } catch (JSONException e) {
             e.printStackTrace();
-            return null;
+            return Response.error(new ParseError(e));
         }
     }
 
@@ -113,6 +113,16 @@ public class FacebookGetFeedsRequest extends Request {
         // The parsed value that Volley supplies is ignored. The listener gets the shared list that
         // was filled during parsing.
         mListener.onResponse(mCommonDataList);
+    }
+
+    @Override
+    public Map<String, String> getHeaders() {
+        Map<String, String> allHeaders = new HashMap<String, String>();
+        if (headers != null) {
+            allHeaders.putAll(headers);
+        }
+        allHeaders.put("Accept-Encoding", GZIP_ENCODING_TYPE);
+        return allHeaders;
     }
 
     @Override
@@ -125,6 +135,6 @@ public class FacebookGetFeedsRequest extends Request {
 
     @Override
     public int compareTo(@NonNull Object another) {
-        return 0;
+        return super.compareTo((Request) another);
     }
 }
