@@ -42,7 +42,7 @@ public class InstagramForLeftPageBinder extends IDataProviderFetch.Stub implemen
 
    private static Bundle mBundle = null;
    private static IDataProviderFetchResult mDataProviderFetchResult = null;
-   private boolean mIsRunning = false;
+   private volatile boolean mIsRunning = false;
    private static boolean mServiceOnBind = false;
    private boolean mIsGetAccountData = false;
    // A result that came while the profile was being stored; sent once it is stored.
@@ -96,7 +96,7 @@ public class InstagramForLeftPageBinder extends IDataProviderFetch.Stub implemen
    };
 
    @Override
-   public void invokeDataFetch(final Bundle bundle, final IDataProviderFetchResult callback)
+   public synchronized void invokeDataFetch(final Bundle bundle, final IDataProviderFetchResult callback)
          throws RemoteException {
       LOG.i(TAG, "Bundle: " + bundle + "\nIsRunning: " + String.valueOf(mIsRunning));
 
