@@ -40,15 +40,15 @@ public class FeedParser {
    }
 
    public static void parseImagesJsonObject(Feed feed, JSONObject images){
-      // A JSONException from any missing key is logged, and the picture URL is left unset.
+      // A JSONException from a missing url key is logged, and the picture URL is left unset.
       try {
          String image_url = "";
          //Images
-         if (images.getJSONObject("standard_resolution") != null) {
+         if (images.optJSONObject("standard_resolution") != null) {
             image_url = images.getJSONObject("standard_resolution").getString("url");
-         } else if (images.getJSONObject("low_resolution") != null) {
+         } else if (images.optJSONObject("low_resolution") != null) {
             image_url = images.getJSONObject("low_resolution").getString("url");
-         } else if (images.getJSONObject("thumbnail") != null) {
+         } else if (images.optJSONObject("thumbnail") != null) {
             image_url = images.getJSONObject("thumbnail").getString("url");
          } else {
             if(images != null){
