@@ -177,6 +177,8 @@ public class InstagramManager extends AbstractServiceManager {
 	        } catch (JSONException e) {
 	           e.printStackTrace();
 	           return 0;
+	        } finally {
+	           httpClient.getConnectionManager().shutdown();
 	        }
 		return -1;
 	}
