@@ -23,6 +23,7 @@ public class GetFeedsCommand implements Command {
     private IDataProviderFetchResult mCallback;
     private Bundle mParams;
     private String mCommandId = "";
+    private boolean mInsertFailed = false;
 
     public GetFeedsCommand(InstagramManager adapter, Bundle params,
                                   IDataProviderFetchResult callback) {
@@ -68,6 +69,7 @@ public class GetFeedsCommand implements Command {
 	        
 			// An empty fetch skips the insert, but the callback below still reports success with
 			// the fetched result code.
+			mInsertFailed = false;
 			if(temp_instagram_feeds.size()>0){
 				insertDataToLeftPageProvider(temp_instagram_feeds);
 			}else{
@@ -76,9 +78,9 @@ public class GetFeedsCommand implements Command {
 			long cost = System.currentTimeMillis() - commandStart;
 			LOG.d(TAG, "Get feeds complete! cost " + cost + " ms");
 	
-			commandResult.putInt("RESULT_CODE", result);
-			commandResult.putInt("DataUpdateCount", temp_instagram_feeds.size());
-			mCallback.completeDataFetch(true, getComponentName(), commandResult);
+			commandResult.putInt("RESULT_CODE", mInsertFailed ? 0 : result);
+			commandResult.putInt("DataUpdateCount", mInsertFailed ? 0 : temp_instagram_feeds.size());
+			mCallback.completeDataFetch(!mInsertFailed, getComponentName(), commandResult);
         }
         
     }
@@ -116,7 +118,7 @@ public class GetFeedsCommand implements Command {
 			dbCommonDatas[i] = commonData;
 		}
 
-		// Any insert failure is printed and swallowed, so execute() still reports success to the
+		// Any insert failure is printed and recorded, so execute() reports failure to the
 		// callback.
 		try {
 			CommonDataDao commonDao = GreenDaoController
@@ -128,6 +130,7 @@ public class GetFeedsCommand implements Command {
 					+ (providerInsertTimeEnd - providerInsertTimeStart)
 					+ " ms in insert to provider");
 		} catch (Exception e) {
+			mInsertFailed = true;
 			e.printStackTrace();
 		}
 	}
