@@ -57,15 +57,19 @@ public class PromotionForLeftPageBinder extends IDataProviderFetch.Stub implemen
     }
 
     private void setDataProviderFetchCallback(boolean result, Bundle bundle) {
-        if (mDataProviderFetchResult != null) {
+        IDataProviderFetchResult fetchResult;
+        synchronized (this) {
+            fetchResult = mDataProviderFetchResult;
+            isRunning = false;
+        }
+        if (fetchResult != null) {
             try {
                 Log.d(TAG, "fetch promotion data done: " + result);
-                mDataProviderFetchResult.completeDataFetch(result,
+                fetchResult.completeDataFetch(result,
                         new ComponentName("com.galdador.android.home", PromotionForLeftPageService.class.getName()), bundle);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
         }
-        isRunning = false;
     }
 }
