@@ -94,7 +94,7 @@ public class PromotionRefreshRequest extends Request {
 
             responseResult = Response.success(mCommonDataList, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
+            return Response.error(new ParseError(e));
         } catch (IOException e) {
             return Response.error(new ParseError(e));
         } catch (ParserConfigurationException e) {
@@ -112,14 +112,14 @@ public class PromotionRefreshRequest extends Request {
 
     @Override
     public int compareTo(@NonNull Object o) {
-        // Every request compares equal to any other.
-        return 0;
+        // Ordered by priority, then by sequence number, like any other request.
+        return super.compareTo((Request) o);
     }
 
     @Override
-    protected Map<String, String> getParams() {
+    public Map<String, String> getHeaders() {
         Map<String, String> params = new HashMap<>();
-        // Placed in the parameter map, not in getHeaders().
+        // Sent as a request header; a GET sends no body parameters.
         params.put("Accept-Encoding", GZIP_ENCODING_TYPE);
         return params;
     }
