@@ -169,10 +169,10 @@ public class RssParseHandler extends DefaultHandler {
             if (currentCommonData != null) {
                 DateFormat formatter;
                 try {
-                    // This format uses the default locale, unlike the a: dates. A failed parse
+                    // This format uses Locale.US, like the a: dates. A failed parse
                     // leaves majorTime unchanged. a:start_date writes the same field, so the later
                     // element wins.
-                    formatter = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz");
+                    formatter = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
                     Date date = formatter.parse(buff.toString());
                     currentCommonData.setMajorTime(date.getTime());
                     parsingSource = false;
