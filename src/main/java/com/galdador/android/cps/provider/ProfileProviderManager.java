@@ -173,23 +173,28 @@ public class ProfileProviderManager {
 	
 	public static void loadUserThumbnail(Context cx, String uri, Bitmap thumbnail) {
 		final URL url;
+		HttpURLConnection httpsURLConnection = null;
 		
 		try {
 			url = new URL(uri);
 			
 			URLConnection urlConnection = url.openConnection();
-			HttpsURLConnection httpsURLConnection = (HttpsURLConnection) urlConnection;
+			httpsURLConnection = (HttpURLConnection) urlConnection;
 			httpsURLConnection.setRequestMethod("GET");
 			httpsURLConnection.connect();
 
 			if(httpsURLConnection.getResponseCode()== HttpURLConnection.HTTP_OK){
-				InputStream inputStream = httpsURLConnection.getInputStream();
-				BitmapFactory.decodeStream(inputStream);
-				inputStream.close();
+				try (InputStream inputStream = httpsURLConnection.getInputStream()) {
+					BitmapFactory.decodeStream(inputStream);
+				}
 			}
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (httpsURLConnection != null) {
+				httpsURLConnection.disconnect();
+			}
 		}
 	}
 	
@@ -206,17 +211,18 @@ public class ProfileProviderManager {
 				continue;
 			}
 			
+			HttpURLConnection httpsURLConnection = null;
 			try {
 				url = new URL(bundle.getString(key));
 				
 				URLConnection urlConnection = url.openConnection();
-				HttpURLConnection httpsURLConnection = (HttpURLConnection) urlConnection;
+				httpsURLConnection = (HttpURLConnection) urlConnection;
 				httpsURLConnection.setRequestMethod("GET");
 				httpsURLConnection.connect();
 
 				if(httpsURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK){
 					Bitmap bmp;
-					InputStream inputStream = httpsURLConnection.getInputStream();
+					try (InputStream inputStream = httpsURLConnection.getInputStream()) {
 					
 					if(KEY_THUMBNAIL.equals(key)) {
 						Log.d(TAG, " result " + key + "\n" + bundle.getString(key));
@@ -228,7 +234,7 @@ public class ProfileProviderManager {
 						Log.d(TAG, " result " + key + "\n" + bundle.getString(key));
 						Bitmap bitcover = BitmapFactory.decodeStream(inputStream);
 						// scale wide covers down to a width of 720, keeping the aspect ratio
-						if (bitcover.getWidth() > 720) {
+						if (bitcover != null && bitcover.getWidth() > 720) {
 							Log.d(TAG, "width: " + bitcover.getWidth() + " height: " + bitcover.getHeight());
 							// For example, a 1440x810 cover gives a percent of 0.5 and a scaled
 							// height of 405.
@@ -241,10 +247,15 @@ public class ProfileProviderManager {
 					}
 
 					inputStream.close();
+					}
 				}
 				
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (httpsURLConnection != null) {
+					httpsURLConnection.disconnect();
+				}
 			}
 		}
 	}
