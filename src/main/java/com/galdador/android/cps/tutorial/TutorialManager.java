@@ -76,6 +76,9 @@ public class TutorialManager extends BaseDailyReportManager {
 		// When the provider is missing or has no rows, nothing is inserted and false is returned.
 		if (cursor == null || cursor.getCount() == 0) {
 			Log.d(TAG, "tutorial cursor open fail");
+			if (cursor != null) {
+				cursor.close();
+			}
 			return result;
 		}
 
@@ -100,6 +103,7 @@ public class TutorialManager extends BaseDailyReportManager {
 		}
 
 		Log.d(TAG, "insert tutorial number " + index);
+		PreferenceManager.getDefaultSharedPreferences(mContext).edit().putInt(PREF_LAST_INDEX, index).apply();
 
 		cursor.moveToPosition(index);
 
