@@ -41,8 +41,9 @@ public class TwitterAccountService extends Service {
         public Bundle addAccount(AccountAuthenticatorResponse response, String accountType,
                 String authTokenType, String[] requiredFeatures, Bundle options) {
             Bundle result = new Bundle();
-            result.putParcelable(AccountManager.KEY_INTENT,
-                    new Intent(mContext, TwitterLoginActivity.class));
+            Intent intent = new Intent(mContext, TwitterLoginActivity.class);
+            intent.putExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, response);
+            result.putParcelable(AccountManager.KEY_INTENT, intent);
             return result;
         }
 
