@@ -127,6 +127,10 @@ public class ProfileProviderManager {
         } catch (NullPointerException e) {
             Log.w(TAG, "Profile Provider not found!");
             e.printStackTrace();
+        } finally {
+            if (cur != null && !cur.isClosed()) {
+                cur.close();
+            }
         }
         return false;
     
@@ -166,16 +170,18 @@ public class ProfileProviderManager {
     
     public static void loadUserThumbnail (Context c, String path, Bitmap avatar) {
     	URL url;
+		HttpsURLConnection httpConnection = null;
+		InputStream inputStream = null;
 
 		try {
 			url = new URL(path);
 			URLConnection urlConnection = url.openConnection();
-			HttpsURLConnection httpConnection = (HttpsURLConnection) urlConnection;
+			httpConnection = (HttpsURLConnection) urlConnection;
 			httpConnection.setRequestMethod("GET");
 			httpConnection.connect();
 
 			if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-				InputStream inputStream = httpConnection.getInputStream();
+				inputStream = httpConnection.getInputStream();
 				avatar = BitmapFactory.decodeStream(inputStream);
 				inputStream.close();
 			}
@@ -184,6 +190,13 @@ public class ProfileProviderManager {
 		} 
 		catch (IOException e) {
 			e.printStackTrace();
+		} catch (ClassCastException e) {
+			e.printStackTrace();
+		} finally {
+			closeQuietly(inputStream);
+			if (httpConnection != null) {
+				httpConnection.disconnect();
+			}
 		}
     }
     
@@ -199,17 +212,19 @@ public class ProfileProviderManager {
     		// them.
     		if (!"".equals(b.getString(key))) {
     			
+    			HttpsURLConnection httpConnection = null;
+    			InputStream inputStream = null;
     			try {
     				url = new URL(b.getString(key));
     				URLConnection urlConnection = url.openConnection();
-    				// Only https URLs get through this cast; any other scheme fails with an
-    				// unchecked cast error that is not caught here.
-    				HttpsURLConnection httpConnection = (HttpsURLConnection) urlConnection;
+    				// Only https URLs get through this cast; any other scheme fails with a cast
+    				// error that is caught below, so only this download is skipped.
+    				httpConnection = (HttpsURLConnection) urlConnection;
     				httpConnection.setRequestMethod("GET");
     				httpConnection.connect();
     			
     				if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-    					InputStream inputStream = httpConnection.getInputStream();
+    					inputStream = httpConnection.getInputStream();
     					if (KEY_THUMBNAIL.equals(key)) {
     						Log.d(TAG + " result", "thumbnail\n" + b.getString(key));
     						data.setThumbnailBitmap(BitmapFactory.decodeStream(inputStream));
@@ -220,7 +235,7 @@ public class ProfileProviderManager {
     						// ones are stored at their decoded size.
     						int MAX_COVER_WIDTH = 720;
     						Bitmap bmp = BitmapFactory.decodeStream(inputStream);
-    						if ( bmp.getWidth() > MAX_COVER_WIDTH) {
+    						if (bmp != null && bmp.getWidth() > MAX_COVER_WIDTH) {
     							Log.d(TAG, "width: " + bmp.getWidth() + " height: " + bmp.getHeight());
     							// Float division is needed, since integer 720 / width is 0 for any
     							// width over 720. For example, 1440x600 gives a factor of 0.5, so
@@ -240,6 +255,14 @@ public class ProfileProviderManager {
     			catch (IOException e) {
     				e.printStackTrace();
     			}
+    			catch (ClassCastException e) {
+    				e.printStackTrace();
+    			} finally {
+    				closeQuietly(inputStream);
+    				if (httpConnection != null) {
+    					httpConnection.disconnect();
+    				}
+    			}
     		}
     	}
     }
@@ -255,6 +278,16 @@ public class ProfileProviderManager {
     		e.printStackTrace();
     	}
     	return bytearray;
+    }
+    
+    private static void closeQuietly (InputStream stream) {
+    	if (stream != null) {
+    		try {
+    			stream.close();
+    		} catch (IOException e) {
+    			e.printStackTrace();
+    		}
+    	}
     }
 
 }
