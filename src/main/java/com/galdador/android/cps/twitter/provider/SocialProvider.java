@@ -181,7 +181,9 @@ public class SocialProvider extends ContentProvider {
                         + ", which will destroy all old data.");
             }
 
-            db.execSQL("DROP TABLE IF EXISTS social");
+            db.execSQL("DROP TABLE IF EXISTS people");
+            db.execSQL("DROP TABLE IF EXISTS feed");
+            db.execSQL("DROP TABLE IF EXISTS comment");
             onCreate(db);
         }
     }
@@ -381,6 +383,7 @@ public class SocialProvider extends ContentProvider {
                         + url);
         }
 
+        newRows = valueArray.length;
         getContext().getContentResolver().notifyChange(url, null);
         return newRows;
 
@@ -430,6 +433,7 @@ public class SocialProvider extends ContentProvider {
             } catch (SQLException e) {
                 e.printStackTrace();
             }
+            return null;
         }
 
         Uri newUrl = ContentUris.withAppendedId(returnContentUri, rowId);
