@@ -94,9 +94,8 @@ public class TwitterGetFeedsRequest extends Request {
         } catch (final IOException e) {
             return Response.error(new ParseError(e));
         } catch (JSONException e) {
-            e.printStackTrace();
+            return Response.error(new ParseError(e));
         }
-        return null;
     }
 
     @Override
@@ -116,12 +115,14 @@ public class TwitterGetFeedsRequest extends Request {
 
     @Override
     public Map<String, String> getHeaders() {
-        return headers;
+        Map<String, String> allHeaders = new HashMap<String, String>(headers);
+        allHeaders.put("Accept-Encoding", GZIP_ENCODING_TYPE);
+        return allHeaders;
     }
 
     @Override
     public int compareTo(final @NonNull Object another) {
-        return 0;
+        return super.compareTo((Request) another);
     }
 
 }
