@@ -150,12 +150,13 @@ public class TwitterManager extends AbstractServiceManager {
                 // Write the fetched feeds to DB off the response thread, then notify
                 final List<CommonData> comonDataList = response;
                 // Both success and fail report feedList, the list passed in, not response. success
-                // is called even when nothing was written.
+                // is called when there was nothing to write; a failed write reports fail.
                 WorkRunnablePool.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        if (comonDataList.size() > 0) {
-                            writeDataToLeftPageProvider(comonDataList);
+                        if (comonDataList.size() > 0 && !writeFeedsToLeftPageProvider(comonDataList)) {
+                            callback.fail(feedList, command);
+                            return;
                         }
                         callback.success(feedList, command);
                     }
@@ -234,6 +235,10 @@ public class TwitterManager extends AbstractServiceManager {
      * printed, so callers are never told whether the write happened.
      */
     public void writeDataToLeftPageProvider(List<CommonData> feedList) {
+        writeFeedsToLeftPageProvider(feedList);
+    }
+
+    private boolean writeFeedsToLeftPageProvider(List<CommonData> feedList) {
         LOG.i(TAG, "Prepare insert to LeftPage Provider feeds: " + feedList.size());
 
         long begin = System.currentTimeMillis();
@@ -249,8 +254,10 @@ public class TwitterManager extends AbstractServiceManager {
             LOG.i(TAG, "Success! Insert feeds: " + feedList);
             long f = System.currentTimeMillis() - begin;
             LOG.d(TAG, "Cost " + f + " ms");
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
