@@ -1,5 +1,6 @@
 // Stand-in for the system contacts provider (authority com.android.contacts): keeps the raw contacts and data rows
-// it is given, answers queries on them and deletes raw contacts by "column=?" selections; not the real provider.
+// it is given, answers queries on them and deletes raw contacts by "column=?" selections joined by AND; not the
+// real provider.
 package com.android.providers.contacts;
 
 import android.content.ContentProvider;
@@ -39,7 +40,7 @@ public class ContactsProvider extends ContentProvider {
         return ContentUris.withAppendedId(table == mRawContacts ? RawContacts.CONTENT_URI : Data.CONTENT_URI, id);
     }
 
-    /** Rows whose column equals the argument, for a selection "column=?"; all rows without a selection. */
+    /** Rows whose columns equal the arguments, for a selection "column=? AND ..."; all rows without a selection. */
     @Override
     public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
             String sortOrder) {
@@ -60,7 +61,7 @@ public class ContactsProvider extends ContentProvider {
         return cursor;
     }
 
-    /** Deletes the raw contacts a "column=?" selection matches, with their data rows. */
+    /** Deletes the raw contacts a selection matches, with their data rows. */
     @Override
     public synchronized int delete(Uri uri, String selection, String[] selectionArgs) {
         if (table(uri) != mRawContacts) {
@@ -82,8 +83,13 @@ public class ContactsProvider extends ContentProvider {
         if (selection == null) {
             return true;
         }
-        String column = selection.replace("=?", "").trim();
-        return selectionArgs[0].equals(row.getAsString(column));
+        String[] columns = selection.split(" AND ");
+        for (int i = 0; i < columns.length; i++) {
+            if (!selectionArgs[i].equals(row.getAsString(columns[i].replace("=?", "").trim()))) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Override

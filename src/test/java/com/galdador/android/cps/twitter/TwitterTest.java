@@ -1,11 +1,17 @@
 package com.galdador.android.cps.twitter;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
 
 import com.galdador.android.cps.twitter.binder.ISocialServiceCall;
 import com.galdador.android.cps.twitter.binder.ISocialServiceCallback;
@@ -136,6 +142,27 @@ public class TwitterTest {
 
         assertEquals(Arrays.asList("Ann", "Ben"), TwitterRun.people());
         assertEquals(Arrays.asList("Ann", "Ben"), TwitterRun.contacts());
+    }
+
+    @Test
+    public void thePeopleSyncOfOneAccountKeepsTheContactsOfAnotherTwitterAccount() throws Exception {
+        signInAsAnn("token-1", "token-1");
+        Account cal = new Account("cal", "com.galdador.sns.twitter");
+        AccountManager.get(RuntimeEnvironment.getApplication()).addAccountExplicitly(cal, null, null);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues rawContact = new ContentValues();
+        rawContact.put(RawContacts.ACCOUNT_NAME, cal.name);
+        rawContact.put(RawContacts.ACCOUNT_TYPE, cal.type);
+        rawContact.put(RawContacts.SOURCE_ID, "3");
+        ContentValues name = new ContentValues();
+        name.put(Data.RAW_CONTACT_ID, ContentUris.parseId(resolver.insert(RawContacts.CONTENT_URI, rawContact)));
+        name.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
+        name.put(StructuredName.GIVEN_NAME, "Cal");
+        resolver.insert(Data.CONTENT_URI, name);
+
+        TwitterRun.sync(TwitterSyncService.class, ContactsContract.AUTHORITY);
+
+        assertEquals(Arrays.asList("Cal", "Ann", "Ben"), TwitterRun.contacts());
     }
 
     private static List<String> column(ContentResolver resolver, Uri uri, String column) {

@@ -35,15 +35,18 @@ public class ContactManager {
             return;
         }
 
-        // deleteContact removes the raw contacts of every account of account.type, whatever its
-        // name. It runs at once, outside the batch, before any new contact is queued.
+        // The raw contacts of this account (name and type) are removed at once, outside the
+        // batch, before any new contact is queued.
         final ContentResolver resolver = context.getContentResolver();
 
         // Sync Operation
         BatchOperation batchOperation = new BatchOperation(context, resolver);
 
         // Remove all contact
-        deleteContact(context, account.type);
+        Uri rawContacts = RawContacts.CONTENT_URI.buildUpon()
+                .appendQueryParameter(ContactsContract.CALLER_IS_SYNCADAPTER, "true").build();
+        resolver.delete(rawContacts, RawContacts.ACCOUNT_NAME + "=? AND " + RawContacts.ACCOUNT_TYPE + "=?",
+                new String[]{account.name, account.type});
 
         for (Object object : peopleList) {
             People people = (People) object;
