@@ -222,7 +222,7 @@ public class ContactOperations {
      */
     public ContactOperations addPhoto(String data) {
         mValues.clear();
-        byte[] imageData = BitmapToByte(data);
+        byte[] imageData = TextUtils.isEmpty(data) ? null : BitmapToByte(data);
         if (!TextUtils.isEmpty(data) && imageData != null) {
             mValues.put(Photo.PHOTO, imageData);
             mValues.put(ContactsContract.Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);
@@ -237,20 +237,29 @@ public class ContactOperations {
      */
     public byte[] BitmapToByte(String filePath) {
         ByteArrayOutputStream baos = null;
+        FileInputStream in = null;
         try {
-            FileInputStream in = new FileInputStream(filePath);
+            in = new FileInputStream(filePath);
             Bitmap badge = BitmapFactory.decodeStream(in);
             if (badge != null) {
                 baos = new ByteArrayOutputStream();
                 badge.compress(Bitmap.CompressFormat.PNG, 100, baos);
-            } else return new byte[1];
+            } else return null;
             in.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
-        return baos != null ? baos.toByteArray() : new byte[1];
+        return baos != null ? baos.toByteArray() : null;
     }
 
     /**
