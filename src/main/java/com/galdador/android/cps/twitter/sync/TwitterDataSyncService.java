@@ -41,8 +41,8 @@ public class TwitterDataSyncService extends Service {
     private static TwitterSyncAdapter sSyncAdapter = null;
     private Context mContext;
     private String defaultValue = "0.5";
-    private SyncResult mSyncResult;
-    private boolean mBound = false;
+    private volatile SyncResult mSyncResult;
+    private volatile boolean mBound = false;
     private ISocialServiceCall mSocialServiceBinder = null;
 
     public TwitterDataSyncService() {
@@ -151,10 +151,10 @@ public class TwitterDataSyncService extends Service {
                         LOG.d(TAG, item.toString());
                     }
                 }
-                // requestId is narrowed to int. Ids 1 and 2 match the SyncController keys. Any
-                // other id is not in the map, so setComplete returns false and the call has no
-                // effect.
-                SyncController.setComplete((int) requestId);
+                // Ids base + 1 and base + 2 of the current sync match the SyncController keys. Any
+                // other id, including a late one of an earlier sync, is not in the map, so
+                // setComplete returns false and the call has no effect.
+                SyncController.setComplete(requestId);
 
                 // The sync thread is woken only once both id 1 and id 2 have completed. A single
                 // completion leaves it waiting.
@@ -184,16 +184,16 @@ public class TwitterDataSyncService extends Service {
             LOG.d(TAG, "onPerformSync");
             // Waits until onServiceConnected notifies, or SYNC_TIMEOUT. If the wait is
             // interrupted, the sync ends without sending any request.
-            if (!mBound) {
-                LOG.d(TAG, "SocialService not bound yet, wait for complete bind social service");
-                try {
-                    synchronized (mSyncResult) {
+            try {
+                synchronized (mSyncResult) {
+                    if (!mBound) {
+                        LOG.d(TAG, "SocialService not bound yet, wait for complete bind social service");
                         mSyncResult.wait(SYNC_TIMEOUT);
                     }
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                    return;
                 }
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+                return;
             }
 
             // Both requests are sent while this monitor is held, and wait() releases it. A
@@ -205,7 +205,9 @@ public class TwitterDataSyncService extends Service {
                     refreshFeeds();
                     refreshPeople();
                     // Returns on notify, interrupt or SYNC_TIMEOUT.
-                    mSyncResult.wait(SYNC_TIMEOUT);
+                    if (!mSyncResult.hasError()) {
+                        mSyncResult.wait(SYNC_TIMEOUT);
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -219,12 +221,17 @@ public class TwitterDataSyncService extends Service {
             if (mBound) {
                 try {
                     if (mSocialServiceBinder != null) {
-                        // Request id 1L is the key completeCallback reports back for feeds.
-                        mSocialServiceBinder.request(1L, 200, 2, new Bundle(), refreshCallback);
+                        // Request id base + 1 is the key completeCallback reports back for feeds.
+                        mSocialServiceBinder.request(SyncController.sBase + 1L, 200, 2, new Bundle(), refreshCallback);
+                    } else {
+                        mSyncResult.stats.numIoExceptions++;
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    mSyncResult.stats.numIoExceptions++;
                 }
+            } else {
+                mSyncResult.stats.numIoExceptions++;
             }
         }
 
@@ -233,12 +240,17 @@ public class TwitterDataSyncService extends Service {
             if (mBound) {
                 try {
                     if (mSocialServiceBinder != null) {
-                        // Request id 2L is the key completeCallback reports back for people.
-                        mSocialServiceBinder.request(2L, 100, 2, new Bundle(), refreshCallback);
+                        // Request id base + 2 is the key completeCallback reports back for people.
+                        mSocialServiceBinder.request(SyncController.sBase + 2L, 100, 2, new Bundle(), refreshCallback);
+                    } else {
+                        mSyncResult.stats.numIoExceptions++;
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    mSyncResult.stats.numIoExceptions++;
                 }
+            } else {
+                mSyncResult.stats.numIoExceptions++;
             }
         }
 
@@ -258,11 +270,9 @@ public class TwitterDataSyncService extends Service {
 
         public void unbindService() {
             try {
-                // Unbinds only while the remote binder is alive. Exceptions are swallowed, and the
+                // Unbinds in every case. Exceptions are swallowed, and the
                 // reference is cleared in every case.
-                if (mSocialServiceBinder != null && mSocialServiceBinder.asBinder().isBinderAlive()) {
-                    mContext.unbindService(mSocailServiceConnection);
-                }
+                mContext.unbindService(mSocailServiceConnection);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -279,22 +289,26 @@ public class TwitterDataSyncService extends Service {
         private static final int SYNC_FEEDS_REQUEST_ID = 1;
         private static final int SYNC_PEOPLE_REQUEST_ID = 2;
         private static Map<Integer, Boolean> sWorkMap = new HashMap<Integer, Boolean>();
+        /** Moved on by each reset, so the ids of an earlier sync no longer match a key. */
+        static volatile long sBase = 0;
         static {
             reset();
         }
 
-        public static void reset() {
+        public static synchronized void reset() {
+            sBase += 2;
             sWorkMap.put(SYNC_FEEDS_REQUEST_ID, false);
             sWorkMap.put(SYNC_PEOPLE_REQUEST_ID, false);
         }
 
         /**
-         * Returns true only for ids 1 and 2. An unknown id leaves the map unchanged.
+         * Returns true only for ids sBase + 1 and sBase + 2. An unknown id leaves the map unchanged.
          */
-        public static boolean setComplete(int requestId) {
+        public static synchronized boolean setComplete(long requestId) {
             boolean bFound = false;
-            if (sWorkMap.containsKey(requestId)) {
-                sWorkMap.put(requestId, true);
+            int key = (int) (requestId - sBase);
+            if (sWorkMap.containsKey(key)) {
+                sWorkMap.put(key, true);
                 bFound = true;
             } else {
                 bFound = false;
@@ -302,7 +316,7 @@ public class TwitterDataSyncService extends Service {
             return bFound;
         }
 
-        public static boolean isComplete() {
+        public static synchronized boolean isComplete() {
             // Both keys are present from class initialization on, so get never returns null here.
             boolean bFeedsComplete = sWorkMap.get(SYNC_FEEDS_REQUEST_ID);
             boolean bPeopleComplete = sWorkMap.get(SYNC_PEOPLE_REQUEST_ID);
