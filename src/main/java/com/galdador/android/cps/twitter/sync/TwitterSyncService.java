@@ -39,8 +39,8 @@ public class TwitterSyncService extends Service {
     private static TwitterSyncAdapter sSyncAdapter = null;
     private Context mContext;
     private String defaultValue = "0.5";
-    private SyncResult mSyncResult;
-    private boolean mBound = false;
+    private volatile SyncResult mSyncResult;
+    private volatile boolean mBound = false;
     private ISocialServiceCall mSocialServiceBinder = null;
     private Account mAccount;
 
@@ -82,6 +82,8 @@ public class TwitterSyncService extends Service {
          * Shadows the outer defaultValue. The constructor reads and writes only this field.
          */
         private String defaultValue = "0.5";
+
+        private volatile long mRequestId;
 
         public TwitterSyncAdapter(Context context, boolean autoInitialize) {
             super(context, autoInitialize);
@@ -130,6 +132,9 @@ public class TwitterSyncService extends Service {
             public void completeCallback(int total, int errorCode, long requestId,
                     String extraString, List extraList) throws RemoteException {
                 LOG.d(TAG, "[completeCallback][" + requestId + "] errorCode:" + errorCode);
+                if (requestId != mRequestId) {
+                    return;
+                }
                 // A null extraList skips the contact sync, but the flag is still cleared and the
                 // waiting sync is still woken.
                 if (extraList != null) {
@@ -168,7 +173,9 @@ public class TwitterSyncService extends Service {
                             "SocialService not bound yet, wait for complete bind social service");
                     try {
                         synchronized (mSyncResult) {
-                            mSyncResult.wait(SYNC_TIMEOUT);
+                            if (!mBound) {
+                                mSyncResult.wait(SYNC_TIMEOUT);
+                            }
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -193,6 +200,7 @@ public class TwitterSyncService extends Service {
                     LOG.i(TAG, "onPerformSync end!");
                 }
             } catch (Exception e) {
+                isSyncing = false;
             }
 
         }
@@ -204,12 +212,15 @@ public class TwitterSyncService extends Service {
                     // Start refresh
                     isSyncing = true;
                     // The current time serves as the request id, so each request gets a distinct
-                    // id. completeCallback does not check it.
-                    mSocialServiceBinder.request(System.currentTimeMillis(), 100, 2,
+                    // id. completeCallback ignores a callback for any other id.
+                    mRequestId = System.currentTimeMillis();
+                    mSocialServiceBinder.request(mRequestId, 100, 2,
                             null, refreshPeopleCallback);
 
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    isSyncing = false;
+                    mSyncResult.stats.numIoExceptions++;
                 }
             }
         }
@@ -228,11 +239,9 @@ public class TwitterSyncService extends Service {
 
         public void unbindService() {
             try {
-                // Unbinds only while the remote binder is alive. The reference is cleared in every
-                // case.
-                if (mSocialServiceBinder != null && mSocialServiceBinder.asBinder().isBinderAlive()) {
-                    mContext.unbindService(mSocailServiceConnection);
-                }
+                // Unbinds whether or not the remote binder is still alive. The reference is cleared
+                // in every case.
+                mContext.unbindService(mSocailServiceConnection);
             } catch (Exception e) {
             }
             mSocialServiceBinder = null;
