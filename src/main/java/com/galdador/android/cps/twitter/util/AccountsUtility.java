@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Message;
 
 import com.galdador.android.cps.twitter.provider.People;
@@ -26,6 +27,7 @@ public class AccountsUtility {
     private static final String sDefaultUerId = "";
 
     private Object lock = new Object();
+    private boolean mRemoveDone;
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -140,23 +142,37 @@ public class AccountsUtility {
 
     public void removeAccount(final String socialContentType) {
         Account[] accounts = mAccountManager.getAccountsByType(socialContentType);
+        HandlerThread callbackThread = new HandlerThread(TAG);
+        callbackThread.start();
+        synchronized (lock) {
+            mRemoveDone = false;
+        }
         if (accounts.length > 0) {
-            mAccountManager.removeAccount(accounts[0], callback, mHandler);
+            mAccountManager.removeAccount(accounts[0], callback, new Handler(callbackThread.getLooper()));
         }
         synchronized (lock) {
             try {
-                lock.wait(UPDATE_TIMEOUT);
+                long deadline = System.currentTimeMillis() + UPDATE_TIMEOUT;
+                long remaining = UPDATE_TIMEOUT;
+                while (!mRemoveDone && remaining > 0) {
+                    lock.wait(remaining);
+                    remaining = deadline - System.currentTimeMillis();
+                }
             } catch (InterruptedException ie) {
                 ie.printStackTrace();
             }
         }
+        callbackThread.quit();
     }
 
     AccountManagerCallback<Boolean> callback = new AccountManagerCallback<Boolean>() {
 
         @Override
         public void run(AccountManagerFuture<Boolean> arg0) {
-            mHandler.sendEmptyMessage(0);
+            synchronized (lock) {
+                mRemoveDone = true;
+                lock.notifyAll();
+            }
         }
     };
 }
