@@ -35,7 +35,7 @@ public class WeatherForLeftPageBinder extends IDataProviderFetch.Stub {
     }
 
     @Override
-    public void invokeDataFetch(Bundle cached, IDataProviderFetchResult cb) throws RemoteException {
+    public synchronized void invokeDataFetch(Bundle cached, IDataProviderFetchResult cb) throws RemoteException {
         Log.d(TAG, "WeatherForLeftPageBinder invokeDataFetch");
 
         mDataProviderFetchResult = cb;
