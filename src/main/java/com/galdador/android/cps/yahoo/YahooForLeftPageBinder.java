@@ -25,7 +25,7 @@ public class YahooForLeftPageBinder extends IDataProviderFetch.Stub  implements 
     private IDataProviderFetchResult mDataProviderFetchResult;
     private Context mContext;
     private YahooManager mPromotionManager;
-    private boolean isRunning;
+    private volatile boolean isRunning;
 
     private YahooForLeftPageBinder(Context context) {
         mContext = context;
@@ -71,16 +71,20 @@ public class YahooForLeftPageBinder extends IDataProviderFetch.Stub  implements 
     }
 
     public void setDataProviderFetchCallback(boolean result,Bundle bundle){
-        if (mDataProviderFetchResult != null) {
+        IDataProviderFetchResult fetchResult;
+        synchronized (this) {
+            fetchResult = mDataProviderFetchResult;
+            // Cleared on every completion, success or failure, so the next fetch can start.
+            isRunning = false;
+        }
+        if (fetchResult != null) {
             try {
                 Log.d(TAG, "YahooForLeftPageBinder fetch rss data done");
-                mDataProviderFetchResult.completeDataFetch(result,getComponentName(),bundle);//component name
+                fetchResult.completeDataFetch(result,getComponentName(),bundle);//component name
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
         }
-        // Cleared on every completion, success or failure, so the next fetch can start.
-        isRunning = false;
     }
 
     class FetchRssRunnable implements Runnable {
@@ -90,11 +94,13 @@ public class YahooForLeftPageBinder extends IDataProviderFetch.Stub  implements 
             Log.d(TAG, "YahooForLeftPageBinder fetch rss data start");
 
             // While a fetch is in flight, a new one returns without any callback.
-            if (isRunning == true) {
-                return;
-            }
+            synchronized (YahooForLeftPageBinder.this) {
+                if (isRunning == true) {
+                    return;
+                }
 
-            isRunning = true;
+                isRunning = true;
+            }
             long mInterval = System.currentTimeMillis() - LPageLayout.LastRssRefreshTime;
             // Any positive time since the last refresh allows a fetch. Only a last-refresh time
             // equal to now or later reports failure with an empty bundle.
