@@ -74,7 +74,7 @@ public class YahooRefreshRequest extends Request {
             return Response.success(mCommonDataList, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            return null;
+            return Response.error(new ParseError(e));
         } catch (IOException e) {
             return Response.error(new ParseError(e));
         } catch (ParserConfigurationException e) {
@@ -91,7 +91,14 @@ public class YahooRefreshRequest extends Request {
 
     @Override
     public int compareTo(@NonNull Object another) {
-        return 0;
+        return super.compareTo((Request) another);
+    }
+
+    @Override
+    public Map<String, String> getHeaders() {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Accept-Encoding", GZIP_ENCODING_TYPE);
+        return headers;
     }
 
     @Override
