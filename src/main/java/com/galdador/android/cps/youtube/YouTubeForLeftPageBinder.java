@@ -50,7 +50,7 @@ public class YouTubeForLeftPageBinder extends IDataProviderFetch.Stub implements
     private Context mContext;
     private int mActionCode;
     private List<String> mCommandQueue = new ArrayList<String>();
-    private boolean mIsRunning = false;
+    private volatile boolean mIsRunning = false;
     private boolean mIsRefreshSuccess = false;
     private YouTubeManager mYouTubeManager;
     private static boolean mServiceOnBind = false;
@@ -70,6 +70,8 @@ public class YouTubeForLeftPageBinder extends IDataProviderFetch.Stub implements
     private boolean mIsGetAccountData = false;
     // The sum of the counts the commands of this fetch report.
     private int mDataUpdateCount = 0;
+    // Set once a command of this fetch reports failure, so only one result goes out.
+    private boolean mFetchFailed = false;
     // A result that came while profile data was being gathered; sent once the profile is stored.
     private Boolean mHeldResult = null;
     private int mHeldDataUpdateCount = 0;
@@ -120,13 +122,15 @@ public class YouTubeForLeftPageBinder extends IDataProviderFetch.Stub implements
         // A null bundle becomes an empty one, so executeAction can put keys into it.
         mBundle = (bundle == null) ? new Bundle() : bundle;
         mDataProviderFetchResult = callback;
-        if (!mIsRunning) {
-            mIsRunning = true;
-        } else {
-            // A request that arrives while busy only swaps in its callback and arms another
-            // watchdog. The running fetch answers it.
-            mHandler.postDelayed(mCheckDeadlock, 180000L);
-            return;
+        synchronized (this) {
+            if (!mIsRunning) {
+                mIsRunning = true;
+            } else {
+                // A request that arrives while busy only swaps in its callback and arms another
+                // watchdog. The running fetch answers it.
+                mHandler.postDelayed(mCheckDeadlock, 180000L);
+                return;
+            }
         }
 
         //============================================================
@@ -173,13 +177,14 @@ public class YouTubeForLeftPageBinder extends IDataProviderFetch.Stub implements
         }
     }
 
-    private void executeAction(Bundle bundle) throws RemoteException {
+    private synchronized void executeAction(Bundle bundle) throws RemoteException {
 
         // A last feed time of 0 gives 1000, which is not > 1000, so a full refresh (200) runs. A
         // last time of 5000 gives 201 with publishedAfter 6000.
         long latestCreateTime = mYouTubeManager.getLastFeedCreatedTime() + 1000;
         mActionCode =  (latestCreateTime > 1000) ? 201 : 200;
         mDataUpdateCount = 0;
+        mFetchFailed = false;
         LOG.d(TAG, "executeAction: " + mActionCode);
         // COMMAND_ID is the key mFeedCallback uses to find and remove this command's queue entry.
         bundle.putString("COMMAND_ID", String.valueOf(mActionCode));
@@ -235,23 +240,28 @@ public class YouTubeForLeftPageBinder extends IDataProviderFetch.Stub implements
         public void completeDataFetch(boolean result, ComponentName componentName, Bundle bundle)
                 throws RemoteException {
 
-            LOG.d(TAG+" result: ", bundle.getString("COMMAND_ID", ""));
+            synchronized (YouTubeForLeftPageBinder.this) {
+                LOG.d(TAG+" result: ", bundle.getString("COMMAND_ID", ""));
 
-            mCommandQueue.remove(mCommandQueue.indexOf(bundle.getString("COMMAND_ID")));
+                mCommandQueue.remove(mCommandQueue.indexOf(bundle.getString("COMMAND_ID")));
 
-            Log.d(TAG, "mFeedCallback: mCommandQueue SIZE:"+mCommandQueue.size()+" command:"+bundle.getString("COMMAND_ID", ""));
+                Log.d(TAG, "mFeedCallback: mCommandQueue SIZE:"+mCommandQueue.size()+" command:"+bundle.getString("COMMAND_ID", ""));
 
-            int DataUpdateCount = bundle.getInt("DataUpdateCount");
-            Log.d(TAG, "DataUpdateCount:" + DataUpdateCount);
+                int DataUpdateCount = bundle.getInt("DataUpdateCount");
+                Log.d(TAG, "DataUpdateCount:" + DataUpdateCount);
 
-            // The commands tell success through the result flag.
-            if (!result) {
-                setCallbackResult(false, DataUpdateCount);
-            } else {
-                mDataUpdateCount += DataUpdateCount;
-                LOG.d(TAG, mCommandQueue.toString());
-                if (mCommandQueue.size() == 0) {
-                    setCallbackResult(true, mDataUpdateCount);
+                // The commands tell success through the result flag.
+                if (!result) {
+                    if (!mFetchFailed) {
+                        mFetchFailed = true;
+                        setCallbackResult(false, DataUpdateCount);
+                    }
+                } else {
+                    mDataUpdateCount += DataUpdateCount;
+                    LOG.d(TAG, mCommandQueue.toString());
+                    if (mCommandQueue.size() == 0 && !mFetchFailed) {
+                        setCallbackResult(true, mDataUpdateCount);
+                    }
                 }
             }
         }
@@ -263,6 +273,7 @@ public class YouTubeForLeftPageBinder extends IDataProviderFetch.Stub implements
         public void run() {
             LOG.d(TAG, "mDelayExecute");
             if (mIsRefreshSuccess) {
+                mTokenRetryCount = 0;
                 try {
                     executeAction(mBundle);
                 } catch (RemoteException e) {
