@@ -102,7 +102,7 @@ public class YoutubeGetFeedsRequest extends Request {
             return Response.error(new ParseError(e));
         } catch (JSONException je) {
             je.printStackTrace();
-            return null;
+            return Response.error(new ParseError(je));
         }
     }
 
@@ -121,7 +121,17 @@ public class YoutubeGetFeedsRequest extends Request {
     }
 
     @Override
+    public Map<String, String> getHeaders() {
+        Map<String, String> allHeaders = new HashMap<>();
+        if (headers != null) {
+            allHeaders.putAll(headers);
+        }
+        allHeaders.put("Accept-Encoding", GZIP_ENCODING_TYPE);
+        return allHeaders;
+    }
+
+    @Override
     public int compareTo(@NonNull Object another) {
-        return 0;
+        return super.compareTo((Request) another);
     }
 }
