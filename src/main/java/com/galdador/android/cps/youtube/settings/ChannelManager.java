@@ -125,14 +125,18 @@ public class ChannelManager {
                 connection = url.openConnection();
 
                 HttpsURLConnection httpConn = (HttpsURLConnection) connection;
-                httpConn.setRequestMethod("GET");
-                httpConn.connect();
-                if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    //Create a new InputStream in order to read the image.
-                    InputStream inputStream = httpConn.getInputStream();
-                    // decodeStream returns null when the body is not a decodable image.
-                    channelList.get(i).setChannelPicture(BitmapFactory.decodeStream(inputStream));
-                    inputStream.close();
+                try {
+                    httpConn.setRequestMethod("GET");
+                    httpConn.connect();
+                    if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                        //Create a new InputStream in order to read the image.
+                        try (InputStream inputStream = httpConn.getInputStream()) {
+                            // decodeStream returns null when the body is not a decodable image.
+                            channelList.get(i).setChannelPicture(BitmapFactory.decodeStream(inputStream));
+                        }
+                    }
+                } finally {
+                    httpConn.disconnect();
                 }
 
                 // This compares against the stored URL, so it must run before the new URL is
@@ -142,8 +146,8 @@ public class ChannelManager {
                             channelList.get(i).getChannelId() + ".png");
                     // The local path is set even when saveThumbnailToLocal wrote nothing because
                     // the picture was null.
-                    channelList.get(i).setThumbnailLocalPath("/data/data/com.galdador.android.home/"
-                            + channelList.get(i).getChannelId() + ".png");
+                    channelList.get(i).setThumbnailLocalPath(context.getFileStreamPath(
+                            channelList.get(i).getChannelId() + ".png").getAbsolutePath());
                 }
 
             } catch (final IOException e) {
