@@ -216,16 +216,17 @@ public class ChannelSettingActivity extends PreferenceActivity
 
             // Each channel is fetched on its own. A failed request, non-200 response or bad JSON
             // skips only that channel, which keeps its database values.
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(channel_url);
-                HttpURLConnection conn = (HttpURLConnection) url
+                conn = (HttpURLConnection) url
                         .openConnection();
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Content-length", "0");
                 conn.setUseCaches(true);
                 conn.setReadTimeout(5 * 1000);
                 conn.setConnectTimeout(10 * 1000);
-                conn.setDoOutput(true);
+                conn.setDoOutput(false);
                 conn.setDoInput(true);
 
                 int responseCode = conn.getResponseCode();
@@ -266,6 +267,10 @@ public class ChannelSettingActivity extends PreferenceActivity
                 }
             } catch (IOException | JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
     }
@@ -295,6 +300,8 @@ public class ChannelSettingActivity extends PreferenceActivity
 
             catch(IOException | GoogleAuthException e){
                 e.printStackTrace();
+                // Let the poll load the page from the stored token.
+                mIsRefreshSuccess = true;
 
             }
             catch(Exception e)
