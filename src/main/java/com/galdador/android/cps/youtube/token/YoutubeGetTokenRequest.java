@@ -3,6 +3,7 @@ package com.galdador.android.cps.youtube.token;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
@@ -95,19 +96,24 @@ public class YoutubeGetTokenRequest extends Request {
         } catch (JSONException je) {
             je.printStackTrace();
             Log.e(TAG, "parseNetworkResponse fail");
-            return null;
+            return Response.error(new ParseError(je));
         }
     }
 
     @Override
     public int compareTo(@NonNull Object another) {
-        return 0;
+        return super.compareTo((Request) another);
     }
 
     @Override
     protected void deliverResponse(Object response) {
         // Ignores the argument and sends the object stored during parsing.
         mListener.onResponse(mOutputJsonObject);
+    }
+
+    @Override
+    public Map<String, String> getHeaders() throws AuthFailureError {
+        return headers != null ? headers : super.getHeaders();
     }
 
     @Override
