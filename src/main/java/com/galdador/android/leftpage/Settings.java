@@ -274,7 +274,7 @@ public class Settings {
     }
 
     public static void dump(Context context) {
-        L.d(TAG, "PersonalHeadline %b, Event %b, Weather %b, HomeTimezone %b, App Suggestion %b, DefaultHome %b, RefreshMode %d",
+        L.d(TAG, "DefaultHome %b, RefreshMode %d",
                 isDefaultHomeEnabled(context), getAutoRefreshMode(context));
     }
 
@@ -399,8 +399,10 @@ public class Settings {
                         up.addPossibleEmail(cursor.getString(ProfileQuery.EMAIL));
                     }
                     else if (mime_type.equals(ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)) {
-                        up.addPossibleName(cursor.getString(ProfileQuery.GIVEN_NAME)
-                                + " " + cursor.getString(ProfileQuery.FAMILY_NAME));
+                        String given = cursor.getString(ProfileQuery.GIVEN_NAME);
+                        String family = cursor.getString(ProfileQuery.FAMILY_NAME);
+                        up.addPossibleName(given == null ? family
+                                : family == null ? given : given + " " + family);
                     }
                     else if (mime_type.equals(ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE)) {
                         String photo_uri_string = cursor.getString(ProfileQuery.PHOTO);
