@@ -141,16 +141,18 @@ public class CommonDataConverter {
                 author = cursor.getString(cursor.getColumnIndexOrThrow(CommonData.StorageField.Author.name()));
             } catch (Exception e) {Log.d("CommonDataConverter", "Exception: " + e.toString()); }
 
-            // Times use -1 as the unset marker. If a NULL is stored, getLong returns 0, not -1, so
-            // the value no longer counts as unset.
+            // Times use -1 as the unset marker. A stored NULL is read back as -1, so the value
+            // still counts as unset.
             long majorTime = -1;
             try {
-                majorTime = cursor.getLong(cursor.getColumnIndexOrThrow(CommonData.StorageField.MajorTime.name()));
+                int majorTimeIndex = cursor.getColumnIndexOrThrow(CommonData.StorageField.MajorTime.name());
+                if (!cursor.isNull(majorTimeIndex)) majorTime = cursor.getLong(majorTimeIndex);
             } catch (Exception e) {Log.d("CommonDataConverter", "Exception: " + e.toString());}
 
             long minorTime = -1;
             try {
-                minorTime = cursor.getLong(cursor.getColumnIndexOrThrow(CommonData.StorageField.MinorTime.name()));
+                int minorTimeIndex = cursor.getColumnIndexOrThrow(CommonData.StorageField.MinorTime.name());
+                if (!cursor.isNull(minorTimeIndex)) minorTime = cursor.getLong(minorTimeIndex);
             } catch (Exception e) {Log.d("CommonDataConverter", "Exception: " + e.toString());}
 
             Uri actionURI = null;
