@@ -57,8 +57,8 @@ public class ContentController {
 				return;
 			}
 			switch (msg.what) {
-			// The first message only records startTime. The timeout branch can therefore run only
-			// for a message that arrives more than 55000 ms after it.
+			// The first message records startTime, and each check re-posts itself every
+			// REFRESH_CHECK_DELAY until more than 55000 ms have passed; then the load is stopped.
 			case MSG_CHECK_NEW_CONTENT:
 				long endTime = System.currentTimeMillis();
 				if (startTime == 0) {
@@ -70,6 +70,8 @@ public class ContentController {
 					if (hasReturn) {
 						receiver.reloadData();
 					}
+				} else {
+					sendEmptyMessageDelayed(MSG_CHECK_NEW_CONTENT, REFRESH_CHECK_DELAY);
 				}
 				break;
 			default:

@@ -7,13 +7,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 
 import com.android.launcher3.AcerHomeExtension;
 import com.galdador.android.cps.calendarprovider.CalendarService;
 import com.galdador.android.cps.weatherprovider.services.WeatherForLeftPageService;
 import com.galdador.android.greendao.CommonDataDao;
 import com.galdador.android.greendao.GreenDaoController;
+import com.galdador.android.home.R;
+import com.galdador.android.home.Start;
 import com.galdador.android.home.SystemPart;
 import com.galdador.android.leftpage.greendao.CommonData;
 
@@ -24,12 +29,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The left page's refresh: providers fetched through DataLoadingService, then stored cards expired and ordered. */
@@ -67,6 +76,27 @@ public class RefreshTest {
                 .getInt(new ComponentName(app, WeatherForLeftPageService.class).toString()));
         assertTrue(counts.getBundle("DataUpdateCount_EachNotContents")
                 .containsKey(new ComponentName(app, CalendarService.class).toString()));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.galdador.android.leftpage.contentmanager") // its clock is the test's
+    public void aLoadThatNeverReportsStopsTheSpinnerAfterTheTimeout() throws Exception {
+        // The left page starts a load as it opens; the loading service is never run, so it never reports.
+        AcerHomeExtension launcher = Robolectric.buildActivity(AcerHomeExtension.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        Start.settle();
+        SwipeRefreshLayout swipe = launcher.findViewById(R.id.lpage_swipe_container);
+        // The user pulls the page down.
+        long now = SystemClock.uptimeMillis();
+        for (int[] touch : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 30},
+                {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(now, now, touch[0], 100, touch[1], 0));
+        }
+        assertTrue(swipe.isRefreshing());
+
+        ShadowLooper.idleMainLooper(70, TimeUnit.SECONDS);
+
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test
