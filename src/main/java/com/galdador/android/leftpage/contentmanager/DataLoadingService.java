@@ -74,14 +74,16 @@ public class DataLoadingService extends IntentService implements LoaderManager.L
             synchronized(this) {
                 // Waits at most one minute. The loader stops polling 5 seconds before that, so its
                 // result normally arrives first.
-                wait(DateUtils.MINUTE_IN_MILLIS);
+                if (mReturnBundle == null) {
+                    wait(DateUtils.MINUTE_IN_MILLIS);
+                }
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
         Log.d(TAG,"service finished");
 
-        LauncherAppState.getInstance().getLauncher().getLoaderManager().destroyLoader(0);
+        launcher.getLoaderManager().destroyLoader(0);
 
         // Still null means the wait ended without a callback, so nothing is broadcast.
         if(mReturnBundle == null) {
