@@ -241,6 +241,20 @@ public class ProviderLoader extends AsyncTaskLoader<Void> {
     public void onCanceled(Void data) {
         L.d(TAG);
         stopAll();
+        if (mJobDone) {
+            shutdownPools();
+        }
+    }
+
+    private void shutdownPools() {
+        if (mLocalProviderThreadPool != null) {
+            mLocalProviderThreadPool.shutdown();
+        }
+        if (mForeignProviderThreadPool != null) {
+            mForeignProviderThreadPool.shutdown();
+        }
+        mLocalProviderThreadPool = null;
+        mForeignProviderThreadPool = null;
     }
 
     @Override
@@ -254,6 +268,9 @@ public class ProviderLoader extends AsyncTaskLoader<Void> {
     protected void onReset() {
         L.d(TAG);
         stopAll();
+        if (mJobDone) {
+            shutdownPools();
+        }
     }
 
     /**
@@ -342,6 +359,9 @@ public class ProviderLoader extends AsyncTaskLoader<Void> {
                 @Override
                 public void completeDataFetch(boolean isFetchSuccess, ComponentName serviceComponent,
                                               Bundle returnData) throws RemoteException {
+                    // A provider that omits DataUpdateCount, or the whole bundle, counts as 0.
+                    int dataupdatecount = returnData != null ? returnData.getInt("DataUpdateCount",0) : 0;
+                    providerInfo.setDataUpdateCount(dataupdatecount);
                     synchronized (ProviderLoader.this) {
                         // Unbinds only if stopAll or onServiceDisconnected has not already dropped
                         // the connection, so this class never unbinds the same connection twice.
@@ -357,9 +377,6 @@ public class ProviderLoader extends AsyncTaskLoader<Void> {
                             L.t(TAG, "not bound nor no connection");
                         }
                     }
-                    // A provider that omits DataUpdateCount, or the whole bundle, counts as 0.
-                    int dataupdatecount = returnData != null ? returnData.getInt("DataUpdateCount",0) : 0;
-                    providerInfo.setDataUpdateCount(dataupdatecount);
                     Log.d(TAG, "service: " + providerInfo.getComponentName().getClassName() + " data update count: " + providerInfo.getDataUpdateCount());
                 }
             };
@@ -387,11 +404,17 @@ public class ProviderLoader extends AsyncTaskLoader<Void> {
                     L.d(TAG, "unbind cmp = %s", name);
                     synchronized (ProviderLoader.this) {
                         // An unexpected disconnect drops the connection so the polling loop stops
-                        // waiting for a callback that cannot come. The binding itself is left in
-                        // place.
+                        // waiting for a callback that cannot come. The binding itself is also
+                        // released.
                         if (mConnectionList.contains(serviceConnection)) {
                             L.t(TAG, "Warning: still contain service connection");
                             L.t(TAG, "removing service connection %x", serviceConnection.hashCode());
+                            try {
+                                mContext.unbindService(serviceConnection);
+                            } catch(IllegalArgumentException e){
+                                //Service already unbind, do nothing
+                            }
+                            isBound = false;
                             mConnectionList.remove(serviceConnection);
                         }
                     }
