@@ -59,12 +59,15 @@ public class BehaviorManager {
             String tag = behavior.exportFullTagForStoring();
             String strData = gson.toJson(bd);
 
-            EventLog.writeEvent(context, tag, strData);
+            if (!EventLog.writeEvent(context, tag, strData)) {
+                throw new IllegalStateException("event not stored: " + tag);
+            }
 
         } catch (Exception e) {
-            // Any failure, serialization included, is only logged here and never reaches the
-            // caller.
+            // Any failure, serialization or an event the log did not store included, is logged
+            // here and passed on to the caller.
             Log.d("BehaviorManager", "Exception: " + e.toString());
+            throw new RuntimeException(e);
         }
     }
 
@@ -77,7 +80,7 @@ public class BehaviorManager {
             Calendar theDate_After_EndDateToSearch) {
         List<BehaviorData> dataList = new ArrayList<BehaviorData>();
         // Only the day is passed to EventLog; the time of day in the Calendars is dropped.
-        SimpleDateFormat nidusDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        SimpleDateFormat nidusDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
         try {
             List<String> dataSet = null;
@@ -154,8 +157,8 @@ public class BehaviorManager {
             userBehavior = BehaviorData.UserBehavior.UNKNOWN_BEHAVIOR;
         }
 
-        // Returns false only when building the event throws. Failures inside writeEventIntoNidus
-        // are logged there, and this method still returns true.
+        // Returns false when building or writing the event throws. Failures inside
+        // writeEventIntoNidus are logged there and passed on here.
         try {
             BehaviorData bd = new BehaviorData(userTarget, userBehavior, commonData);
             writeEventIntoNidus(context, bd);
