@@ -294,15 +294,15 @@ public class LPageContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (contentData != null) {
             // Removal is announced while the old list is still in place, and insertion only after
             // the new one is loaded. A null list leaves everything unchanged.
-            notifyItemRangeRemoved(1, getItemCount());
+            notifyItemRangeRemoved(1, getItemCount() - 1);
             mContentDatas.clear();
             mContentDatas.addAll(contentData);
             // For empty item
             if (mContentDatas.size() > 0) {
-                notifyItemRangeInserted(1, getItemCount());
+                notifyItemRangeInserted(1, getItemCount() - 1);
             } else {
-                // For an empty result, only position 1 is refreshed, to show the empty row.
-                addEmptyItem();
+                // For an empty result, only the empty row is inserted at position 1.
+                notifyItemRangeInserted(1, 1);
             }
             mLeftPage.scrollContentViewToTop();
         }
@@ -339,7 +339,7 @@ public class LPageContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void removeSystemItem(){
         // The recorded position can be stale, so its type is checked again before anything is
         // removed.
-        if(mSystemPosition != -1 && getItemViewType(mSystemPosition) == TYPE_SYSTEM){
+        if(mSystemPosition != -1 && mSystemPosition < getItemCount() && getItemViewType(mSystemPosition) == TYPE_SYSTEM){
             CommonData data = mContentDatas.get(mSystemPosition - 1);
             data.setBookmarked(false);
             // if content wall is not bookmark, delete system
