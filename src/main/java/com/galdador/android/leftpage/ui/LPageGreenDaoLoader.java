@@ -260,7 +260,7 @@ public class LPageGreenDaoLoader {
 	}
 
 	public List<CommonData> queryAll(int nMaxNum) {
-		List<CommonData> datas = mCommonDataDao.loadAll();
+		List<CommonData> datas = mCommonDataDao.queryBuilder().limit(nMaxNum).list();
 		return datas;
 
 	}
