@@ -546,11 +546,12 @@ public class LPageLayout extends DrawerLayout
             public void onClick(View v) {
                 if (campaignDatas != null && campaignDatas.size() > 0) {
                     Intent i = new Intent(Intent.ACTION_VIEW);
-                    i.setData(campaignDatas.get(0).getActionURL());
+                    final CommonData campaign = campaignDatas.get(0);
+                    i.setData(campaign.getActionURL());
                     WorkRunnablePool.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
-                            AnalyticsWrapper.writeEvent(campaignDatas.get(0).getActionURL().toString(),
+                            AnalyticsWrapper.writeEvent(campaign.getActionURL().toString(),
                                     new AnalyticsTag(AnalyticsTag.tCampaign, AnalyticsTag.aOpen));
                             //google report
                             AnalyticsWrapper.writeGoogleScreenViewEvent(AnalyticsTag.tPromotionGoal);
@@ -1126,6 +1127,7 @@ public class LPageLayout extends DrawerLayout
 
         // Created in onFinishInflate and nulled here, so invokeDataFetch must not run after
         // detach.
+        mLeftPageBehaviorHandler.removeMessages(MSG_INVOKE_TASK);
         mContentController.release();
         mContentController = null;
 
