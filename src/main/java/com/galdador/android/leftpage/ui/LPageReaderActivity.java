@@ -79,10 +79,13 @@ public class LPageReaderActivity extends Activity {
                 switch (item.getItemId()) {
                     case R.id.action_share:
                         // Share Content
+                        if (mContentDetailList == null || mContentDetailList.size() <= mDataPosition) {
+                            break;
+                        }
                     	Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
             	        shareIntent.setType("text/plain");
             	        shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-            	        // This relies on mContentDetailList having been loaded and holding an item
+            	        // mContentDetailList was checked above to be loaded and to hold an item
             	        // at mDataPosition.
             	        shareIntent.putExtra(Intent.EXTRA_SUBJECT, mContentDetailList.get(mDataPosition).getTitle());
             	        shareIntent.putExtra(Intent.EXTRA_TEXT, mContentDetailList.get(mDataPosition).getOriginalSource());

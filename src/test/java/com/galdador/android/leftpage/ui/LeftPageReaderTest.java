@@ -27,6 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The reader of a card, and where the tutorial cards' links lead. */
@@ -93,6 +95,23 @@ public class LeftPageReaderTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Fresh bread", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("http://127.0.0.1/bread", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void sharingFromAReaderWithNoSocialCardsToShowStartsNothing() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // The card is there, but Instagram is off in "Edit content".
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("Instagram", false).apply();
+        long bread = addInstagramCard(app, "Fresh bread", "http://127.0.0.1/bread");
+
+        Intent open = new Intent(app, LPageReaderActivity.class).putExtra("lp_dataID", (int) bread);
+        ActivityController<LPageReaderActivity> reader = Robolectric.buildActivity(LPageReaderActivity.class, open).setup();
+        reader.pause().resume();
+        Toolbar toolbar = reader.get().findViewById(R.id.lp_content_detail_toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.action_share, 0);
+
+        assertNull(shadowOf(reader.get()).getNextStartedActivity());
+        assertFalse(reader.get().isFinishing());
     }
 
     @Test
