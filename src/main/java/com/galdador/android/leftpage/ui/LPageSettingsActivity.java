@@ -131,7 +131,7 @@ public class LPageSettingsActivity extends LPageSettingsBaseActivity {
             // The new value is not stored yet, so the enabled state comes from stringValue rather
             // than from Settings.
             pref.setEnabled(!offString.equals(stringValue));
-            AnalyticsWrapper.writeEvent(stringValue, new AnalyticsTag(AnalyticsTag.tFeatureSettings, key));
+            AnalyticsWrapper.writeEvent(key, new AnalyticsTag(AnalyticsTag.tFeatureSettings, stringValue));
         } else if (getString(R.string.key_auto_refresh_freq).equals(key)) {
         	// The alarm is rescheduled in onPause rather than here.
         	mShouldUpdateAlarm = true;
