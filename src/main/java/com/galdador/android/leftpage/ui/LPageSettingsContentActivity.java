@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -91,9 +92,17 @@ public class LPageSettingsContentActivity extends LPageSettingsBaseActivity {
 	            final Intent launchIntent = new Intent();
 	            launchIntent.setClassName(a.packageName, a.name);
 	            Drawable original = a.loadIcon(pm);
-	            // The icon must be a BitmapDrawable. It is scaled to an iconSize square with
+	            // Non-bitmap icons are drawn into a bitmap first. It is scaled to an iconSize square with
 	            // filtering.
-	            Bitmap origBitmap = ((BitmapDrawable) original).getBitmap();
+	            Bitmap origBitmap;
+	            if (original instanceof BitmapDrawable) {
+	                origBitmap = ((BitmapDrawable) original).getBitmap();
+	            } else {
+	                origBitmap = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888);
+	                Canvas canvas = new Canvas(origBitmap);
+	                original.setBounds(0, 0, iconSize, iconSize);
+	                original.draw(canvas);
+	            }
 	            Drawable scale = new BitmapDrawable(res, Bitmap.createScaledBitmap(origBitmap, iconSize, iconSize, true));
 	
 	            String[] providerInfo = Settings.getSettingProviderName(getApplicationContext(), a);
@@ -101,7 +110,8 @@ public class LPageSettingsContentActivity extends LPageSettingsBaseActivity {
 	            ConfigurableSwitchPreference pref = new ConfigurableSwitchPreference(this);
 	            pref.setTitle(title);
 	            pref.setIcon(scale);
-	            boolean hasMoreSetting = a.metaData.getBoolean(
+	            Bundle metaData = a.metaData != null ? a.metaData : new Bundle();
+	            boolean hasMoreSetting = metaData.getBoolean(
 	            		getString(R.string.key_leftpage_provider_more_setting), 
 	            		false);
 	            
@@ -118,7 +128,7 @@ public class LPageSettingsContentActivity extends LPageSettingsBaseActivity {
 
 	            
 	            
-	            boolean providerDefault = a.metaData.getBoolean(
+	            boolean providerDefault = metaData.getBoolean(
 						getString(R.string.key_leftpage_provider_default_value),
 						false);
 	            Log.d(TAG, "providerDefaultValue = " + providerDefault);
@@ -157,7 +167,7 @@ public class LPageSettingsContentActivity extends LPageSettingsBaseActivity {
     				}
             	});
 
-	            boolean showOnSettingMenu = (resInfo.activityInfo.metaData.getBoolean(
+	            boolean showOnSettingMenu = (metaData.getBoolean(
 	            		getString(R.string.key_leftpage_list_on_setting), true));
 	            // Hidden providers still get a key and request code, so indices stay aligned with
 	            // i.

@@ -30,6 +30,7 @@ import com.galdador.android.leftpage.Settings;
 import com.galdador.android.leftpage.contentmanager.PackageHelper;
 import com.galdador.android.leftpage.contentmanager.ProviderInfo;
 import com.galdador.android.leftpage.debug.SettingsTestActivity1;
+import com.galdador.android.leftpage.debug.SettingsTestActivity2;
 import com.galdador.android.widget.ConfigurableSwitchPreference;
 
 import org.junit.After;
@@ -52,6 +53,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -234,6 +236,26 @@ public class LeftPageSettingsTest {
         editContent.pause();
         ShadowLooper.idleMainLooper();
         assertFalse(providersOn(app).contains(yahoo));
+    }
+
+    @Test
+    public void editContentListsAnEntryThatDeclaresNoMetaDataAsOff() throws Exception {
+        // An entry that answers the action but declares no meta-data.
+        Context app = RuntimeEnvironment.getApplication();
+        ComponentName other = new ComponentName(app, SettingsTestActivity2.class);
+        ActivityInfo entry = app.getPackageManager().getActivityInfo(other, 0);
+        entry.metaData = null;
+        shadowOf(app.getPackageManager()).addOrUpdateActivity(entry);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(other, new IntentFilter(Settings.ACTION_SETTINGS));
+
+        ActivityController<LPageSettingsContentActivity> editContent =
+                Robolectric.buildActivity(LPageSettingsContentActivity.class).setup();
+
+        String key = new Intent().setClassName(entry.packageName, entry.name).toUri(0);
+        TwoStatePreference row = (TwoStatePreference) editContent.get().findPreference(key);
+        assertEquals(app.getString(R.string.debug_settings_test_2), row.getTitle().toString());
+        assertFalse(row.isChecked());
+        assertNotNull(editContent.get().findPreference("Yahoo"));
     }
 
     @Test
