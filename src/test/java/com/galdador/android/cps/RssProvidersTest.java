@@ -122,6 +122,19 @@ public class RssProvidersTest {
     }
 
     @Test
+    public void aZaloraStoryWhosePictureHasARelativeAddressStillGetsItsCard() throws Exception {
+        Item story = item("Rainy day edit", HOUR);
+        story.image = "/zalora/rain.jpeg";
+        story.description = "<p>Shop the edit <a href=\"" + server.url("/shop") + "\">in our store</a></p>";
+        server.serveZalora(Arrays.asList(story));
+
+        assertTrue(SystemPart.fetch(ZaloraForLeftPageService.class).ok);
+        List<CommonData> cards = stored(CommonData.Category.ZALORA);
+        assertEquals(1, cards.size());
+        assertEquals("Rainy day edit", cards.get(0).getTitle());
+    }
+
+    @Test
     public void theRssReaderShowsTheFeedsItemsOneAtATime() throws Exception {
         Item first = item("First", HOUR);
         first.description = "<p>The first story</p>";

@@ -102,7 +102,7 @@ public class RssNewsXMLParsingHandler extends SimpleXMLParsingHandler{
 					if(sbImageSrc.toString().contains(".jpeg")){
 						int startindex = sbImageSrc.toString().indexOf("http");
 						int endindex =  sbImageSrc.toString().indexOf(".jpeg");
-						if(startindex >= 0 && endindex >= 0){
+						if(startindex >= 0 && endindex >= startindex){
 							String imageSrc = sbImageSrc.toString().substring(startindex, endindex+5);
 							newsItem.setImageUrl(imageSrc);
 							sbImageSrc.setLength(0);
@@ -115,7 +115,7 @@ public class RssNewsXMLParsingHandler extends SimpleXMLParsingHandler{
 						if(fetchStr.contains(".jpeg")){
 							int startindex = fetchStr.indexOf("http");
 							int endindex = fetchStr.indexOf(".jpeg");
-							if(startindex >= 0 && endindex >= 0){
+							if(startindex >= 0 && endindex >= startindex){
 								String imageSrc = fetchStr.substring(startindex, endindex+5);
 								newsItem.setImageUrl(imageSrc);
 								sbImageSrc.setLength(0);
