@@ -429,14 +429,17 @@ public class VHContent extends RecyclerView.ViewHolder implements
         @TargetApi(Build.VERSION_CODES.M)
         public void OnClick(){
             L.t(TAG, "clicked %d promotion", current);
-            final String uri = promotionDatas[current].uri;
+            if (promotionDatas == null || promotionDatas.length == 0) {
+                return;
+            }
+            final String uri = promotionDatas[Math.max(current, 0)].uri;
             if (Utils.isValid(uri)) {
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(uri));
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (com.android.launcher3.Utilities.ATLEAST_MARSHMALLOW){
-                    ActivityOptions opts = ActivityOptions.makeClipRevealAnimation(imgAuthor, imgAuthor.getLeft(),
-                            imgAuthor.getTop(), imgAuthor.getWidth(), imgAuthor.getHeight());
+                    ActivityOptions opts = ActivityOptions.makeClipRevealAnimation(itemView, 0,
+                            0, itemView.getWidth(), itemView.getHeight());
                     mContext.startActivity(i, opts.toBundle());
                 }else {
                     mContext.startActivity(i);
