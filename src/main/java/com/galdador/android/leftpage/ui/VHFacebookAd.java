@@ -49,6 +49,7 @@ public class VHFacebookAd extends RecyclerView.ViewHolder {
         Log.d("ROBIN", "VHFacebookAd");
         mContext = context;
         mAdapter = adapter;
+        mADBy = ADBy;
         mLPageTileTheme = adapter.getLPageTileTheme();
         mAdView = v;
 
