@@ -77,6 +77,11 @@ public class VHNewsSummary extends RecyclerView.ViewHolder implements View.OnCli
     public void setLayout(CommonData data) {
         long oldTMajorTime = 0;
         if (mData != null) oldTMajorTime = mData.getMajorTime();
+        if (mData != data || oldTMajorTime != data.getMajorTime()) {
+            if (isLoadNewsLine) Content.removeAllViews();
+            isLoadNewsLine = false;
+            NewsDatas = null;
+        }
         mData = data;
         
         layoutContainer.setBackgroundResource(mLPageTileTheme.getBackgroundResource());
@@ -98,15 +103,15 @@ public class VHNewsSummary extends RecyclerView.ViewHolder implements View.OnCli
         LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         layoutTileTitle.showButton(R.string.tile_summary_list_button, LaunchIntent,mData);
 
-        // News lines are added at most once per holder. After the first line is added, later binds
-        // leave the existing lines as they are. A null or empty JSON array adds nothing, so the
+        // News lines are added once per bound item. Later binds of the same item leave the
+        // existing lines as they are. A null or empty JSON array adds nothing, so the
         // flag stays false and a later bind tries again.
         if (isLoadNewsLine == false && mData.getAdditionalInfo() != null) {
         	Gson gson = new Gson(); 
-        	// The JSON is parsed when nothing is cached yet, or when the major time equals the
+        	// The JSON is parsed when nothing is cached yet, or when the major time differs from the
         	// previous one. Otherwise the cached array is reused.
-        	if(NewsDatas == null || oldTMajorTime == mData.getMajorTime()) NewsDatas = gson.fromJson(mData.getAdditionalInfo(), NewsSummaryData[].class);
-            for (int i=0;i<NewsDatas.length;i++) {
+        	if(NewsDatas == null || oldTMajorTime != mData.getMajorTime()) NewsDatas = gson.fromJson(mData.getAdditionalInfo(), NewsSummaryData[].class);
+            for (int i=0;NewsDatas != null && i<NewsDatas.length;i++) {
             	View line=inflater.inflate(R.layout.lpage_news_summary_item_line,null);
 
                 TextView lineTitle = (TextView) line.findViewById(R.id.lpage_news_title);            
