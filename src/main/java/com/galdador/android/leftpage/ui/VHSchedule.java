@@ -108,15 +108,6 @@ public class VHSchedule extends RecyclerView.ViewHolder implements View.OnClickL
         layoutTileTitle.hideUpdateTime(false);
 
 
-        Gson gson = new Gson();
-        // Gson returns null for null or empty JSON. On that early return, the title, rows and
-        // button keep whatever an earlier bind set.
-        calendarDatas = gson.fromJson(mData.getAdditionalInfo(), CalendarData[].class);
-        if (calendarDatas == null || calendarDatas.length == 0) {
-            Log.d(TAG, "schedule has no item: "+mData.getAdditionalInfo());
-            return;
-        }
-
         // check time range
         Calendar cal = Calendar.getInstance();
         // The greeting depends on the hour of mData's major time in the default time zone. 10:59
@@ -134,6 +125,20 @@ public class VHSchedule extends RecyclerView.ViewHolder implements View.OnClickL
             scheduleTitleId=R.string.tile_schedule_title_evening;
         }
         layoutTileTitle.showAuthorTitle(scheduleTitleId);
+
+        Gson gson = new Gson();
+        // Gson returns null for null or empty JSON. On that early return, the event rows and
+        // button are hidden.
+        calendarDatas = gson.fromJson(mData.getAdditionalInfo(), CalendarData[].class);
+        if (calendarDatas == null || calendarDatas.length == 0) {
+            Log.d(TAG, "schedule has no item: "+mData.getAdditionalInfo());
+            eventView.setVisibility(View.GONE);
+            event2View.setVisibility(View.GONE);
+            event2View.setEnabled(false);
+            layoutTileTitle.hideButton(false);
+            return;
+        }
+        eventView.setVisibility(View.VISIBLE);
 
         // majorTime is shown as the start time and minorTime as the end time.
         eventStartTimeView.setText(getTimeText(calendarDatas[0].majorTime));
