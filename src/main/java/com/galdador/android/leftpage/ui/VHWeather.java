@@ -209,7 +209,7 @@ public class VHWeather extends RecyclerView.ViewHolder implements View
                 mHumidityIcon);
         loadDrawable(WUtils.getIconURI("ic_weather_uv"), mUVIcon);
 
-        mHumidityText.setText(buildTempuratureWithDegress(c.RelativeHumidity));
+        mHumidityText.setText(String.valueOf(Math.round(c.RelativeHumidity)) + "%");
         mUVText.setText(c.UVIndexText);
         // mIsMetric selects between the metric and imperial readings of the current temperature.
         if (info.mIsMetric) {

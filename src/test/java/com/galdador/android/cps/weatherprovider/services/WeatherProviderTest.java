@@ -5,8 +5,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.android.launcher3.AcerHomeExtension;
 import com.galdador.android.greendao.CommonDataDao;
 import com.galdador.android.greendao.GreenDaoController;
+import com.galdador.android.home.R;
+import com.galdador.android.home.Start;
 import com.galdador.android.home.SystemPart;
 import com.galdador.android.leftpage.common.IDataProviderFetch;
 import com.galdador.android.leftpage.common.IDataProviderFetchResult;
@@ -21,10 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The weather provider, bound and asked to fetch as the left page's refresh does. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +80,25 @@ public class WeatherProviderTest {
                 .setWeather(WEATHER, System.currentTimeMillis());
         fetch();
         assertEquals(WUtils.GOOGLEPLAY_ACERHOME, weatherRows().get(0).getActionURI());
+    }
+
+    @Test
+    public void theWeatherTileShowsTheHumidityAsAPercentage() throws Exception {
+        SystemPart.setClockHour(7);
+        String weather = new String(WeatherProviderTest.class
+                .getResourceAsStream("/com/galdador/android/home/weather.json").readAllBytes(), StandardCharsets.UTF_8);
+        SystemPart.startProvider(WeatherSharedProvider.class, WeatherSharedProvider.AUTHORITY)
+                .setWeather(weather, System.currentTimeMillis());
+        SystemPart.startProviderServices(Arrays.asList(WeatherForLeftPageService.class));
+        AcerHomeExtension launcher = Robolectric.buildActivity(AcerHomeExtension.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        launcher.getWorkspace().moveToCustomContentScreen(false);
+        Start.settle();
+        SystemPart.runStartedServices();
+        Start.settle();
+
+        List<String> tile = Start.texts(launcher.findViewById(R.id.lpage_content_recycle_view));
+        assertTrue(tile.toString(), tile.containsAll(Arrays.asList("20°", "64%", "Moderate")));
     }
 
     /** Binds the provider as the refresh does and returns what it reports back. */
