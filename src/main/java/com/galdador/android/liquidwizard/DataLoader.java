@@ -42,11 +42,11 @@ public class DataLoader {
     private static Context mContext;
 
     /**
-     * The context is kept for the whole process. Later getDataLoader calls ignore their argument,
-     * because the constructor runs only once.
+     * The application context is kept for the whole process. Later getDataLoader calls ignore
+     * their argument, because the constructor runs only once.
      */
     private DataLoader(Context context){
-        mContext=context;
+        mContext=context.getApplicationContext();
     }
 
     public static DataLoader getDataLoader(Context context){
@@ -220,6 +220,7 @@ public class DataLoader {
         mWallpaperData.clear();
         ContentResolver cr = mContext.getContentResolver();
         Data mData;
+        Cursor cursor = null;
         try {
             String[] proj = new String[] {"_id",
                     "type",
@@ -227,7 +228,7 @@ public class DataLoader {
                     "wallpaper",
             };
             // rows whose type bitmask includes the wallpaper flag
-            Cursor cursor = cr.query(Settings.ProviderUri, proj,
+            cursor = cr.query(Settings.ProviderUri, proj,
                     "(type&2)>0", null, null);
             final int columnIndexId = cursor.getColumnIndexOrThrow("_id");
             final int columnIndexPath = cursor.getColumnIndexOrThrow("path");
@@ -249,10 +250,13 @@ public class DataLoader {
                 if(i<maxrow)
                     cursor.moveToNext();
             }
-            cursor.close();
         }catch (Exception e) {
             L.e("LiquidWizard", "getWallpaperData_ERROR;");
             L.printException("LiquidWizard", e);
+        }finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -326,8 +330,8 @@ public class DataLoader {
 
     /**
      * Display names come from this app's resources, and the values come from the system Settings
-     * app when it has them. Both arrays must share the same order, and the names array needs at
-     * least as many entries as the values.
+     * app when it has them. Both arrays must share the same order; values beyond the length of the
+     * names array are skipped.
      */
     public void loadFontSizeData(){
         mFontSizeData.clear();
@@ -358,7 +362,7 @@ public class DataLoader {
         }
 
         Data mData;
-        for (int i = 0; i < entryValues.length; i++) {
+        for (int i = 0; i < Math.min(entryValues.length, mFontSizeNames.length); i++) {
             mData = new Data();
             mData.setTitle(mFontSizeNames[i]);
             mData.setEntryValue(mIndices.get(i));

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.RingtoneManager;
@@ -26,6 +27,7 @@ import com.android.launcher3.Features;
 import com.android.launcher3.LauncherAppState;
 import com.galdador.android.home.R;
 import com.galdador.android.home.Start;
+import com.galdador.android.home.SystemPart;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -275,6 +277,31 @@ public class LiquidWizardTest {
         settle();
         assertTrue(page(controller.get()).containsAll(Arrays.asList("Font size", "Large")));
         assertEquals("Liquid wizard", ((Toolbar) controller.get().findViewById(R.id.toolbar)).getTitle());
+    }
+
+    @Test
+    public void theFontSizesOfTheSettingsAppBeyondTheWizardsNamesAreLeftOut() throws Exception {
+        installSounds();
+        SystemPart.installPackage("com.android.settings");
+        Resources ours = app.getResources();
+        ShadowPackageManager.resources.put("com.android.settings",
+                new Resources(ours.getAssets(), ours.getDisplayMetrics(), ours.getConfiguration()) {
+                    @Override
+                    public int getIdentifier(String name, String defType, String defPackage) {
+                        return "entryvalues_font_size".equals(name) ? R.array.entryvalues_font_size : 0;
+                    }
+
+                    @Override
+                    public String[] getStringArray(int id) {
+                        return new String[] {"0.85", "1.0", "1.15", "1.3", "1.5"};
+                    }
+                });
+
+        LiquidWizard wizard = startWizard().get();
+        assertTrue(page(wizard).containsAll(Arrays.asList("Font size", "Default")));
+        tap(wizard, "Font size");
+
+        assertEquals(Arrays.asList("Small", "Aa", "Default", "Aa", "Large", "Aa", "Largest", "Aa"), page(wizard));
     }
 
     @Test
