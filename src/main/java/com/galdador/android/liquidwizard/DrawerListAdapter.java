@@ -99,9 +99,13 @@ public class DrawerListAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.lw_drawer_list_item, parent, false);
             mVH.mTitle = (TextView) convertView.findViewById(R.id.title);
             mVH.mImage = (ImageView) convertView.findViewById(R.id.imgIcon);
+            convertView.setTag(mVH);
         } else {
-            // A recycled view's holder is taken from the map by position, not from the view's tag.
-            mVH = mVHHashMap.get(position);
+            // A recycled view's holder is taken from the view's tag; its old position no longer maps to it.
+            mVH = (ViewHolder) convertView.getTag();
+            if (mVHHashMap.get(mVH.mPosition) == mVH) {
+                mVHHashMap.remove(mVH.mPosition);
+            }
         }
         mVH.mPosition = position;
         mVH.mTitle.setText(drawer_menu[position]);
