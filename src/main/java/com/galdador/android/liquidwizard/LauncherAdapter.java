@@ -28,9 +28,9 @@ public class LauncherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private ArrayList<Data> mDatas;
     private LauncherSaver mLauncherSaver = null;
     /**
-     * Static, so it is shared by all adapter instances; onPreExecute replaces it on each run.
+     * onPreExecute replaces it on each run.
      */
-    public static ProgressDialog mDialog;
+    public ProgressDialog mDialog;
 
     private int mApplyItem;
 
@@ -164,14 +164,14 @@ public class LauncherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         protected void onPostExecute(Boolean finish) {
-            // Nothing here runs when doInBackground returned false or the progress dialog is no
-            // longer showing.
-            if(finish && mDialog != null && mDialog.isShowing()) {
+            // Nothing here runs when the progress dialog is no longer showing; the result, toast
+            // and page switch follow only a completed apply.
+            if(mDialog != null && mDialog.isShowing()) {
                 try {
                     mDialog.dismiss();
                     mApplyItem = mPosition;
-                    mActivity.setResult(Activity.RESULT_OK);
-                    if (result) {
+                    if (finish && result) {
+                        mActivity.setResult(Activity.RESULT_OK);
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.launcher_apply_toast), Toast.LENGTH_SHORT).show();
                         ((LiquidWizard) mContext).switchPage(5);
                     }
