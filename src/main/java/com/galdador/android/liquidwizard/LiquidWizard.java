@@ -45,7 +45,7 @@ public class LiquidWizard extends Activity {
     
     private DataLoader mDataLoader;
     
-    private static View mView;
+    private View mView;
     private RecyclerView mScrollView;
     
     private DrawerLayout mDrawerLayout;
@@ -641,16 +641,27 @@ public class LiquidWizard extends Activity {
         if(mSoundAdapter != null){
             mSoundAdapter.stopAllSound();
         }
-        // Only the references are dropped. Running tasks are not cancelled and still reach
-        // onPostExecute.
-        mLoadInitialDataSaver = null;
-        mCloseDrawerTask = null;
-        mDelay = null;
+        // Running tasks keep going while paused and are cancelled in onDestroy.
     }
     
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if(mLoadInitialDataSaver != null){
+            mLoadInitialDataSaver.cancel(false);
+            if(mLoadInitialDataSaver.mDialog != null && mLoadInitialDataSaver.mDialog.isShowing()){
+                mLoadInitialDataSaver.mDialog.dismiss();
+            }
+            mLoadInitialDataSaver = null;
+        }
+        if(mCloseDrawerTask != null){
+            mCloseDrawerTask.cancel(false);
+            mCloseDrawerTask = null;
+        }
+        if(mDelay != null){
+            mDelay.cancel(false);
+            mDelay = null;
+        }
         Utilities.releaseService(this);
     }
     
