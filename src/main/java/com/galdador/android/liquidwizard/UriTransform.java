@@ -95,10 +95,14 @@ public class UriTransform {
 	public static String getName(Context context, Uri uri){
 
 		Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
-		int column_index = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-		cursor.moveToFirst();
-		String title = cursor.getString(column_index);
-		cursor.close();
+		String title;
+		try {
+			int column_index = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+			cursor.moveToFirst();
+			title = cursor.getString(column_index);
+		} finally {
+			cursor.close();
+		}
 		String[] tmp = title.split("\\.");
 		return tmp[0];
 
