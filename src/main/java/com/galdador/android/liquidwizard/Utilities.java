@@ -103,6 +103,9 @@ final class Utilities {
             String vRes = sName;
 
             Resources res = getOutResources(context, sArray[0]);
+            if (res == null) {
+                return null;
+            }
 
             if(sArray[0].compareTo("android")==0){
                 int resID = res.getIdentifier(vRes, "drawable", sArray[0]);
