@@ -78,9 +78,11 @@ public class VHMain extends RecyclerView.ViewHolder implements View.OnClickListe
 
         //seperate line
         titleText.setText(titleString[0]);
-        // With a single line, the subtitle keeps whatever text it already had.
+        // With a single line, the subtitle is cleared.
         if(titleString.length >=2)
             subtitleText.setText(titleString[1]);
+        else
+            subtitleText.setText("");
     }
 
     @Override
