@@ -30,7 +30,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private Data defaultData;
 
 
-    public static ProgressDialog mDialog;
+    public ProgressDialog mDialog;
     private HomeScreenWallpaperSaver mHomeScreenWallpaperSaver = null;
 
     /**
@@ -122,7 +122,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /**
      * The resource name is the text after the last '/', e.g. "a/b/wall1" gives "wall1". Errors are
-     * logged here, so the caller never sees them.
+     * logged here and passed on to the caller.
      */
     private void setDefaultWallpaper(){
         try{
@@ -134,6 +134,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }catch (Exception e){
             L.e("LiquidWizard", "setDefaultWallpaper");
             L.printException("LiquidWizard",e);
+            throw new RuntimeException(e);
         }
     }
 
@@ -145,8 +146,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private class HomeScreenWallpaperSaver extends AsyncTask<Integer, Void, Boolean>{
         @Override
         protected void onPreExecute() {
-            // mDialog is static and shared across adapters. Back can cancel it, but a touch
-            // outside cannot.
+            // Back can cancel the dialog, but a touch outside cannot.
             mDialog = new ProgressDialog(mContext, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
             mDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             mDialog.setMessage(mContext.getResources().getString(R.string.setting_lockscreen_wait));
@@ -159,17 +159,17 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         protected Boolean doInBackground(Integer... index) {
             boolean resultValue = false;
 
-            // Unless the task is cancelled, the result is true even if setting the wallpaper
-            // failed, because setDefaultWallpaper catches its own errors.
+            // The result is true only if the task is not cancelled and setting the wallpaper
+            // succeeded.
             if(isCancelled() == true){
                 resultValue = false;
             }else {
                 try {
                     setDefaultWallpaper();
+                    resultValue = true;
                 } catch (Exception exception) {
                     L.printException("LiquidWizard", exception);
                 }
-                resultValue = true;
             }
 
             return resultValue;
@@ -184,18 +184,18 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
          */
         @Override
         protected void onPostExecute(Boolean result) {
-            if(result == true){
-                if(mDialog!=null){
-                    try{
-                        mDialog.dismiss();
-                    }catch (Exception exception) {
-                        L.printException("LiquidWizard", exception);
-                    }
+            if(mDialog!=null){
+                try{
+                    mDialog.dismiss();
+                }catch (Exception exception) {
+                    L.printException("LiquidWizard", exception);
                 }
+            }
+            if(result == true){
                 ((LiquidWizard)mContext).switchPage(5);
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.wallpaper_apply_toast), Toast.LENGTH_SHORT).show();
-                mHomeScreenWallpaperSaver = null;
             }
+            mHomeScreenWallpaperSaver = null;
         }
     }
 }
