@@ -71,7 +71,8 @@ public class WorkerThread extends Thread {
                 try {
                     // wait releases the lock until setCommand notifies. The command then runs
                     // while the lock is held, so setCommand blocks until it finishes.
-                    wait();
+                    if (mCommand == null)
+                        wait();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
