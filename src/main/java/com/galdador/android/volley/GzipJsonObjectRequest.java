@@ -1,5 +1,6 @@
 package com.galdador.android.volley;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Response;
@@ -78,5 +79,12 @@ public class GzipJsonObjectRequest extends JsonObjectRequest {
         Map<String, String> params = new HashMap<>();
         params.put("Accept-Encoding", GZIP_ENCODING_TYPE);
         return params;
+    }
+
+    @Override
+    public Map<String, String> getHeaders() throws AuthFailureError {
+        Map<String, String> headers = new HashMap<>(super.getHeaders());
+        headers.put("Accept-Encoding", GZIP_ENCODING_TYPE);
+        return headers;
     }
 }
