@@ -3,6 +3,8 @@ package com.galdador.android.volley;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import java.io.File;
+
 import com.galdador.android.leftpage.ui.BitmapCacheManager;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
@@ -55,9 +57,9 @@ public class VolleyManager {
 
     public static synchronized RequestQueue getsRequestQueueInstance(Context context) {
         if(sRequestQueueInstance == null) {
-            // Both queues cache under the same getCacheDir() directory, each with its own size
+            // Each queue caches in its own subdirectory of getCacheDir(), each with its own size
             // limit.
-            sRequestQueueInstance = new RequestQueue(new DiskBasedCache(context.getCacheDir(), VOLLEY_CACHE_SIZE), new BasicNetwork(new HurlStack()), VOLLEY_THREAD_NUM);
+            sRequestQueueInstance = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley"), VOLLEY_CACHE_SIZE), new BasicNetwork(new HurlStack()), VOLLEY_THREAD_NUM);
             sRequestQueueInstance.start();
         }
 
@@ -66,7 +68,7 @@ public class VolleyManager {
 
     public static synchronized RequestQueue getsFixedCacheRequestQueueInstance(Context context) {
         if(sFixedCacheRequestQueueInstance == null) {
-            sFixedCacheRequestQueueInstance = new RequestQueue(new DiskBasedCache(context.getCacheDir(), VOLLEY_FIXED_CACHE_SIZE), new BasicNetwork(new HurlStack()), VOLLEY_FIXED_CACHE_POOL_THREAD_NUM);
+            sFixedCacheRequestQueueInstance = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley_fixed"), VOLLEY_FIXED_CACHE_SIZE), new BasicNetwork(new HurlStack()), VOLLEY_FIXED_CACHE_POOL_THREAD_NUM);
             sFixedCacheRequestQueueInstance.start();
         }
 
