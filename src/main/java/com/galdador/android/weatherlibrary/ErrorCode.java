@@ -15,7 +15,7 @@ public final class ErrorCode {
     public static final int ACCU_API_EC_NOT_FOUND = 404;
     public static final int ACCU_API_EC_INTERNAL_ERROR = 500;
     public static final int ACCU_API_EC_BAD_REQUEST = 400;
-    public static final int ACCU_API_EC_FORBIDDEN = 400;
+    public static final int ACCU_API_EC_FORBIDDEN = 403;
     
     /**
      * RETURN_ codes put a result kind in bits 8 and up and a cache flag in the low bits. The bits
