@@ -168,7 +168,7 @@ public class FBEventDrawable {
         float dstWidth;
         if (mHasHour) {
             dstWidth = mFrameStartX
-                    + (DrawableDefinition.BASIC_FRAME_WIDTH_HOUR_LEFT * mTextScale - bounds_mon
+                    + (DrawableDefinition.BASIC_FRAME_WIDTH_HOUR_LEFT * mDpiScale - bounds_mon
                     .width()) / 2 - 1;
         } else {
 
@@ -202,7 +202,7 @@ public class FBEventDrawable {
         float dstWidth;
         if (mHasHour) {
             dstWidth = mFrameStartX
-                    + (DrawableDefinition.BASIC_FRAME_WIDTH_HOUR_LEFT * mTextScale - bounds_day
+                    + (DrawableDefinition.BASIC_FRAME_WIDTH_HOUR_LEFT * mDpiScale - bounds_day
                     .width()) / 2 - 2;
         } else {
             dstWidth = mFrameStartX
@@ -246,10 +246,10 @@ public class FBEventDrawable {
         // This baseline centres the hour text vertically within the frame.
         float dstHeight = mFrameStartY + mFrameHeight
                 - (mFrameHeight - bounds_hou.height()) / 2;
-        // The hour starts 65 text units into the frame and is then centred within a half-frame
-        // width.
+        // The hour starts 65 density units into the frame and is then centred within a
+        // half-frame width.
         float dstWidth = mFrameStartX
-                + 65 * mTextScale
+                + 65 * mDpiScale
                 + (mFrameWidth / 2 - bounds_hou.width()) / 2;
 
         mCanvas.drawText(mHour, dstWidth, dstHeight, paint_hou);
@@ -301,9 +301,7 @@ public class FBEventDrawable {
             mDay = tempDate[2];
             mHour = tempDate[3].substring(0, 5);
 
-            if (mHour.equals("00:00")) {
-                mHasHour = false;
-            }
+            mHasHour = !mHour.equals("00:00");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -354,6 +352,8 @@ public class FBEventDrawable {
 
     public void setStartTime(long start) {
         mStartTime = start;
+        parseMillisToDate();
+        setFrameParam();
     }
 
     /**
