@@ -32,6 +32,20 @@ public class HeadlineCheckboxPreference extends TwoStatePreference
     private Intent mSettingIntent;
     private CheckBox mCheckBox;
 
+    private final CompoundButton.OnCheckedChangeListener mCheckedChangeListener =
+            new CompoundButton.OnCheckedChangeListener() {
+        @Override
+        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            // Pushes a change of the checkbox into the preference's own checked value, if
+            // the preference's change listener accepts it; otherwise the checkbox is restored.
+            if (b != isChecked() && callChangeListener(b)) {
+                setChecked(b);
+            } else if (b != isChecked()) {
+                compoundButton.setChecked(isChecked());
+            }
+        }
+    };
+
     public HeadlineCheckboxPreference(Context context, AttributeSet attrs,
                                       int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -59,6 +73,7 @@ public class HeadlineCheckboxPreference extends TwoStatePreference
                 parent,
                 false);
         mCheckBox = (CheckBox) view.findViewById(R.id.check);
+        final CheckBox checkBox = mCheckBox;
         TextView textView = (TextView) view.findViewById(android.R.id.title);
         // Set click on title
         textView.setOnClickListener(new View.OnClickListener() {
@@ -66,20 +81,11 @@ public class HeadlineCheckboxPreference extends TwoStatePreference
             public void onClick(View view) {
                 // A tap on the title goes through the checkbox, so every toggle follows a single
                 // path.
-                mCheckBox.performClick();
+                checkBox.performClick();
             }
         });
         // Add listener for check/uncheck
-        mCheckBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                // Pushes a change of the checkbox into the preference's own checked value, if
-                // the preference's change listener accepts it.
-                if (b != isChecked() && callChangeListener(b)) {
-                    setChecked(b);
-                }
-            }
-        });
+        mCheckBox.setOnCheckedChangeListener(mCheckedChangeListener);
 
         ImageView settingsButton = (ImageView) view.findViewById(R.id.settings_btn);
         settingsButton.setOnClickListener(this);
@@ -114,8 +120,11 @@ public class HeadlineCheckboxPreference extends TwoStatePreference
     protected void onBindView(View view) {
         super.onBindView(view);
 
-        // mCheckBox is created in onCreateView, which runs before binding. This copies the stored
-        // checked state onto the checkbox.
+        // The view may have been created for another instance, so the checkbox is looked up and
+        // its listener attached here. This copies the stored checked state onto the checkbox.
+        mCheckBox = (CheckBox) view.findViewById(R.id.check);
+        mCheckBox.setOnCheckedChangeListener(null);
         mCheckBox.setChecked(isChecked());
+        mCheckBox.setOnCheckedChangeListener(mCheckedChangeListener);
     }
 }
