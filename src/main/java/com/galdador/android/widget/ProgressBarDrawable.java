@@ -48,7 +48,7 @@ public class ProgressBarDrawable extends Drawable {
 		// total 4 give 75.
 		int usewidth = (int) (mRectF.width() * mUsage / mTotal);
 		canvas.drawRoundRect(mRectF, 40, 40, mDefaultPaint);
-		canvas.drawRoundRect(mRectF.left, mRectF.top, usewidth, mRectF.bottom,
+		canvas.drawRoundRect(mRectF.left, mRectF.top, mRectF.left + usewidth, mRectF.bottom,
 				40, 40, mPaint);
 	}
 
@@ -71,6 +71,6 @@ public class ProgressBarDrawable extends Drawable {
 
 	@Override
 	public int getOpacity() {
-		return PixelFormat.OPAQUE;
+		return PixelFormat.TRANSLUCENT;
 	}
 }
