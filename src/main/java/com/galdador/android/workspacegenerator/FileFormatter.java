@@ -111,7 +111,7 @@ public class FileFormatter {
         return String.format(format.toString(),
                 item.iconId,
                 item.titleId,
-                item.uri,
+                escapeXml(item.uri),
                 item.screen,
                 item.cellX,
                 item.cellY);

@@ -28,6 +28,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -67,8 +69,8 @@ public class WorkspaceGeneratorTest {
                 "spanX", 1, "spanY", 1, "itemType", 2);
         store("favorites", "title", "Chess", "intent", app("com.example.chess/.Chess"), "container", 10,
                 "screen", 0, "cellX", 0, "cellY", 0, "spanX", 1, "spanY", 1, "itemType", 0);
-        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/"))
-                .putExtra("org.chromium.chrome.browser.webapp_url", "https://example.com/");
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/?q=news&lang=en"))
+                .putExtra("org.chromium.chrome.browser.webapp_url", "https://example.com/?q=news&lang=en");
         store("favorites", "intent", web.toUri(0), "container", -100, "screen", 5, "cellX", 0, "cellY", 0,
                 "spanX", 1, "spanY", 1, "itemType", 1);
         store("favorites", "title", "Phone", "intent", app("com.example.phone/.Dialer"), "container", -101,
@@ -86,6 +88,7 @@ public class WorkspaceGeneratorTest {
         assertTrue(activity.isFinishing());
         assertEquals(GenWorkspaceActivity.SUCCESS, shadowOf(activity).getResultCode());
         String workspace = read(RES + "xml/default_workspace_5x5.xml");
+        DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(RES + "xml/default_workspace_5x5.xml"));
         assertEquals(workspace, read(RES + "xml/default_workspace_4x4.xml"));
         assertTrue(workspace, workspace.contains("<appwidget\n        launcher:packageName=\"com.example.clock\"\n"
                 + "        launcher:className=\"com.example.clock.ClockWidget\"\n        launcher:screen=\"0\"\n"
@@ -98,7 +101,7 @@ public class WorkspaceGeneratorTest {
                 + "        launcher:className=\"com.example.mail.Main\"\n        launcher:screen=\"1\"\n"
                 + "        launcher:x=\"1\"\n        launcher:y=\"2\" />"));
         assertTrue(workspace, workspace.contains("launcher:icon=\"@drawable/ic_acer_cus_str02\"\n"
-                + "        launcher:title=\"@string/acer_cus_str02\"\n        launcher:uri=\"https://example.com/\"\n"
+                + "        launcher:title=\"@string/acer_cus_str02\"\n        launcher:uri=\"https://example.com/?q=news&amp;lang=en\"\n"
                 + "        launcher:screen=\"1\""));
         assertTrue(workspace, workspace.contains("launcher:packageName=\"com.example.phone\"\n"
                 + "        launcher:className=\"com.example.phone.Dialer\"\n        launcher:container=\"-101\""));
