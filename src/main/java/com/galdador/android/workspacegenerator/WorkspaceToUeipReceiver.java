@@ -47,10 +47,12 @@ public class WorkspaceToUeipReceiver extends BroadcastReceiver {
                     FileGenerator fileGenerator = new FileGenerator(mContext);
                     // A fresh instance ensures the event carries only the items recorded by the
                     // call below. That call also rewrites the workspace files on storage.
-                    workspaceBackup = new WorkspaceBackup ();
-                    fileGenerator.writeItemsToWorkspace(items);
-                    success = AnalyticsWrapper.writeEvent(workspaceBackup,
-                            new AnalyticsTag(AnalyticsTag.tWorkspace, AnalyticsTag.aBackup));
+                    synchronized (WorkspaceToUeipReceiver.class) {
+                        workspaceBackup = new WorkspaceBackup ();
+                        fileGenerator.writeItemsToWorkspace(items);
+                        success = AnalyticsWrapper.writeEvent(workspaceBackup,
+                                new AnalyticsTag(AnalyticsTag.tWorkspace, AnalyticsTag.aBackup));
+                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();
