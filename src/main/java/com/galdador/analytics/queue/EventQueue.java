@@ -13,6 +13,7 @@ import com.galdador.analytics.util.Utility;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
@@ -72,7 +73,7 @@ public class EventQueue {
     uri = Uri.withAppendedPath(uri, "openData/package");
     uri = Uri.withAppendedPath(uri, packageName);
     // Dates are stored in UTC. The local zone is kept separately, in data_int.
-    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
     format.setTimeZone(TimeZone.getTimeZone("GMT+0"));
 
     /* Iterate through the event queue. */
