@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Message;
 
 import com.galdador.android.utils.LOG;
@@ -36,9 +37,10 @@ public class AccountsUtility {
   private static final String sDefaultUerId = "";
 
   private final Object lock = new Object();
+  private boolean mRemoveDone;
   /**
-   * Bound to the looper of the thread that builds this object. The removal callback and this
-   * wake-up both run there, so a wait on that same thread can end only by timeout.
+   * Bound to the looper of the thread that builds this object. The removal callback does not
+   * run here but on a thread of its own, started by removeAccount.
    */
   private Handler mHandler = new Handler() {
     @Override
@@ -54,7 +56,10 @@ public class AccountsUtility {
    */
   AccountManagerCallback<Boolean> callback = new AccountManagerCallback<Boolean>() {
     public void run(AccountManagerFuture<Boolean> future) {
-      mHandler.sendEmptyMessage(0);
+      synchronized (lock) {
+        mRemoveDone = true;
+        lock.notifyAll();
+      }
     }
   };
 
@@ -183,17 +188,28 @@ public class AccountsUtility {
     // callback. With no account nothing notifies, so the full timeout passes. The caller cannot
     // tell a wake-up from a timeout.
     Account[] accounts = mAccountManager.getAccountsByType(socialDirectory);
+    HandlerThread callbackThread = new HandlerThread(TAG);
+    callbackThread.start();
+    synchronized (lock) {
+      mRemoveDone = false;
+    }
     if (accounts.length > 0) {
-      mAccountManager.removeAccount(accounts[0], callback, mHandler);
+      mAccountManager.removeAccount(accounts[0], callback, new Handler(callbackThread.getLooper()));
     }
 
     synchronized (lock) {
-      // Wait for handler finish
+      // Wait for the callback, which runs on callbackThread
       try {
-        lock.wait(UPDATE_TIMEOUT);
+        long deadline = System.currentTimeMillis() + UPDATE_TIMEOUT;
+        long remaining = UPDATE_TIMEOUT;
+        while (!mRemoveDone && remaining > 0) {
+          lock.wait(remaining);
+          remaining = deadline - System.currentTimeMillis();
+        }
       } catch (InterruptedException e) {
         e.printStackTrace();
       }
     }
+    callbackThread.quit();
   }
 }
