@@ -27,6 +27,7 @@ public class RefreshFeedsCommand implements Command {
     private IDataProviderFetchResult mCallback;
     private Bundle mParams;
     private String mCommandId = "";
+    private boolean mInsertFailed = false;
 
     public RefreshFeedsCommand(InstagramManager adapter, Bundle params,
                                   IDataProviderFetchResult callback) {
@@ -71,6 +72,7 @@ public class RefreshFeedsCommand implements Command {
             
             // An empty fetch skips the insert, but the callback still reports success with the
             // fetched result code.
+            mInsertFailed = false;
             if(temp_instagram_feeds.size()>0){
                 insertDataToLeftPageProvider(temp_instagram_feeds);
             }else{
@@ -79,9 +81,9 @@ public class RefreshFeedsCommand implements Command {
             long cost = System.currentTimeMillis() - commandStart;
             LOG.d(TAG, "Get feeds complete! cost " + cost + " ms");
     
-            commandResult.putInt("RESULT_CODE", result);
-            commandResult.putInt("DataUpdateCount", temp_instagram_feeds.size());
-            mCallback.completeDataFetch(true, getComponentName(), commandResult);
+            commandResult.putInt("RESULT_CODE", mInsertFailed ? 0 : result);
+            commandResult.putInt("DataUpdateCount", mInsertFailed ? 0 : temp_instagram_feeds.size());
+            mCallback.completeDataFetch(!mInsertFailed, getComponentName(), commandResult);
         }
     }
     
@@ -116,8 +118,8 @@ public class RefreshFeedsCommand implements Command {
             dbCommonDatas[i] = commonData;
         }
 
-        // Only IllegalArgumentException is swallowed here; any other exception leaves execute()
-        // before the callback runs.
+        // An IllegalArgumentException is recorded, so execute() reports failure; any other
+        // exception leaves execute() before the callback runs.
         try {
             CommonDataDao commonDao = GreenDaoController
                     .getCommonDataDaoInstance(mInstagramManager.getContext());
@@ -128,6 +130,7 @@ public class RefreshFeedsCommand implements Command {
                     + (providerInsertTimeEnd - providerInsertTimeStart)
                     + " ms in insert to provider");
         } catch (IllegalArgumentException e) {
+            mInsertFailed = true;
             e.printStackTrace();
         }
     }
