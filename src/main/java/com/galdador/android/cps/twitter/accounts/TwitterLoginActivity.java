@@ -1,8 +1,8 @@
 package com.galdador.android.cps.twitter.accounts;
 
 import android.accounts.Account;
+import android.accounts.AccountAuthenticatorActivity;
 import android.accounts.AccountManager;
-import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -15,9 +15,9 @@ import com.galdador.android.utils.LOG;
  * its token, token secret and user id become the stored login (tt_account_preferences) and this
  * app's own Twitter account (com.galdador.sns.twitter), which the sync adapters run on. Without
  * such an account, or with one that holds no token, the sign-in is cancelled. The activity
- * finishes at once either way.
+ * finishes at once either way, answering the authenticator response of an add-account request.
  */
-public class TwitterLoginActivity extends Activity {
+public class TwitterLoginActivity extends AccountAuthenticatorActivity {
     private static final String TAG = "TwitterLoginActivity";
 
     @Override
@@ -41,6 +41,10 @@ public class TwitterLoginActivity extends Activity {
                     authInfo.getString(AccountsUtility.KEY_OAUTH_SECRET));
             AccountManager.get(this).addAccountExplicitly(
                     new Account(twitterAccount.name, "com.galdador.sns.twitter"), null, authInfo);
+            Bundle result = new Bundle();
+            result.putString(AccountManager.KEY_ACCOUNT_NAME, twitterAccount.name);
+            result.putString(AccountManager.KEY_ACCOUNT_TYPE, "com.galdador.sns.twitter");
+            setAccountAuthenticatorResult(result);
             setResult(RESULT_OK);
         }
         finish();
