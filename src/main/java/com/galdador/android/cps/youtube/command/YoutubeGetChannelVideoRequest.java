@@ -136,8 +136,18 @@ public class YoutubeGetChannelVideoRequest extends Request {
 	}
 
 	@Override
+	public Map<String, String> getHeaders() {
+		Map<String, String> allHeaders = new HashMap<String, String>();
+		if (headers != null) {
+			allHeaders.putAll(headers);
+		}
+		allHeaders.put("Accept-Encoding", GZIP_ENCODING_TYPE);
+		return allHeaders;
+	}
+
+	@Override
 	public int compareTo(@NonNull Object another) {
-		return 0;
+		return super.compareTo((Request) another);
 	}
 
 	
