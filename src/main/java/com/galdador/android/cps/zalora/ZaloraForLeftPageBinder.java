@@ -73,10 +73,9 @@ public class ZaloraForLeftPageBinder extends IDataProviderFetch.Stub implements 
         @Override
         public void run() {
         	Log.d(TAG,"ZaloraForLeftPageBinder fetch rss data start");
-            // While a fetch is in progress, a new request does nothing and gets no callback.
-            // isRunning is cleared only in setDataProviderFetchCallback.
-            if (!isRunning) {
-                isRunning = true;
+            // While a fetch is in progress, a new request starts nothing; the running fetch reports
+            // to it. isRunning is cleared only in setDataProviderFetchCallback.
+            if (startFetch()) {
                 // A refresh runs only when the current time is strictly later than
                 // LPageLayout.LastRssRefreshTime. Otherwise failure is reported with an empty
                 // Bundle, which also clears isRunning.
@@ -101,22 +100,33 @@ public class ZaloraForLeftPageBinder extends IDataProviderFetch.Stub implements 
                 "com.galdador.android.cps.promotion.PromotionForLeftPageService");
     }
     
+    private synchronized boolean startFetch() {
+        if (isRunning) {
+            return false;
+        }
+        isRunning = true;
+        return true;
+    }
+
     /**
      * isRunning is cleared even when no result callback is stored or the remote call fails. This
      * lets the next request start a fetch.
      */
     public void setDataProviderFetchCallback(boolean isSuccess, Bundle bundle){
-        if (mDataProviderFetchResult != null) {
+        IDataProviderFetchResult fetchResult;
+        synchronized (this) {
+            fetchResult = mDataProviderFetchResult;
+            isRunning = false;
+        }
+        if (fetchResult != null) {
             try {
             	Log.d(TAG,"ZaloraForLeftPageBinder fetch rss data done");
-                mDataProviderFetchResult.completeDataFetch(isSuccess, getComponentName(), bundle);
+                fetchResult.completeDataFetch(isSuccess, getComponentName(), bundle);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
             
         }
-
-        isRunning = false;
     }
 
 }
