@@ -36,7 +36,7 @@ public class VHMainItem extends RecyclerView.ViewHolder implements View.OnClickL
 
     /**
      * title must not be null. Only the first two lines are shown. With one line, the subtitle
-     * keeps its previous text.
+     * is cleared.
      */
     public void adeptLayout(Drawable iconBG, String title, View.OnClickListener Listener) {
 
@@ -62,6 +62,8 @@ public class VHMainItem extends RecyclerView.ViewHolder implements View.OnClickL
        titleText.setText(titleString[0]);
         if(titleString.length >=2)
             subtitleText.setText(titleString[1]);
+        else
+            subtitleText.setText("");
 
         titleText.setTextColor(ContextCompat.getColor(mainImage.getContext(), R.color.main_font_color));
 
