@@ -66,7 +66,9 @@ public class FileGenerator {
         try {
             // The order matters. The zip is built only after all files are written, and scanning
             // comes last so the zip is indexed too.
-            writeItemsToWorkspace(items);
+            synchronized (WorkspaceToUeipReceiver.class) {
+                writeItemsToWorkspace(items);
+            }
             writeItemsToString(items);
             writeItemsToDrawable(items);
             zipFile(ZIP_SOURCE, ZIP_DESTINATION);
