@@ -84,10 +84,10 @@ public class DrawerListAdapter extends BaseAdapter {
                 mVH.mTitle.setTextColor(ContextCompat.getColor(mContext, R.color.main_font_color));
             }
         }
-        ViewHolder mage =  (ViewHolder) getItem(position);
-        if(mage != null){
-            mage.mTitle.setTextColor(ContextCompat.getColor(mContext, R.color.app_main_color));
-            mage.mImage.setImageResource(CurrentIconResID[position]);
+        ViewHolder selectedHolder =  (ViewHolder) getItem(position);
+        if(selectedHolder != null){
+            selectedHolder.mTitle.setTextColor(ContextCompat.getColor(mContext, R.color.app_main_color));
+            selectedHolder.mImage.setImageResource(CurrentIconResID[position]);
         }
     }
 
