@@ -116,7 +116,7 @@ public class EventQueue {
   }
 
   /* Number of event maps not yet written to the database. */
-  public int size2() {
+  public int pendingCount() {
     return pending.size();
   }
 

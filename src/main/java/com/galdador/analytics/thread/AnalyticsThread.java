@@ -68,7 +68,7 @@ public class AnalyticsThread extends HandlerThread implements Analytics {
       /* Add to event queue. */
       queue.enqueue(eventQueue);
 
-      Log.d("AnalyticsHandler", "Queue size: " + queue.size2() +
+      Log.d("AnalyticsHandler", "Queue size: " + queue.pendingCount() +
                                 " - " + Thread.currentThread().getName() + " (" +
                                 Thread.currentThread().getId() + ") " + "End.");
       break;
