@@ -175,13 +175,13 @@ public class ChannelManager {
      * Returns null when the path is missing or cannot be decoded.
      */
     public static Bitmap loadThumbnailFromCache(String path) {
-        Bitmap flag = null;
+        Bitmap thumbnail = null;
         try {
-            flag = BitmapFactory.decodeFile(path);
+            thumbnail = BitmapFactory.decodeFile(path);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return flag;
+        return thumbnail;
     }
 
     /**
