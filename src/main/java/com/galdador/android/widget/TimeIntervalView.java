@@ -123,20 +123,20 @@ public class TimeIntervalView extends View {
             // Each label is centred on its x. One that overflows the right edge is shifted to end
             // one margin short of it; one starting inside the left margin moves to half the
             // margin.
-            int width = mPosition.get(i).x - mBoundsArray[i].width() / 2;
-            if (width + mBoundsArray[i].width() > getWidth()) {
-                int r = width + mBoundsArray[i].width();
-                int l = width;
-                width = getWidth() - (r - l) - mMargin;
-            } else if (width < mMargin) {
-                width = mMargin / 2;
+            int x = mPosition.get(i).x - mBoundsArray[i].width() / 2;
+            if (x + mBoundsArray[i].width() > getWidth()) {
+                int r = x + mBoundsArray[i].width();
+                int l = x;
+                x = getWidth() - (r - l) - mMargin;
+            } else if (x < mMargin) {
+                x = mMargin / 2;
             }
             // The second page starts at index 6, which is 6 × 2 = 12 hours later.
             if (mIsFirstPage) {
-                canvas.drawText(getTimeByLong(correctDrawTimeValue(i, 2)), width, mPosition
+                canvas.drawText(getTimeByLong(correctDrawTimeValue(i, 2)), x, mPosition
                         .get(i).y, mPaint);
             } else {
-                canvas.drawText(getTimeByLong(correctDrawTimeValue(i + 6, 2)), width, mPosition
+                canvas.drawText(getTimeByLong(correctDrawTimeValue(i + 6, 2)), x, mPosition
                         .get(i).y, mPaint);
             }
         }
