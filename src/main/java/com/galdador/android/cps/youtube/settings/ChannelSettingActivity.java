@@ -52,17 +52,17 @@ public class ChannelSettingActivity extends PreferenceActivity
 
     private ProgressDialog mProgressDialog = null;
     private Handler mHandler = new Handler();
-    private boolean mIsRefreshSuccess = false;
+    private boolean mRefreshDone = false;
 
     /**
-     * Re-posts itself every 500 ms until a token refresh sets mIsRefreshSuccess. onStop removes it
+     * Re-posts itself every 500 ms until a token refresh sets mRefreshDone. onStop removes it
      * if it is still pending.
      */
     private Runnable mDelayExecute = new Runnable() {
         @Override
         public void run() {
             LOG.d(TAG, "mDelayExecute");
-            if (mIsRefreshSuccess) {
+            if (mRefreshDone) {
                 loadSettingsPage();
             } else {
                 mHandler.postDelayed(mDelayExecute, 500);
@@ -96,7 +96,7 @@ public class ChannelSettingActivity extends PreferenceActivity
 
             // The token fetch runs on its own thread and the flag was just reset, so this check
             // normally fails and the 500 ms poll waits for the fetch instead.
-            if (mIsRefreshSuccess) {
+            if (mRefreshDone) {
                 loadSettingsPage();
             } else {
                 mHandler.postDelayed(mDelayExecute, 500);
@@ -278,13 +278,13 @@ public class ChannelSettingActivity extends PreferenceActivity
     public void refreshAccessToken() {
         LOG.i(TAG, "refreshAccessToken");
         // Reset before the task starts so the poll waits for this new refresh, not an earlier one.
-        mIsRefreshSuccess = false;
+        mRefreshDone = false;
         new Thread(new RefreshTokensTask(
                 mYouTubeAccount.getRefreshToken(), this)).start();
     }
 
     private void refreshAuthToken() {
-        mIsRefreshSuccess = false;
+        mRefreshDone = false;
       new Thread() {
         @Override
         public void run() {
@@ -295,13 +295,13 @@ public class ChannelSettingActivity extends PreferenceActivity
                 String token = GoogleAuthUtil.getToken(getApplicationContext(), mYouTubeAccount.getGoogleAccounts(), "oauth2:"+TextUtils.join(" ", mScopes));
                 Log.e(TAG + " authtoken: ", "retrieved");
                 mYouTubeAccount.writeToAccount(token);
-                mIsRefreshSuccess = true;
+                mRefreshDone = true;
             }
 
             catch(IOException | GoogleAuthException e){
                 e.printStackTrace();
                 // Let the poll load the page from the stored token.
-                mIsRefreshSuccess = true;
+                mRefreshDone = true;
 
             }
             catch(Exception e)
@@ -319,7 +319,7 @@ public class ChannelSettingActivity extends PreferenceActivity
     public void onTokensRetrieved(Tokens tokens) {
         // Setting the flag after storing the tokens lets the pending poll load the page.
         mYouTubeAccount.writeToAccount(tokens);
-        mIsRefreshSuccess = true;
+        mRefreshDone = true;
     }
 
     public boolean isLogin(String accountName) {
@@ -343,7 +343,7 @@ public class ChannelSettingActivity extends PreferenceActivity
     protected void onStop() {
         // Once the refresh has succeeded the poll no longer re-posts, so there is nothing to
         // remove.
-        if (!mIsRefreshSuccess) {
+        if (!mRefreshDone) {
             LOG.d(TAG, "removeCallbacks: mDelayExecute");
             mHandler.removeCallbacks(mDelayExecute);
         }
