@@ -54,9 +54,9 @@ public class WeatherForLeftPageBinder extends IDataProviderFetch.Stub {
         Calendar nowShouldBe = Calendar.getInstance();
         nowShouldBe.setTimeInMillis(System.currentTimeMillis());
         long time = Settings.getDailyReportLastUpdateTime(mContext, "weather");
-        Calendar lastUpdateTime = Calendar.getInstance();
-        lastUpdateTime.setTimeInMillis(TEN_MINUTES + time);
-        int v = nowShouldBe.compareTo(lastUpdateTime);
+        Calendar nextUpdateDue = Calendar.getInstance();
+        nextUpdateDue.setTimeInMillis(TEN_MINUTES + time);
+        int v = nowShouldBe.compareTo(nextUpdateDue);
         if (v > 0) {
             L.v(TAG, "weather updated ....");
             updated = true;
