@@ -86,9 +86,7 @@ public interface ISettingInterface extends IInterface {
                 case TRANSACTION_setDefaultLauncher: {
                     data.enforceInterface(DESCRIPTOR);
                     // Read order is two string arrays, a string, then an int. Only the position on
-                    // the wire counts. The interface declaration names its two arrays in the
-                    // opposite order from the Proxy, so the first array written is the first array
-                    // read.
+                    // the wire counts, so the first array written is the first array read.
                     String[] apkName = data.createStringArray();
                     String[] name = data.createStringArray();
                     String defaultApkName = data.readString();
@@ -370,7 +368,7 @@ public interface ISettingInterface extends IInterface {
     /**
      * set default launcher
      */
-    public boolean setDefaultLauncher(String[] name, String[] apkName, String defaultApkName, int position) throws
+    public boolean setDefaultLauncher(String[] apkName, String[] name, String defaultApkName, int position) throws
             RemoteException;
 
     public int getDefaultTheme() throws RemoteException;
