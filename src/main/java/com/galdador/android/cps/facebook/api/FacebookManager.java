@@ -277,7 +277,7 @@ public class FacebookManager extends AbstractServiceManager {
             }
             // Refreshes the install flag before parseToUriString picks between the app scheme and
             // the web URL.
-            isFacebookInstalled();
+            updateFacebookInstalled();
 
             for (int i = 0, n = data.length(); i < n; i++) {
                 JSONObject status = data.optJSONObject(i);
@@ -794,7 +794,7 @@ public class FacebookManager extends AbstractServiceManager {
                 .getString("user_id");
     }
 
-    private void isFacebookInstalled(){
+    private void updateFacebookInstalled(){
         // Any failure of the lookup, including a missing package, counts as not installed.
         mFacebookInstalled = false;
         try {

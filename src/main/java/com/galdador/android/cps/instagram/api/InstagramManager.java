@@ -45,7 +45,7 @@ public class InstagramManager extends AbstractServiceManager {
 	public InstagramManager(Context context) {
 		super(context);
 		mInstagramAccount = new InstagramAccountManager(context);
-		isInstagramInstalled();
+		updateInstagramInstalled();
 	}
 
 	@Override
@@ -226,7 +226,7 @@ public class InstagramManager extends AbstractServiceManager {
 	 * getPackageInfo throws when the package is absent. Any exception here counts as not
 	 * installed.
 	 */
-	private void isInstagramInstalled(){
+	private void updateInstagramInstalled(){
 	   mInstagramInstalled = false;
 	   try {
 	       getContext().getPackageManager().getPackageInfo("com.instagram.android", 0);

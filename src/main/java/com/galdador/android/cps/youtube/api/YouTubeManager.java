@@ -63,7 +63,7 @@ public class YouTubeManager extends AbstractServiceManager {
         mYouTubeAccount = new YouTubeAccountManager(context);
         // Checked once at construction. parseToUriString relies on the cached flag, so installing
         // or removing the app later is not seen by this instance.
-        isYouTubeInstalled();
+        updateYouTubeInstalled();
     }
 
     @Override
@@ -321,7 +321,7 @@ public class YouTubeManager extends AbstractServiceManager {
     /**
      * getPackageInfo throws when the package is absent. Any exception leaves the flag false.
      */
-    private void isYouTubeInstalled() {
+    private void updateYouTubeInstalled() {
         mYouTubeInstalled = false;
         try {
             getContext().getPackageManager().getPackageInfo("com.google.android.youtube", 0);
