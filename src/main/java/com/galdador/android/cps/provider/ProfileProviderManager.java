@@ -173,18 +173,18 @@ public class ProfileProviderManager {
 	
 	public static void loadUserThumbnail(Context cx, String uri, Bitmap thumbnail) {
 		final URL url;
-		HttpURLConnection httpsURLConnection = null;
+		HttpURLConnection connection = null;
 		
 		try {
 			url = new URL(uri);
 			
 			URLConnection urlConnection = url.openConnection();
-			httpsURLConnection = (HttpURLConnection) urlConnection;
-			httpsURLConnection.setRequestMethod("GET");
-			httpsURLConnection.connect();
+			connection = (HttpURLConnection) urlConnection;
+			connection.setRequestMethod("GET");
+			connection.connect();
 
-			if(httpsURLConnection.getResponseCode()== HttpURLConnection.HTTP_OK){
-				try (InputStream inputStream = httpsURLConnection.getInputStream()) {
+			if(connection.getResponseCode()== HttpURLConnection.HTTP_OK){
+				try (InputStream inputStream = connection.getInputStream()) {
 					BitmapFactory.decodeStream(inputStream);
 				}
 			}
@@ -192,8 +192,8 @@ public class ProfileProviderManager {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (httpsURLConnection != null) {
-				httpsURLConnection.disconnect();
+			if (connection != null) {
+				connection.disconnect();
 			}
 		}
 	}
@@ -211,18 +211,18 @@ public class ProfileProviderManager {
 				continue;
 			}
 			
-			HttpURLConnection httpsURLConnection = null;
+			HttpURLConnection connection = null;
 			try {
 				url = new URL(bundle.getString(key));
 				
 				URLConnection urlConnection = url.openConnection();
-				httpsURLConnection = (HttpURLConnection) urlConnection;
-				httpsURLConnection.setRequestMethod("GET");
-				httpsURLConnection.connect();
+				connection = (HttpURLConnection) urlConnection;
+				connection.setRequestMethod("GET");
+				connection.connect();
 
-				if(httpsURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK){
+				if(connection.getResponseCode() == HttpURLConnection.HTTP_OK){
 					Bitmap bmp;
-					try (InputStream inputStream = httpsURLConnection.getInputStream()) {
+					try (InputStream inputStream = connection.getInputStream()) {
 					
 					if(KEY_THUMBNAIL.equals(key)) {
 						Log.d(TAG, " result " + key + "\n" + bundle.getString(key));
@@ -253,8 +253,8 @@ public class ProfileProviderManager {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				if (httpsURLConnection != null) {
-					httpsURLConnection.disconnect();
+				if (connection != null) {
+					connection.disconnect();
 				}
 			}
 		}
