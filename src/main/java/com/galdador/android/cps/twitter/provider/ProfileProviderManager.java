@@ -60,8 +60,8 @@ public class ProfileProviderManager {
     	
     	Log.d(TAG, "source: " + source + "\nname: " + name + "\nmail: " + mail);
 		byte[] blobThumbnail = null, blobCover = null;
-		ContentResolver mResolver2 = c.getContentResolver();
-	    ContentValues initialValues2 = new ContentValues();
+		ContentResolver resolver = c.getContentResolver();
+	    ContentValues values = new ContentValues();
 	    
 	    if (thumbnail != null) {
 	    	Log.d(TAG, "thumbnail has data.");
@@ -72,17 +72,17 @@ public class ProfileProviderManager {
 			blobCover = getBlobByBitmap(cover);
 		}
 		
-		initialValues2.put(COLUMN_SOURCE, source);
-		initialValues2.put(COLUMN_NAME, name);
-		initialValues2.put(COLUMN_MAIL, mail); 
+		values.put(COLUMN_SOURCE, source);
+		values.put(COLUMN_NAME, name);
+		values.put(COLUMN_MAIL, mail); 
 		// A missing bitmap leaves its column null.
-		initialValues2.put(COLUMN_AVATAR, blobThumbnail);
-		initialValues2.put(COLUMN_BACKGROUND, blobCover);
+		values.put(COLUMN_AVATAR, blobThumbnail);
+		values.put(COLUMN_BACKGROUND, blobCover);
 		
 		try{
 			// Insert fails with IllegalArgumentException when no provider serves this URI. That
 			// case is logged and otherwise ignored.
-			mResolver2.insert(LEFTPAGE_PROFILE_URI, initialValues2);
+			resolver.insert(LEFTPAGE_PROFILE_URI, values);
 		}catch(IllegalArgumentException ex){
 			ex.printStackTrace();
 		}		
