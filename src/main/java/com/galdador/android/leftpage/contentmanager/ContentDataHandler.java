@@ -295,7 +295,7 @@ public class ContentDataHandler {
 
 	private void mergeAllList() {
 		List<CommonData> resultCommonDataList = new ArrayList<CommonData>();
-		int temp;
+		int insertIndex;
 
 		// The base order is emergency, then report, then normal content. Promotions, the tutorial
 		// and ZALORA items are inserted into it.
@@ -334,14 +334,14 @@ public class ContentDataHandler {
 		// insert Tutorial
 		if (tutorialCommonDataList.size() > 0) {
 			// check LeftPage item list total
-			temp = ((int) (1000 * Math.random())) % TUTORIAL_WINDOW;
+			insertIndex = ((int) (1000 * Math.random())) % TUTORIAL_WINDOW;
 			// The first tutorial goes at a random index from 10 to 14, clamped to the list size.
 			// The remaining tutorials are appended at the end.
-			temp = 10 + temp;
-			if (temp > resultCommonDataList.size()) {
-				temp = resultCommonDataList.size();
+			insertIndex = 10 + insertIndex;
+			if (insertIndex > resultCommonDataList.size()) {
+				insertIndex = resultCommonDataList.size();
 			}
-			resultCommonDataList.add(temp, tutorialCommonDataList.get(0));
+			resultCommonDataList.add(insertIndex, tutorialCommonDataList.get(0));
 			tutorialCommonDataList.remove(0);
 			resultCommonDataList.addAll(tutorialCommonDataList);
 		}
@@ -349,11 +349,11 @@ public class ContentDataHandler {
 		if (zaloraCommonDataList.size() > 0) {
 			// Only the first ZALORA item is placed, at a random index from 0 to 10 clamped to the
 			// list size.
-			temp = ((int) (1000 * Math.random())) % ZALORA_WINDOW;
-			if (temp > resultCommonDataList.size()) {
-				temp = resultCommonDataList.size();
+			insertIndex = ((int) (1000 * Math.random())) % ZALORA_WINDOW;
+			if (insertIndex > resultCommonDataList.size()) {
+				insertIndex = resultCommonDataList.size();
 			}
-			resultCommonDataList.add(temp, zaloraCommonDataList.get(0));
+			resultCommonDataList.add(insertIndex, zaloraCommonDataList.get(0));
 		}
 		// DisplayOrder is the item's final position in the merged list.
 		for (i = 0; i < resultCommonDataList.size(); i++) {
