@@ -125,7 +125,7 @@ public class ZaloraManager {
 
         try {
             SimpleXMLParser dataXMLParser = new SimpleXMLParser(new RssNewsXMLParsingHandler());
-            Object[] data = (Object[])dataXMLParser.getData(trgUrl);
+            Object[] data = dataXMLParser.getData(trgUrl);
             if (data != null) {
                 if(data[0] instanceof RssItem[] )
                 {   

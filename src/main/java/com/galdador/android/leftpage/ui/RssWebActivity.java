@@ -91,7 +91,7 @@ public class RssWebActivity extends Activity {
 		try {
 			SimpleXMLParser dataXMLParser =
 					new SimpleXMLParser(new RssNewsXMLParsingHandler());
-			Object[] data = (Object[]) dataXMLParser.getData(trgUrl);
+			Object[] data = dataXMLParser.getData(trgUrl);
 
 			if (data != null)
 				if (data[0] instanceof RssItem[])
