@@ -300,7 +300,7 @@ final class Utilities {
         try {
             settingConnection = new ServiceConnection() {
                 public void onServiceConnected(ComponentName className, IBinder service) {
-                    mAidlInterface = ISettingInterface.Stub.asInterface((IBinder) service);
+                    mAidlInterface = ISettingInterface.Stub.asInterface(service);
                     L.d("LiquidWizard", "Is connect to AcerSetting service");
                 }
 
