@@ -71,7 +71,7 @@ public class LauncherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         VHItem m_VHItem = (VHItem) holder;
-        int scale = (int) mContext.getResources().getDimensionPixelSize(R.dimen.launcher_icon_scale_size);
+        int scale = mContext.getResources().getDimensionPixelSize(R.dimen.launcher_icon_scale_size);
 
         if (mDatas.size() > 0) {
             Drawable dr = mDatas.get(position).getImage();
