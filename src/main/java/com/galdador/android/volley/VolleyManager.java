@@ -43,7 +43,7 @@ public class VolleyManager {
             mPageImageCache = new ImageLoader.ImageCache() {
                 @Override
                 public Bitmap getBitmap(String url) {
-                    return (Bitmap) BitmapCacheManager.getMemoryCache(context).get(url);
+                    return BitmapCacheManager.getMemoryCache(context).get(url);
                 }
 
                 @Override
