@@ -241,7 +241,7 @@ public class ProfileProviderManager {
     							// width over 720. For example, 1440x600 gives a factor of 0.5, so
     							// the cover becomes 720x300 with the aspect ratio kept.
     							float percent = MAX_COVER_WIDTH/(float)(bmp.getWidth());
-    							int scaled_height = Math.round((float)(bmp.getHeight() * percent));
+    							int scaled_height = Math.round(bmp.getHeight() * percent);
     							Log.d(TAG, "percent: " + percent + " scaled height: " + scaled_height);
     							bmp = Bitmap.createScaledBitmap(bmp, MAX_COVER_WIDTH, scaled_height, true);
     						}
