@@ -531,8 +531,7 @@ public class AcerHomeExtension extends Launcher {
                     // re-arrange list
                     list.clear();
                         for (UsageStats entry_value :  map.values()){
-                            UsageStats stats = (UsageStats) entry_value;
-                            list.add(stats);
+                            list.add(entry_value);
                         }
 
 
