@@ -12,14 +12,12 @@ public class FileFormatter {
     private static final String NEW_LINE = "\n";
 
     public static String startWorkspace() {
-        String string = "<?xml version=\"1.0\" encoding=\"utf-8\"?>" + NEW_LINE +
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?>" + NEW_LINE +
                 "<favorites xmlns:launcher=\"http://schemas.android.com/apk/res-auto/com.android.launcher3\">" + NEW_LINE;
-        return string;
     }
 
     public static String endWorkspace() {
-        String string = "</favorites>";
-        return string;
+        return "</favorites>";
     }
 
     /**
@@ -173,17 +171,13 @@ public class FileFormatter {
     }
 
     public static String startString() {
-        String string = "<?xml version=\"1.0\" encoding=\"utf-8\"?>" + NEW_LINE +
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?>" + NEW_LINE +
                 "<resources " +
                 "xmlns:xliff=\"urn:oasis:names:tc:xliff:document:1.2\">" + NEW_LINE;
-
-        return string;
     }
 
     public static String endString() {
-        String string = "</resources>";
-
-        return string;
+        return "</resources>";
     }
 
     /**
