@@ -260,8 +260,7 @@ public class LPageGreenDaoLoader {
 	}
 
 	public List<CommonData> queryAll(int nMaxNum) {
-		List<CommonData> datas = mCommonDataDao.queryBuilder().limit(nMaxNum).list();
-		return datas;
+		return mCommonDataDao.queryBuilder().limit(nMaxNum).list();
 
 	}
 
