@@ -233,8 +233,7 @@ public class LPageContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // The checks run in order. Position 0 comes first. The last position counts as the end row
         // only when data exists, since with no data it is the empty row. Example: with 3 items,
         // positions 0..4 give the placeholder ID, three data IDs, then the end ID.
-        long id = position == 0 ? PLACE_HOLDER_ID : position == getItemCount() - 1 && mContentDatas.size() > 0 ? END_ITEM_ID : mContentDatas.size() < 1 ? EMPTY_ITEM_ID : mContentDatas.get(position - 1).getDataID();
-        return id;
+        return position == 0 ? PLACE_HOLDER_ID : position == getItemCount() - 1 && mContentDatas.size() > 0 ? END_ITEM_ID : mContentDatas.size() < 1 ? EMPTY_ITEM_ID : mContentDatas.get(position - 1).getDataID();
     }
 
     @Override
