@@ -69,8 +69,7 @@ public class RssListWebActivity extends Activity {
 			CommonDataDao commonData = GreenDaoController.getCommonDataDaoInstance(getApplicationContext());
 			List<CommonData> data_list =  commonData.queryBuilder().where(CommonDataDao.Properties.Provider.eq(CommonData.Provider.ZALORA.name())).orderDesc(CommonDataDao.Properties.MajorTime).list();
 			if(data_list.size() > 0){
-				String additionalInfo = data_list.get(0).getAdditionalInfo();
-				return additionalInfo;
+				return data_list.get(0).getAdditionalInfo();
 			}
 		}
 		catch (IllegalArgumentException e) {
