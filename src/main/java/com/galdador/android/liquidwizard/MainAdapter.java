@@ -59,8 +59,7 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
         View v = LayoutInflater.from(parent.getContext()).inflate(mItemLayout, parent, false);
-        VHMainItem m_VHMain = new VHMainItem(v);
-        return m_VHMain;
+        return new VHMainItem(v);
     }
 
 }
