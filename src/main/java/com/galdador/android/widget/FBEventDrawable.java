@@ -120,10 +120,8 @@ public class FBEventDrawable {
             drawDateHour();
         }
 
-        BitmapDrawable mResult = new BitmapDrawable(mContext.getResources(),
+        return new BitmapDrawable(mContext.getResources(),
                 mBitmap);
-
-        return mResult;
     }
 
     private void drawBackground() {
