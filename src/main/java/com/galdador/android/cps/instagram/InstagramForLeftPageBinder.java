@@ -289,9 +289,8 @@ public class InstagramForLeftPageBinder extends IDataProviderFetch.Stub implemen
     * Names this package's InstagramForLeftPageService as the sender of every result.
     */
    private ComponentName getComponentName() {
-      ComponentName cn = new ComponentName(mContext.getPackageName(),
+      return new ComponentName(mContext.getPackageName(),
             InstagramForLeftPageService.class.getName());
-      return cn;
    }
 
 }

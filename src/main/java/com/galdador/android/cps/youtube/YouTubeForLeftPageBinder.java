@@ -340,10 +340,8 @@ public class YouTubeForLeftPageBinder extends IDataProviderFetch.Stub implements
     }
 
     private ComponentName getComponentName() {
-        ComponentName myService = new ComponentName(mContext.getPackageName(),
+        return new ComponentName(mContext.getPackageName(),
                 "com.galdador.android.cps.youtube.YouTubeForLeftPageService");
-
-        return myService;
     }
 
     /**

@@ -139,8 +139,7 @@ public class GetFeedsCommand implements Command {
      * Names the service that receives completeDataFetch; a new instance is built on each call.
      */
     private ComponentName getComponentName() {
-        ComponentName cn = new ComponentName("com.galdador.android.home",
+        return new ComponentName("com.galdador.android.home",
                 "com.galdador.android.cps.instagram.InstagramForLeftPageService");
-        return cn;
     }
 }
