@@ -173,10 +173,8 @@ public class AccountsUtility {
    * Returns the number of rows the provider reports deleted under baseUri/socialContentType.
    */
   private int clearData(Uri baseUri, String socialContentType) {
-    int result = 0;
-    result = mContentResolver.delete(
+    return mContentResolver.delete(
         Uri.withAppendedPath(baseUri, socialContentType), null, null);
-    return result;
   }
 
   /**
