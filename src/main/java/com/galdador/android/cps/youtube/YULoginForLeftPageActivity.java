@@ -64,8 +64,7 @@ public class YULoginForLeftPageActivity extends Activity {
 		LOG.d(TAG, "isLogin(" + accountType + ")");
 		AccountManager mAccountManager = (AccountManager) getSystemService(ACCOUNT_SERVICE);
 		Account[] accounts = mAccountManager.getAccountsByType(accountType);
-		boolean isLogin = accounts.length > 0 ? true : false;
-		return isLogin;
+		return accounts.length > 0 ? true : false;
 	}
 
 	public void YouTubeLogin() {
