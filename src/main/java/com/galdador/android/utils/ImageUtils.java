@@ -159,8 +159,7 @@ public final class ImageUtils {
         Double sAll = Double.valueOf(strHmss[0]) / Double.valueOf(strHmss[1]);
 
         // A zero denominator does not throw here; double division turns it into Infinity or NaN.
-        Float res = new Float(hAll + mAll / 60 + sAll / 3600);
-        return res;
+        return (float) (hAll + mAll / 60 + sAll / 3600);
     }
 
     public static String getExifAttributeString(ExifInterface exif) {
@@ -188,8 +187,7 @@ public final class ImageUtils {
         BitmapFactory.decodeFile(filePath, options);
 
         int width = options.outWidth;
-        float ratio = (float)targetSize / width;
-        return ratio;
+        return (float)targetSize / width;
     }
 
     public static Bitmap getSizeReducedBitmap(String filePath, int targetSize) {
