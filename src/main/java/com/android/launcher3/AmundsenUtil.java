@@ -134,7 +134,6 @@ public class AmundsenUtil {
      */
     static boolean customFindVacantCell(int[] vacant, int spanX, int spanY,
                                         int xCount, int yCount, boolean[][] occupied) {
-        boolean found = true;
         for (int y = yCount - 2; y >= 0; y--) {
             for (int x = 0; x < xCount; x++) {
                 boolean available = !occupied[x][y];
@@ -149,12 +148,11 @@ public class AmundsenUtil {
                 if (available) {
                     vacant[0] = x;
                     vacant[1] = y;
-                    return found;
+                    return true;
                 }
             }
         }
-        found = false;
-        return found;
+        return false;
     }
 
     /**
@@ -466,7 +464,6 @@ public class AmundsenUtil {
 
     public static boolean acerFindVacantCell(int[] vacant, int spanX, int spanY,
                                              int xCount, int yCount, boolean[][] occupied) {
-        boolean found = true;
         // Candidate rows start at yCount - 2 and move upward. Columns stop where the span still
         // fits: with 4 columns and spanX 2, x runs from 0 to 2.
         for (int y = yCount - 2; (y - spanY + 1) >= 0; y--) {
@@ -482,12 +479,11 @@ public class AmundsenUtil {
                 if (available) {
                     vacant[0] = x;
                     vacant[1] = y;
-                    return found;
+                    return true;
                 }
             }
         }
-        found = false;
-        return found;
+        return false;
     }
 
     /**
