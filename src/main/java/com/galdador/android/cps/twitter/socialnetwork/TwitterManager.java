@@ -174,12 +174,9 @@ public class TwitterManager extends AbstractServiceManager {
 
     @Override
     public String getLoginUserId() {
-        String useId = "";
         Account account = mAccountsUtility.getAccount("com.galdador.sns.twitter");
         Bundle userData = mAccountsUtility.getAuthInfo(account);
-        useId = userData.getString("user_id");
-
-        return useId;
+        return userData.getString("user_id");
     }
 
     @Override
