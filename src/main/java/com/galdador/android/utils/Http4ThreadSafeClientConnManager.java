@@ -30,9 +30,7 @@ public class Http4ThreadSafeClientConnManager  extends ThreadSafeClientConnManag
         final AbstractConnPool acp = new Http4ConnPoolByRoute
             (this.connOperator, params);
         // Idle-connection collection is always enabled for this pool.
-        boolean conngc = true;
-        if (conngc)
-            acp.enableConnectionGC();
+        acp.enableConnectionGC();
         return acp;
     }
     
