@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.galdador.android.cps.Constants;
 import com.galdador.android.cps.SocialAccountManager;
 import com.galdador.android.home.R;
 import com.galdador.android.utils.LOG;
@@ -47,7 +48,7 @@ public class FBLoginForLeftPageActivity extends Activity {
             alertWarningMessage(R.string.warn_network_unavailable);
             // The same non-OK code is returned when the login screen fails, so callers cannot tell
             // "offline" from "login failed".
-            setResultCode(84017153);
+            setResultCode(Constants.RESULT_FOR_NOT_LOGIN);
             return;
         } else {
             // Do the login action
@@ -89,7 +90,7 @@ public class FBLoginForLeftPageActivity extends Activity {
             setResultCode(Activity.RESULT_OK);
         } else {
             LOG.i(TAG, "Facebook Login Fail! [Result code = " + resultCode + "]");
-            setResultCode(84017153);
+            setResultCode(Constants.RESULT_FOR_NOT_LOGIN);
         }
     }
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.galdador.android.cps.Constants;
 import com.galdador.android.cps.SocialAccountManager;
 import com.galdador.android.cps.twitter.accounts.TwitterLoginActivity;
 import com.galdador.android.home.R;
@@ -45,7 +46,7 @@ public class TTLoginForLeftPageActivity extends Activity {
 			// 84017153 without starting the login screen.
 			if (!mNetworkUtility.isNetworkConnected()) {
 				alertWarningMessage(R.string.warn_network_unavailable);
-				setResultCode(84017153);
+				setResultCode(Constants.RESULT_FOR_NOT_LOGIN);
 			} else {
 				NewLoginTwitter();
 			}
@@ -84,7 +85,7 @@ public class TTLoginForLeftPageActivity extends Activity {
 		} else {
 			LOG.i(TAG, "Twitter Login Fail!" + " [Result code = "
 					+ resultCode + "]");
-			setResultCode(84017153);
+			setResultCode(Constants.RESULT_FOR_NOT_LOGIN);
 		}
 
 	}

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.galdador.android.cps.Constants;
 import com.galdador.android.cps.youtube.oauth.YouTubeLoginActivity;
 import com.galdador.android.cps.youtube.settings.ChannelSettingActivity;
 import com.galdador.android.home.R;
@@ -53,7 +54,7 @@ public class YULoginForLeftPageActivity extends Activity {
 			if (!mNetworkUtility.isNetworkConnected()) {
 				alertWarningMessage(R.string.warn_network_unavailable);
 				// Login failed result code
-				setResultCode(84017153);
+				setResultCode(Constants.RESULT_FOR_NOT_LOGIN);
 			} else {
 				YouTubeLogin();
 			}
@@ -85,7 +86,7 @@ public class YULoginForLeftPageActivity extends Activity {
 		} else {
 			LOG.i(TAG, "YouTube Login Fail! [Result code = " + resultCode + "]");
 			// Login failed result code
-			setResultCode(84017153);
+			setResultCode(Constants.RESULT_FOR_NOT_LOGIN);
 		}
 	}
 

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.galdador.android.home.R;
+import com.galdador.android.leftpage.Settings;
 
 /**
  * Test target that shows its own manifest label, so it is clear which settings activity was
@@ -33,7 +34,7 @@ public class SettingsTestActivity1 extends Activity {
     public void onBackPressed() {
         // Back returns a custom result code that differs from SettingsTestActivity2's, so the
         // caller can tell which activity finished.
-        setResult(84017153);
+        setResult(Settings.RESULT_FOR_NOT_LOGIN);
         finish();
     }
 }

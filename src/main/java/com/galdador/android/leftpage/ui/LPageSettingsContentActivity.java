@@ -227,7 +227,7 @@ public class LPageSettingsContentActivity extends LPageSettingsBaseActivity {
     	ConfigurableSwitchPreference pref = (ConfigurableSwitchPreference) getPreferenceScreen().findPreference(key);
     	switch(resultCode) {
 	    	// the provider's setting activity asks to switch its content off
-	    	case 84017153:
+	    	case Settings.RESULT_FOR_NOT_LOGIN:
 	    		if (pref != null) {
 	    			ComponentName componentName = pref.getServiceComponent();
 	    			Settings.enableService(this, componentName, false);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.preference.SwitchPreference;
 import android.webkit.WebView;
 
+import com.galdador.android.cps.Constants;
 import com.galdador.android.cps.youtube.oauth.YouTubeLoginActivity;
 import com.galdador.android.cps.youtube.oauth.YouTubeWebLoginActivity;
 import com.galdador.android.cps.youtube.settings.ChannelSettingActivity;
@@ -103,7 +104,7 @@ public class YouTubeTest {
 
         ShadowActivity yuLogin = signInFromEditContent();
 
-        assertEquals(84017153, yuLogin.getResultCode());
+        assertEquals(Constants.RESULT_FOR_NOT_LOGIN, yuLogin.getResultCode());
         assertEquals("", new YouTubeAccountManager(mContext).getAccessToken());
     }
 
