@@ -13,6 +13,7 @@ import android.util.Log;
 
 import com.galdador.android.cps.AccountsUtility;
 import com.galdador.android.cps.Command;
+import com.galdador.android.cps.ErrorCode;
 import com.galdador.android.cps.SocialAccountManager;
 import com.galdador.android.cps.facebook.command.FacebookGetFeedsRequest;
 import com.galdador.android.cps.twitter.provider.Comment;
@@ -421,7 +422,7 @@ public class FacebookManager extends AbstractServiceManager {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
-            return -1008;
+            return ErrorCode.WS_DATA_PARSE_ERROR;
         }
 
         // A FacebookException in the first pass still falls through to this second request. A
@@ -462,7 +463,7 @@ public class FacebookManager extends AbstractServiceManager {
             ret = parseException(e);
         } catch (JSONException e) {
             e.printStackTrace();
-            ret = -1008;
+            ret = ErrorCode.WS_DATA_PARSE_ERROR;
         }
 
         return ret;
@@ -632,7 +633,7 @@ public class FacebookManager extends AbstractServiceManager {
             ret = parseException(e);
         } catch (JSONException e) {
             e.printStackTrace();
-            ret = -1008;
+            ret = ErrorCode.WS_DATA_PARSE_ERROR;
         }
 
         return ret;
@@ -642,19 +643,19 @@ public class FacebookManager extends AbstractServiceManager {
     private int parseException(FacebookException e) {
         // -1006 is the fallback. In the HTTP branch an unmatched code keeps -1006, while the other
         // branches fall back to -1002.
-        int ret = -1006;
+        int ret = ErrorCode.WS_INTERNET_CONNECTION_ERROR;
         switch (e.getErrorType()) {
             case "REQUEST":
                 switch (e.getErrorCode()) {
-                    case -1005:
-                    case 100:
-                        ret = -1005;
+                    case ErrorCode.WS_INVALID_PARAMETERS:
+                    case ErrorCode.AME_FB_API_EC_PARAM:
+                        ret = ErrorCode.WS_INVALID_PARAMETERS;
                         break;
-                    case 190:
-                        ret = -1010;
+                    case ErrorCode.AME_FB_API_EC_PARAM_ACCESS_TOKEN:
+                        ret = ErrorCode.WS_AUTH_EXPIRED;
                         break;
                     default:
-                        ret = -1002;
+                        ret = ErrorCode.WS_REMOTE_EXCEPTION;
                         break;
                 }
                 break;
@@ -664,51 +665,51 @@ public class FacebookManager extends AbstractServiceManager {
                     // message.
                     case 0:
                         if(e.getMessage().contains("has not authorized")){
-                            ret = -1012;
+                            ret = ErrorCode.WS_AUTH_VALIDATE_FAIL;
                         }else if(e.getMessage().contains("Session has expired")){
-                            ret = -1010;
+                            ret = ErrorCode.WS_AUTH_EXPIRED;
                         }else if(e.getMessage().contains("the user has changed the password")){
-                            ret = -1014;
+                            ret = ErrorCode.WS_AUTH_PASSWORD_CHANGE;
                         }else{
-                            ret = -1002;
+                            ret = ErrorCode.WS_REMOTE_EXCEPTION;
                         }
                         break;
                     default:
-                        ret = -1002;
+                        ret = ErrorCode.WS_REMOTE_EXCEPTION;
                         break;
                 }
                 break;
             case "AUTH":
                 switch (e.getErrorCode()) {
-                    case 400:
-                    case 401:
-                        ret = -1009;
+                    case ErrorCode.AME_FB_API_EC_AUTH_EMAIL:
+                    case ErrorCode.AME_FB_API_EC_AUTH_LOGIN:
+                        ret = ErrorCode.WS_LOGIN_ERROR;
                         break;
-                    case 190:
-                        ret = -1010;
+                    case ErrorCode.AME_FB_API_EC_PARAM_ACCESS_TOKEN:
+                        ret = ErrorCode.WS_AUTH_EXPIRED;
                         break;
-                    case -1008:
-                        ret = -1008;
+                    case ErrorCode.WS_DATA_PARSE_ERROR:
+                        ret = ErrorCode.WS_DATA_PARSE_ERROR;
                         break;
                     default:
-                        ret = -1002;
+                        ret = ErrorCode.WS_REMOTE_EXCEPTION;
                         break;
                 }
                 break;
             case "HTTP":
                 switch (e.getErrorCode()) {
-                    case -1010:
-                    case 190:
-                        ret = -1010;
+                    case ErrorCode.WS_AUTH_EXPIRED:
+                    case ErrorCode.AME_FB_API_EC_PARAM_ACCESS_TOKEN:
+                        ret = ErrorCode.WS_AUTH_EXPIRED;
                         break;
-                    case 100:
-                        ret = -1005;
+                    case ErrorCode.AME_FB_API_EC_PARAM:
+                        ret = ErrorCode.WS_INVALID_PARAMETERS;
                         break;
-                    case 400:
-                        ret = -1002;
+                    case ErrorCode.AME_FB_API_EC_BAD_REQUEST:
+                        ret = ErrorCode.WS_REMOTE_EXCEPTION;
                         break;
-                    case 408:
-                        ret = -1007;
+                    case ErrorCode.AME_FB_API_EC_REQUEST_TIMEOUT:
+                        ret = ErrorCode.WS_REQUEST_TIMEOUT;
                         break;
                     default:
                         break;
@@ -716,22 +717,22 @@ public class FacebookManager extends AbstractServiceManager {
                 break;
             default:
                 switch (e.getErrorCode()) {
-                    case 190:
-                        ret = -1010;
+                    case ErrorCode.AME_FB_API_EC_PARAM_ACCESS_TOKEN:
+                        ret = ErrorCode.WS_AUTH_EXPIRED;
                         break;
-                    case 240:
-                        ret = -1024;
+                    case ErrorCode.AME_FB_API_EC_FORBIDDEN_ACTION:
+                        ret = ErrorCode.WS_ACTION_NOT_PERMITTED;
                         break;
-                    case 400:
-                    case 401:
-                    case 100:
-                        ret = -1005;
+                    case ErrorCode.AME_FB_API_EC_AUTH_EMAIL:
+                    case ErrorCode.AME_FB_API_EC_AUTH_LOGIN:
+                    case ErrorCode.AME_FB_API_EC_PARAM:
+                        ret = ErrorCode.WS_INVALID_PARAMETERS;
                         break;
-                    case 502:
-                        ret = -1016;
+                    case ErrorCode.AME_FB_API_EC_MESSAGE_TOO_LONG:
+                        ret = ErrorCode.WS_MESSAGE_TOO_LONG;
                         break;
                     default:
-                        ret = -1002;
+                        ret = ErrorCode.WS_REMOTE_EXCEPTION;
                         break;
                 }
                 break;
@@ -776,11 +777,11 @@ public class FacebookManager extends AbstractServiceManager {
             return parseException(e);
         } catch (ParseException e) {
             e.printStackTrace();
-            return -1008;
+            return ErrorCode.WS_DATA_PARSE_ERROR;
         } catch (JSONException e) {
             e.printStackTrace();
             LOG.d(TAG, "parse JSON wrong exception");
-            return -1008;
+            return ErrorCode.WS_DATA_PARSE_ERROR;
         }
 
         return 0;
