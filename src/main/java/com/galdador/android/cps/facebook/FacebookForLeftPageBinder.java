@@ -12,6 +12,7 @@ import android.util.Log;
 
 import com.galdador.android.cps.Command;
 import com.galdador.android.cps.CommandCallback;
+import com.galdador.android.cps.ErrorCode;
 import com.galdador.android.cps.SocialAccountManager;
 import com.galdador.android.cps.facebook.api.AbstractServiceManager;
 import com.galdador.android.cps.facebook.api.FacebookManager;
@@ -102,7 +103,7 @@ public class FacebookForLeftPageBinder extends IDataProviderFetch.Stub {
             if (errorCode != 0) {
                 errorCodeCheck(errorCode);
                 // Authorization expired: run the action again, once per request.
-                if (errorCode == -1010 && !mAuthRetried) {
+                if (errorCode == ErrorCode.WS_AUTH_EXPIRED && !mAuthRetried) {
                     // On -1010 the action runs again with the stored bundle, and the result of
                     // that run is reported instead of this one.
                     mAuthRetried = true;
@@ -352,16 +353,16 @@ public class FacebookForLeftPageBinder extends IDataProviderFetch.Stub {
             public void run() {
                 Looper.prepare();
                 switch (code) {
-                    case -1006:
+                    case ErrorCode.WS_INTERNET_CONNECTION_ERROR:
                         Log.e(TAG, "ErrorCode.WS_INTERNET_CONNECTION_ERROR: -1006");
                         break;
-                    case -1010:
+                    case ErrorCode.WS_AUTH_EXPIRED:
                         Log.e(TAG, "ErrorCode.WS_AUTH_EXPIRED: -1010");
                         break;
-                    case -1002:
+                    case ErrorCode.WS_REMOTE_EXCEPTION:
                         Log.e(TAG, "ErrorCode.WS_REMOTE_EXCEPTION: -1002");
                         break;
-                    case -1007:
+                    case ErrorCode.WS_REQUEST_TIMEOUT:
                         Log.e(TAG, "ErrorCode.WS_REQUEST_TIMEOUT: -1007");
                         break;
                     default:

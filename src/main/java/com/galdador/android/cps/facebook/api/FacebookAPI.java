@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.galdador.android.cps.ErrorCode;
 import com.galdador.android.utils.Http4ThreadSafeClientConnManager;
 import com.galdador.android.utils.LOG;
 
@@ -358,7 +359,7 @@ public class FacebookAPI {
 		if (this.mAccessToken == null) {
 			LOG.e(TAG, "Access Token should not be null.");
 			throw new FacebookException("Invalid OAuth 2.0 Access Token",
-					"REQUEST", 190);
+					"REQUEST", ErrorCode.AME_FB_API_EC_PARAM_ACCESS_TOKEN);
 		}
 
 		String result = null;
@@ -396,7 +397,7 @@ public class FacebookAPI {
                     LOG.e(TAG, "httpResponse is null!");
                     throw new FacebookException("HttpResponse is null!",
                             "REQUEST",
-                            -100);
+                            ErrorCode.FAIL);
                 }
 				
 				// The same read loop appears in every branch. read() returns -1 at end of stream,
@@ -524,20 +525,20 @@ public class FacebookAPI {
 				throw new FacebookException(
 						"HTTP method must be specified. (GET or POST)",
 						"REQUEST",
-						-1005);
+						ErrorCode.WS_INVALID_PARAMETERS);
 			}
 			
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 			throw new FacebookException("API Request: ClientProtocolException",
-					"HTTP", -1006);
+					"HTTP", ErrorCode.WS_INTERNET_CONNECTION_ERROR);
 		} catch (SSLException e) {
 			throw new FacebookException("API request: SSLException",
-					"HTTP", -1023);
+					"HTTP", ErrorCode.WS_SSL_EXCEPTION);
 		} catch (IOException e) {
 			e.printStackTrace();
 			throw new FacebookException("API Request: IOException",
-					"HTTP", -1006);
+					"HTTP", ErrorCode.WS_INTERNET_CONNECTION_ERROR);
 		} catch (JSONException e) {
 			return result;
 		} catch (FacebookException e) {
@@ -547,7 +548,7 @@ public class FacebookAPI {
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new FacebookException("API request: Exception",
-					"REQUEST", -100);
+					"REQUEST", ErrorCode.FAIL);
 		}
 
 		return result;
@@ -615,14 +616,14 @@ public class FacebookAPI {
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 			throw new FacebookException("API Request: ClientProtocolException",
-					"HTTP", -1006);
+					"HTTP", ErrorCode.WS_INTERNET_CONNECTION_ERROR);
 		} catch (SSLException e) {
 			throw new FacebookException("API request: SSLException",
-					"HTTP", -1023);
+					"HTTP", ErrorCode.WS_SSL_EXCEPTION);
 		} catch (IOException e) {
 			e.printStackTrace();
 			throw new FacebookException("API Request: IOException",
-					"HTTP", -1006);
+					"HTTP", ErrorCode.WS_INTERNET_CONNECTION_ERROR);
 		} catch (JSONException e) {
 			return result;
 		} catch (FacebookException e) {
@@ -630,7 +631,7 @@ public class FacebookAPI {
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new FacebookException("API request: Exception",
-					"REQUEST" ,-100);
+					"REQUEST" ,ErrorCode.FAIL);
 		}
 		return result;
 	}

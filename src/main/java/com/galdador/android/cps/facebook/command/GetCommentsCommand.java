@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.RemoteException;
 
 import com.galdador.android.cps.Command;
+import com.galdador.android.cps.ErrorCode;
 import com.galdador.android.cps.CommandCallback;
 import com.galdador.android.cps.facebook.api.AbstractServiceManager;
 import com.galdador.android.cps.twitter.provider.Comment;
@@ -51,7 +52,7 @@ public class GetCommentsCommand implements Command {
         if (!isExecutable()) {
             // When it cannot run, it reports zero items, code -1005, and no name or list.
             mCallback.completeCallback(0, 
-                    -1005, mRequestId, 
+                    ErrorCode.WS_INVALID_PARAMETERS, mRequestId, 
                     null, null);
             return;
         }

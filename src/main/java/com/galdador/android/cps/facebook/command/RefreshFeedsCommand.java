@@ -5,6 +5,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.galdador.android.cps.Command;
+import com.galdador.android.cps.ErrorCode;
 import com.galdador.android.cps.CommandCallback;
 import com.galdador.android.cps.facebook.api.AbstractServiceManager;
 import com.galdador.android.cps.twitter.provider.Comment;
@@ -55,7 +56,7 @@ public class RefreshFeedsCommand implements Command, Command.CommandStatusCallba
     public void execute() throws RemoteException {
         if (!isExecutable()) {
             mCallback.completeCallback(0, 
-                    -1005, mRequestId, 
+                    ErrorCode.WS_INVALID_PARAMETERS, mRequestId, 
                     null, null);
             return;
         }
@@ -99,7 +100,7 @@ public class RefreshFeedsCommand implements Command, Command.CommandStatusCallba
         try{
         	// Failure always sends zero items, code -100, and a null list.
         	mCallback.completeCallback(0,
-                    -100, mRequestId, commName, null);
+                    ErrorCode.FAIL, mRequestId, commName, null);
     	} catch (RemoteException ex){
         	ex.printStackTrace();
         }

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.galdador.android.cps.Command;
+import com.galdador.android.cps.ErrorCode;
 import com.galdador.android.cps.SocialAccountManager;
 import com.galdador.android.cps.twitter.TwitterAPI;
 import com.galdador.android.cps.twitter.provider.People;
@@ -210,7 +211,7 @@ public class TwitterManager extends AbstractServiceManager {
     public int refreshPeople(List<People> peopleList) {
 
         if (mTwitterAPI == null) {
-            return -100;
+            return ErrorCode.FAIL;
         }
         People people = new People();
         int ret = mTwitterAPI.getUserShow(null, people);

@@ -8,6 +8,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.galdador.android.cps.Command;
+import com.galdador.android.cps.ErrorCode;
 import com.galdador.android.cps.twitter.binder.ISocialServiceCallback;
 import com.galdador.android.cps.twitter.provider.Comment;
 import com.galdador.android.cps.twitter.provider.Feed;
@@ -45,7 +46,7 @@ public class GetFeedsCommand implements Command, Command.CommandStatusCallback {
 	@Override
 	public void execute() throws RemoteException {
 		if (!isExecutable()) {
-			mCallback.completeCallback(0, -1005, mRequestId, null, null);
+			mCallback.completeCallback(0, ErrorCode.WS_INVALID_PARAMETERS, mRequestId, null, null);
 			return;
 		}
         Bundle params=new Bundle();
@@ -104,7 +105,7 @@ public class GetFeedsCommand implements Command, Command.CommandStatusCallback {
     public void fail(List<CommonData> CommonDataList,Bundle params) {
         Log.e(TAG, "fail command:GetFeedsCommand");
         try {
-            mCallback.completeCallback(0 , -100, mRequestId, TAG, null);
+            mCallback.completeCallback(0 , ErrorCode.FAIL, mRequestId, TAG, null);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.RemoteException;
 
 import com.galdador.android.cps.Command;
+import com.galdador.android.cps.ErrorCode;
 import com.galdador.android.cps.twitter.binder.ISocialServiceCallback;
 import com.galdador.android.cps.twitter.socialnetwork.AbstractServiceManager;
 
@@ -25,7 +26,7 @@ public class LoginCommand implements Command {
 	@Override
 	public void execute() throws RemoteException {
 		if (!isExecutable()) {
-			mCallback.completeCallback(0, -1005, mRequestId, null, null);
+			mCallback.completeCallback(0, ErrorCode.WS_INVALID_PARAMETERS, mRequestId, null, null);
 			return;
 		}
 

@@ -9,6 +9,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.galdador.android.cps.Command;
+import com.galdador.android.cps.ErrorCode;
 import com.galdador.android.cps.twitter.binder.ISocialServiceCallback;
 import com.galdador.android.cps.twitter.provider.Comment;
 import com.galdador.android.cps.twitter.provider.Feed;
@@ -46,7 +47,7 @@ public class RefreshFeedsCommand implements Command, Command.CommandStatusCallba
 	@Override
 	public void execute() throws RemoteException {
 		if (!isExecutable()) {
-			mCallback.completeCallback(0, -1005, mRequestId, null, null);
+			mCallback.completeCallback(0, ErrorCode.WS_INVALID_PARAMETERS, mRequestId, null, null);
 			return;
 		}
         Bundle params=new Bundle();
@@ -120,7 +121,7 @@ public class RefreshFeedsCommand implements Command, Command.CommandStatusCallba
     public void fail(List<CommonData> CommonDataList,Bundle params) {
         Log.e(TAG, "fail command:GetFeedsCommand");
         try {
-            mCallback.completeCallback(0 , -100, mRequestId, TAG, null);
+            mCallback.completeCallback(0 , ErrorCode.FAIL, mRequestId, TAG, null);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
