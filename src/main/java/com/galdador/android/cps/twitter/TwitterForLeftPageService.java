@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
 
+import com.galdador.android.cps.Action;
 import com.galdador.android.cps.ErrorCode;
 import com.galdador.android.cps.SocialAccountManager;
 import com.galdador.android.cps.twitter.binder.ISocialServiceCall;
@@ -82,7 +83,7 @@ public class TwitterForLeftPageService extends Service {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             try {
-                ISocialServiceCall.Stub.asInterface(service).request(System.currentTimeMillis(), 200,
+                ISocialServiceCall.Stub.asInterface(service).request(System.currentTimeMillis(), Action.ACTION_REFRESH_FEEDS,
                         2, new Bundle(), this);
             } catch (RemoteException e) {
                 LOG.e(TAG, "refresh feeds failed: " + e);

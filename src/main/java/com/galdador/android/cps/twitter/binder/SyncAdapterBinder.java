@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.RemoteException;
 
+import com.galdador.android.cps.Action;
 import com.galdador.android.cps.Command;
 import com.galdador.android.cps.twitter.service.command.GetFeedsCommand;
 import com.galdador.android.cps.twitter.service.command.RefreshFeedsCommand;
@@ -66,7 +67,7 @@ public final class SyncAdapterBinder extends ISocialServiceCall.Stub {
 
         // Action 100: refresh people; service type 2: Twitter.
         switch (action) {
-        case 100:
+        case Action.ACTION_REFRESH_PEOPLE:
             if (socialServiceType == 2) {
                 command = new RefreshPeopleCommand(mTwitterManager, data,
                         requestSeq, callback);
@@ -78,10 +79,10 @@ public final class SyncAdapterBinder extends ISocialServiceCall.Stub {
             break;
 
         // Action 600 deliberately falls through and is served as a feed refresh.
-        case 600:
+        case Action.ACTION_REFRESH_FACEBOOK_EVENT:
             LOG.d(TAG, "ACTION_REFRESH_FACEBOOK_EVENT");
             // Fall through.
-        case 200:
+        case Action.ACTION_REFRESH_FEEDS:
             LOG.d(TAG, "ACTION_REFRESH_FEEDS");
             if (socialServiceType == 2) {
                 command = new RefreshFeedsCommand(mTwitterManager, data,

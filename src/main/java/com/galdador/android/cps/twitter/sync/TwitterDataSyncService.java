@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
 
+import com.galdador.android.cps.Action;
 import com.galdador.android.cps.twitter.binder.ISocialServiceCall;
 import com.galdador.android.cps.twitter.binder.ISocialServiceCallback;
 import com.galdador.android.cps.twitter.util.SyncUtility;
@@ -222,7 +223,7 @@ public class TwitterDataSyncService extends Service {
                 try {
                     if (mSocialServiceBinder != null) {
                         // Request id base + 1 is the key completeCallback reports back for feeds.
-                        mSocialServiceBinder.request(SyncController.sBase + 1L, 200, 2, new Bundle(), refreshCallback);
+                        mSocialServiceBinder.request(SyncController.sBase + 1L, Action.ACTION_REFRESH_FEEDS, 2, new Bundle(), refreshCallback);
                     } else {
                         mSyncResult.stats.numIoExceptions++;
                     }
@@ -241,7 +242,7 @@ public class TwitterDataSyncService extends Service {
                 try {
                     if (mSocialServiceBinder != null) {
                         // Request id base + 2 is the key completeCallback reports back for people.
-                        mSocialServiceBinder.request(SyncController.sBase + 2L, 100, 2, new Bundle(), refreshCallback);
+                        mSocialServiceBinder.request(SyncController.sBase + 2L, Action.ACTION_REFRESH_PEOPLE, 2, new Bundle(), refreshCallback);
                     } else {
                         mSyncResult.stats.numIoExceptions++;
                     }

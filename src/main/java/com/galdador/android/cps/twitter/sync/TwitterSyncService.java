@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
 
+import com.galdador.android.cps.Action;
 import com.galdador.android.cps.twitter.binder.ISocialServiceCall;
 import com.galdador.android.cps.twitter.binder.ISocialServiceCallback;
 import com.galdador.android.cps.twitter.util.SyncUtility;
@@ -214,7 +215,7 @@ public class TwitterSyncService extends Service {
                     // The current time serves as the request id, so each request gets a distinct
                     // id. completeCallback ignores a callback for any other id.
                     mRequestId = System.currentTimeMillis();
-                    mSocialServiceBinder.request(mRequestId, 100, 2,
+                    mSocialServiceBinder.request(mRequestId, Action.ACTION_REFRESH_PEOPLE, 2,
                             null, refreshPeopleCallback);
 
                 } catch (RemoteException e) {
