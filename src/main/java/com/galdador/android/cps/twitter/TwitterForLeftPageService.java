@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.galdador.android.cps.Action;
+import com.galdador.android.cps.Constants;
 import com.galdador.android.cps.ErrorCode;
 import com.galdador.android.cps.SocialAccountManager;
 import com.galdador.android.cps.twitter.binder.ISocialServiceCall;
@@ -84,7 +85,7 @@ public class TwitterForLeftPageService extends Service {
         public void onServiceConnected(ComponentName name, IBinder service) {
             try {
                 ISocialServiceCall.Stub.asInterface(service).request(System.currentTimeMillis(), Action.ACTION_REFRESH_FEEDS,
-                        2, new Bundle(), this);
+                        Constants.SOCIAL_SERVICE_TYPE_TWITTER, new Bundle(), this);
             } catch (RemoteException e) {
                 LOG.e(TAG, "refresh feeds failed: " + e);
                 completeCallback(0, ErrorCode.WS_REMOTE_EXCEPTION, 0, TAG, null);

@@ -13,6 +13,7 @@ import android.util.Log;
 
 import com.galdador.android.cps.AccountsUtility;
 import com.galdador.android.cps.Command;
+import com.galdador.android.cps.Constants;
 import com.galdador.android.cps.ErrorCode;
 import com.galdador.android.cps.SocialAccountManager;
 import com.galdador.android.cps.facebook.command.FacebookGetFeedsRequest;
@@ -248,7 +249,7 @@ public class FacebookManager extends AbstractServiceManager {
 
     @Override
     public int getSocialServiceType() {
-        return 1;
+        return Constants.SOCIAL_SERVICE_TYPE_FACEBOOK;
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.galdador.android.cps.Constants;
 import com.galdador.android.cps.instagram.InstagramAccountManager;
 import com.galdador.android.cps.provider.Feed;
 import com.galdador.android.greendao.CommonDataDao;
@@ -72,7 +73,7 @@ public class InstagramManager extends AbstractServiceManager {
 
    @Override
    public int getSocialServiceType() {
-      return 6;
+      return Constants.SOCIAL_SERVICE_TYPE_INSTAGRAM;
    }
 
    @Override

@@ -6,6 +6,7 @@ import android.os.RemoteException;
 
 import com.galdador.android.cps.Action;
 import com.galdador.android.cps.Command;
+import com.galdador.android.cps.Constants;
 import com.galdador.android.cps.twitter.service.command.GetFeedsCommand;
 import com.galdador.android.cps.twitter.service.command.RefreshFeedsCommand;
 import com.galdador.android.cps.twitter.service.command.RefreshPeopleCommand;
@@ -68,7 +69,7 @@ public final class SyncAdapterBinder extends ISocialServiceCall.Stub {
         // Action 100: refresh people; service type 2: Twitter.
         switch (action) {
         case Action.ACTION_REFRESH_PEOPLE:
-            if (socialServiceType == 2) {
+            if (socialServiceType == Constants.SOCIAL_SERVICE_TYPE_TWITTER) {
                 command = new RefreshPeopleCommand(mTwitterManager, data,
                         requestSeq, callback);
                 mThreadPool.service(command);
@@ -84,7 +85,7 @@ public final class SyncAdapterBinder extends ISocialServiceCall.Stub {
             // Fall through.
         case Action.ACTION_REFRESH_FEEDS:
             LOG.d(TAG, "ACTION_REFRESH_FEEDS");
-            if (socialServiceType == 2) {
+            if (socialServiceType == Constants.SOCIAL_SERVICE_TYPE_TWITTER) {
                 command = new RefreshFeedsCommand(mTwitterManager, data,
                         requestSeq, callback);
                 mThreadPool.service(command);
@@ -96,7 +97,7 @@ public final class SyncAdapterBinder extends ISocialServiceCall.Stub {
 
         case 201:
             LOG.d(TAG, "ACTION_GET_FEEDS");
-            if (socialServiceType == 2) {
+            if (socialServiceType == Constants.SOCIAL_SERVICE_TYPE_TWITTER) {
                 command = new GetFeedsCommand(mTwitterManager, data, requestSeq,
                         callback);
                 mThreadPool.service(command);

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.galdador.android.cps.Command;
+import com.galdador.android.cps.Constants;
 import com.galdador.android.cps.ErrorCode;
 import com.galdador.android.cps.SocialAccountManager;
 import com.galdador.android.cps.twitter.TwitterAPI;
@@ -182,7 +183,7 @@ public class TwitterManager extends AbstractServiceManager {
 
     @Override
     public int getSocialServiceType() {
-        return 2;
+        return Constants.SOCIAL_SERVICE_TYPE_TWITTER;
     }
 
     @Override

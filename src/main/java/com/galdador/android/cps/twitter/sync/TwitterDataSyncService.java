@@ -15,6 +15,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.galdador.android.cps.Action;
+import com.galdador.android.cps.Constants;
 import com.galdador.android.cps.twitter.binder.ISocialServiceCall;
 import com.galdador.android.cps.twitter.binder.ISocialServiceCallback;
 import com.galdador.android.cps.twitter.util.SyncUtility;
@@ -223,7 +224,7 @@ public class TwitterDataSyncService extends Service {
                 try {
                     if (mSocialServiceBinder != null) {
                         // Request id base + 1 is the key completeCallback reports back for feeds.
-                        mSocialServiceBinder.request(SyncController.sBase + 1L, Action.ACTION_REFRESH_FEEDS, 2, new Bundle(), refreshCallback);
+                        mSocialServiceBinder.request(SyncController.sBase + 1L, Action.ACTION_REFRESH_FEEDS, Constants.SOCIAL_SERVICE_TYPE_TWITTER, new Bundle(), refreshCallback);
                     } else {
                         mSyncResult.stats.numIoExceptions++;
                     }
@@ -242,7 +243,7 @@ public class TwitterDataSyncService extends Service {
                 try {
                     if (mSocialServiceBinder != null) {
                         // Request id base + 2 is the key completeCallback reports back for people.
-                        mSocialServiceBinder.request(SyncController.sBase + 2L, Action.ACTION_REFRESH_PEOPLE, 2, new Bundle(), refreshCallback);
+                        mSocialServiceBinder.request(SyncController.sBase + 2L, Action.ACTION_REFRESH_PEOPLE, Constants.SOCIAL_SERVICE_TYPE_TWITTER, new Bundle(), refreshCallback);
                     } else {
                         mSyncResult.stats.numIoExceptions++;
                     }

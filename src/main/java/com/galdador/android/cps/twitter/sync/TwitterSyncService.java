@@ -15,6 +15,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.galdador.android.cps.Action;
+import com.galdador.android.cps.Constants;
 import com.galdador.android.cps.twitter.binder.ISocialServiceCall;
 import com.galdador.android.cps.twitter.binder.ISocialServiceCallback;
 import com.galdador.android.cps.twitter.util.SyncUtility;
@@ -215,7 +216,7 @@ public class TwitterSyncService extends Service {
                     // The current time serves as the request id, so each request gets a distinct
                     // id. completeCallback ignores a callback for any other id.
                     mRequestId = System.currentTimeMillis();
-                    mSocialServiceBinder.request(mRequestId, Action.ACTION_REFRESH_PEOPLE, 2,
+                    mSocialServiceBinder.request(mRequestId, Action.ACTION_REFRESH_PEOPLE, Constants.SOCIAL_SERVICE_TYPE_TWITTER,
                             null, refreshPeopleCallback);
 
                 } catch (RemoteException e) {

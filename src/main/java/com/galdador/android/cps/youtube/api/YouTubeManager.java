@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.galdador.android.cps.Constants;
 import com.galdador.android.cps.Command;
 import com.galdador.android.cps.provider.Feed;
 import com.galdador.android.cps.youtube.YouTubeAccountManager;
@@ -84,7 +85,7 @@ public class YouTubeManager extends AbstractServiceManager {
 
     @Override
     public int getSocialServiceType() {
-        return 5;
+        return Constants.SOCIAL_SERVICE_TYPE_YOUTUBE;
     }
 
     @Override
