@@ -254,7 +254,7 @@ public class FacebookManager extends AbstractServiceManager {
 
     @Override
     public String getSocialContentType() {
-        return "facebook";
+        return Constants.SOCIAL_CONTENT_TYPE_FACEBOOK;
     }
 
     private String buildFbPostUrl(String userId, String postId) {

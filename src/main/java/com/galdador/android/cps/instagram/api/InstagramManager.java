@@ -78,7 +78,7 @@ public class InstagramManager extends AbstractServiceManager {
 
    @Override
    public String getSocialContentType() {
-      return "Instagram";
+      return Constants.SOCIAL_CONTENT_TYPE_INSTAGRAM;
    }
 	
    /**

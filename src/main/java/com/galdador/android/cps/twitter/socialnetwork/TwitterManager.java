@@ -188,7 +188,7 @@ public class TwitterManager extends AbstractServiceManager {
 
     @Override
     public String getSocialContentType() {
-        return "Twitter";
+        return Constants.SOCIAL_CONTENT_TYPE_TWITTER;
     }
 
     /**

@@ -90,7 +90,7 @@ public class YouTubeManager extends AbstractServiceManager {
 
     @Override
     public String getSocialContentType() {
-        return "Youtube";
+        return Constants.SOCIAL_CONTENT_TYPE_YOUTUBE;
     }
 
     // Returns -1 once all items are parsed, 0 on a parse failure.
