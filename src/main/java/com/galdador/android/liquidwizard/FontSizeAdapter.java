@@ -103,7 +103,7 @@ public class FontSizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             SharedPreferences sharedPrefs = mContext.getSharedPreferences(LauncherAppState.getSharedPreferencesKey(),
                     Context.MODE_PRIVATE);
             sharedPrefs.edit().putBoolean("restartwizard", true).apply();
-            ((LiquidWizard) mContext).switchPage(5);
+            ((LiquidWizard) mContext).switchPage(Settings.MainPage);
         }
     }
 

@@ -173,7 +173,7 @@ public class LauncherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (finish && result) {
                         mActivity.setResult(Activity.RESULT_OK);
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.launcher_apply_toast), Toast.LENGTH_SHORT).show();
-                        ((LiquidWizard) mContext).switchPage(5);
+                        ((LiquidWizard) mContext).switchPage(Settings.MainPage);
                     }
                 } catch(Exception e) {
                     L.printException("LiquidWizard", e);

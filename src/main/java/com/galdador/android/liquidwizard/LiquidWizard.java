@@ -101,7 +101,7 @@ public class LiquidWizard extends Activity {
                 Settings.CurrPage = data.getExtras().getInt("page");
             }catch (Exception e){
                 L.printException("LiquidWizard", e);
-                Settings.CurrPage = 5;
+                Settings.CurrPage = Settings.MainPage;
             }
         }else{
             prefs.edit().putBoolean("restartwizard", false).apply();
@@ -114,7 +114,7 @@ public class LiquidWizard extends Activity {
             mLoadInitialDataSaver.execute(0);
             mCloseDrawerTask = new CloseDrawerTask();
             mCloseDrawerTask.execute(0);
-            Settings.CurrPage = 5;
+            Settings.CurrPage = Settings.MainPage;
         }
     }
     
@@ -148,10 +148,10 @@ public class LiquidWizard extends Activity {
                 // Matches the icon set in setCurrentPage: on page 5 this opens the drawer, and
                 // elsewhere it returns to page 5.
                 if(mDrawerListAdapter != null){
-                    if(Settings.CurrPage == 5){
+                    if(Settings.CurrPage == Settings.MainPage){
                         mDrawerLayout.openDrawer(mDrawerList);
                     }else{
-                        switchPage(5);
+                        switchPage(Settings.MainPage);
                     }
                 }
             }
@@ -173,10 +173,10 @@ public class LiquidWizard extends Activity {
         // a span count below 1, so lw_grid_column must be at least 2.
         GridLayoutManager layoutManager;
         switch (Settings.CurrPage){
-            case 2:
+            case Settings.FontSizePage:
                 layoutManager = new GridLayoutManager(this, Utilities.NumberOfItem - 1 , GridLayoutManager.VERTICAL, false);
                 break;
-            case 5:
+            case Settings.MainPage:
                 layoutManager = new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false);
                 break;
             default:
@@ -234,11 +234,11 @@ public class LiquidWizard extends Activity {
     
     private void loadData(){
         switch (Settings.CurrPage){
-            case 0:
+            case Settings.LauncherPage:
                 mDataLoader.loadLauncherData();
                 Utilities.setScrollToTop(mView,mScrollView, mDataLoader.getLauncherData().size());
                 break;
-            case 1:
+            case Settings.WallpaperPage:
                 mDataLoader.loadWallpaperData();
                 Utilities.queryDefaultWallaper(this);
                 Utilities.setScrollToTop(mView,mScrollView, mDataLoader.getWallpaperData().size());
@@ -281,25 +281,25 @@ public class LiquidWizard extends Activity {
                     }
                 });
                 break;
-            case 2:
+            case Settings.FontSizePage:
                 mDataLoader.loadFontSizeData();
                 Utilities.setScrollToTop(mView,mScrollView, mDataLoader.getFontSizeData().size());
                 break;
-            case 3:
+            case Settings.RingtonePage:
                 Utilities.queryDefaultSound(this, RingtoneManager.TYPE_RINGTONE);
                 mDataLoader.loadSoundData(RingtoneManager.TYPE_RINGTONE);
                 Utilities.setScrollToTop(mView,mScrollView, mDataLoader.getSoundData(RingtoneManager.TYPE_RINGTONE).size());
                 break;
-            case 4:
+            case Settings.NotificationPage:
                 Utilities.queryDefaultSound(this, RingtoneManager.TYPE_NOTIFICATION);
                 mDataLoader.loadSoundData(RingtoneManager.TYPE_NOTIFICATION);
                 Utilities.setScrollToTop(mView,mScrollView, mDataLoader.getSoundData(RingtoneManager.TYPE_NOTIFICATION).size());
                 break;
             // The main page has no scroll-to-top call.
-            case 5:
+            case Settings.MainPage:
                 mDataLoader.loadMainPageData();
                 break;
-            case 6:
+            case Settings.ThemePage:
                 mDataLoader.loadThemeData();
                 Utilities.setScrollToTop(mView,mScrollView, mDataLoader.getThemeData().size());
                 break;
@@ -315,27 +315,27 @@ public class LiquidWizard extends Activity {
      */
     private void setViewAdapter(){
         switch (Settings.CurrPage){        
-            case 0:
+            case Settings.LauncherPage:
                 mScrollView.setAdapter(new LauncherAdapter(this, mDataLoader.getLauncherData(), R.layout.lw_recyclerview_item));
                 break;
-            case 1:
+            case Settings.WallpaperPage:
                 mScrollView.setAdapter(new WallpaperAdapter(this, mDataLoader.getWallpaperData(), R.layout.lw_recyclerview_item));
                 break;
-            case 2:
+            case Settings.FontSizePage:
                 mScrollView.setAdapter(new FontSizeAdapter(this, mDataLoader.getFontSizeData(), R.layout.lw_font_item));
                 break;
-            case 3:
+            case Settings.RingtonePage:
                 mSoundAdapter = new SoundAdapter(this, RingtoneManager.TYPE_RINGTONE, mDataLoader.getSoundData(RingtoneManager.TYPE_RINGTONE), R.layout.lw_recyclerview_item);
                 mScrollView.setAdapter(mSoundAdapter);
                 break;
-            case 4:
+            case Settings.NotificationPage:
                 mSoundAdapter = new SoundAdapter(this, RingtoneManager.TYPE_NOTIFICATION, mDataLoader.getSoundData(RingtoneManager.TYPE_NOTIFICATION), R.layout.lw_recyclerview_item);
                 mScrollView.setAdapter(mSoundAdapter);
                 break;
-            case 5:
+            case Settings.MainPage:
                 mScrollView.setAdapter(new MainAdapter(mContext, mDataLoader.getMainPageData(), R.layout.lw_mian_item));
                 break;
-            case 6:
+            case Settings.ThemePage:
                 mScrollView.setAdapter(new ThemeAdapter(this, mDataLoader.getThemeData(), R.layout.lw_recyclerview_item));
                 break;
         }
@@ -351,28 +351,28 @@ public class LiquidWizard extends Activity {
             mToolBar.getMenu().clear();
         }
         switch (Settings.CurrPage){
-            case 0 :
+            case Settings.LauncherPage :
                 mToolBar.setTitle(R.string.launcher);
                 mToolBar.setSubtitle(R.string.launcher_explain);
                 break;
-            case 1 :
+            case Settings.WallpaperPage :
                 mToolBar.inflateMenu(R.menu.lw_main);
                 mToolBar.setTitle(R.string.wallpaper);
                 mToolBar.setSubtitle(R.string.wallpaper_explain);
                 break;
-            case 2 :
+            case Settings.FontSizePage :
                 mToolBar.setTitle(R.string.font_size);
                 mToolBar.setSubtitle(R.string.font_size_explain);
                 break;
-            case 3 :
+            case Settings.RingtonePage :
                 mToolBar.setTitle(R.string.ringtone);
                 mToolBar.setSubtitle(R.string.ringtone_explain);
                 break;
-            case 4 :
+            case Settings.NotificationPage :
                 mToolBar.setTitle(R.string.notification);
                 mToolBar.setSubtitle(R.string.notification_explain);
                 break;
-            case 6 :
+            case Settings.ThemePage :
                 mToolBar.setTitle(R.string.theme);
                 mToolBar.setSubtitle(R.string.theme_explain);
                 break;
@@ -672,10 +672,10 @@ public class LiquidWizard extends Activity {
         if(mDrawerLayout.isDrawerOpen(mDrawerList)){
             mDrawerLayout.closeDrawer(mDrawerList);
         }else{
-            if(Settings.CurrPage == 5){
+            if(Settings.CurrPage == Settings.MainPage){
                 finish();
             }else{
-                switchPage(5);
+                switchPage(Settings.MainPage);
             }
         }
     }

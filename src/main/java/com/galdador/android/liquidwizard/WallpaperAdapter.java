@@ -192,7 +192,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             }
             if(result == true){
-                ((LiquidWizard)mContext).switchPage(5);
+                ((LiquidWizard)mContext).switchPage(Settings.MainPage);
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.wallpaper_apply_toast), Toast.LENGTH_SHORT).show();
             }
             mHomeScreenWallpaperSaver = null;
