@@ -268,11 +268,11 @@ public class DataLoader {
         switch (soundType){
             case 1: // ring
                 mRingtoneData.clear();
-                mRingtoneData = querySoundData(4);
+                mRingtoneData = querySoundData(Settings.HAVE_RINGTONE);
                 break;
             case 2: // noti
                 mNotificationData.clear();
-                mNotificationData = querySoundData(8);
+                mNotificationData = querySoundData(Settings.HAVE_NOTIFICATION);
                 break;
         }
     }
@@ -308,9 +308,9 @@ public class DataLoader {
                     mData = new Data();
                     mData.setPkgId(cursor.getInt(columnIndexId));
                     mData.setPath(cursor.getString(columnIndexPath));
-                    if (soundType==4) {
+                    if (soundType==Settings.HAVE_RINGTONE) {
                         mData.setName(cursor.getString(columnIndexRingtone));
-                    } else if (soundType==8) {
+                    } else if (soundType==Settings.HAVE_NOTIFICATION) {
                         mData.setName(cursor.getString(columnIndexNoti));
                     }
                     mData.setFragId(i);

@@ -455,7 +455,7 @@ public class LiquidWizard extends Activity {
      */
     private void inputSystemWallpaper(String title, String path, ArrayList<ContentProviderOperation> cops){
         cops.add(ContentProviderOperation.newInsert(Settings.ProviderUri)
-                .withValue("type",          Integer.valueOf(2)      )
+                .withValue("type",          Integer.valueOf(Settings.HAVE_WALLPAPER)      )
                 .withValue("path",          path                    )
                 .withValue("theme",         "null"                  )
                 .withValue("wallpaper",     title                   )
@@ -472,7 +472,7 @@ public class LiquidWizard extends Activity {
     private void inputSystemAudio(String path, String title, int soundType, ArrayList<ContentProviderOperation> cops){
         if(soundType == RingtoneManager.TYPE_RINGTONE){
             cops.add(ContentProviderOperation.newInsert(Settings.ProviderUri)
-                    .withValue("type",          Integer.valueOf(4)      )
+                    .withValue("type",          Integer.valueOf(Settings.HAVE_RINGTONE)      )
                     .withValue("path",          path                    )
                     .withValue("theme",         "null"                  )
                     .withValue("wallpaper",     "null"                  )
@@ -482,7 +482,7 @@ public class LiquidWizard extends Activity {
                     );
         }else if(soundType == RingtoneManager.TYPE_NOTIFICATION){
             cops.add(ContentProviderOperation.newInsert(Settings.ProviderUri)
-                    .withValue("type",          Integer.valueOf(8)      )
+                    .withValue("type",          Integer.valueOf(Settings.HAVE_NOTIFICATION)      )
                     .withValue("path",          path                    )
                     .withValue("theme",         "null"                  )
                     .withValue("wallpaper",     "null"                  )
