@@ -80,9 +80,9 @@ public class DataLoader {
      */
     public ArrayList<Data> getSoundData(int soundType){
         switch (soundType){
-            case 1:
+            case RingtoneManager.TYPE_RINGTONE:
                 return mRingtoneData;
-            case 2:
+            case RingtoneManager.TYPE_NOTIFICATION:
                 return mNotificationData;
             default:
                 return null;
@@ -266,11 +266,11 @@ public class DataLoader {
      */
     public void loadSoundData(int soundType){
         switch (soundType){
-            case 1: // ring
+            case RingtoneManager.TYPE_RINGTONE: // ring
                 mRingtoneData.clear();
                 mRingtoneData = querySoundData(Settings.HAVE_RINGTONE);
                 break;
-            case 2: // noti
+            case RingtoneManager.TYPE_NOTIFICATION: // noti
                 mNotificationData.clear();
                 mNotificationData = querySoundData(Settings.HAVE_NOTIFICATION);
                 break;

@@ -3,6 +3,7 @@ package com.galdador.android.liquidwizard;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.RemoteException;
 import android.support.v4.content.ContextCompat;
@@ -52,7 +53,7 @@ public class SoundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         mSoundData = soundData;
         // Type 1 is the ringtone list; any other value is treated as notification, here and in the
         // checks below.
-        if (mSoundType == 1) {
+        if (mSoundType == RingtoneManager.TYPE_RINGTONE) {
             mIconBackground = ContextCompat.getDrawable(context, R.drawable.img_wd_ringtone);
         } else {
             mIconBackground = ContextCompat.getDrawable(context, R.drawable.img_wd_noti);
@@ -70,7 +71,7 @@ public class SoundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         final VHItem m_VHItem = (VHItem) viewHolder;
         String checkSoundName;
 
-        if (mSoundType == 1) {
+        if (mSoundType == RingtoneManager.TYPE_RINGTONE) {
             checkSoundName = Utilities.DefaultRingtone;
         } else {
             checkSoundName = Utilities.DefaultNotification;
@@ -191,7 +192,7 @@ public class SoundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // this list.
             final int applyItem = ((Data) v.getTag()).getFragId();
             String defaultSound;
-            if (mSoundType == 1) {
+            if (mSoundType == RingtoneManager.TYPE_RINGTONE) {
                 defaultSound = Utilities.DefaultRingtone;
             } else {
                 defaultSound = Utilities.DefaultNotification;
@@ -212,7 +213,7 @@ public class SoundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void setDefaultRingtone(Uri target) {
         Boolean result = false;
         String toast;
-        if (mSoundType == 1) {
+        if (mSoundType == RingtoneManager.TYPE_RINGTONE) {
             toast = mContext.getResources().getString(R.string.ringtone_apply_toast);
         } else {
             toast = mContext.getResources().getString(R.string.notification_apply_toast);
