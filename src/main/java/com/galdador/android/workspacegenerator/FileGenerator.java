@@ -93,24 +93,24 @@ public class FileGenerator {
                 // Item types other than 0, 1, 2 and 4 are skipped. App and shortcut items inside
                 // folders match no branch here and are written only by addFolder.
                 switch (item.itemType) {
-                    case 0: // application
-                    case 1: // shortcut
+                    case FavoriteParser.ITEM_TYPE_APPLICATION: // application
+                    case FavoriteParser.ITEM_TYPE_SHORTCUT: // shortcut
                         // An item with a uri takes this branch whatever its container is.
                         if (item.uri != null) { // Uri shortcut
                             sb.append(FileFormatter.addUriShortcut(item, 1));
-                        } else if (item.container == -100) { // desktop
+                        } else if (item.container == FavoriteParser.CONTAINER_DESKTOP) { // desktop
                             sb.append(FileFormatter.addFavorite(item, 1));
-                        } else if (item.container == -101) { // hotseat
+                        } else if (item.container == FavoriteParser.CONTAINER_HOTSEAT) { // hotseat
                             sb.append(FileFormatter.addHotseatFavorite(item, 1));
                         }
                         break;
 
-                    case 2: // folder
+                    case FavoriteParser.ITEM_TYPE_FOLDER: // folder
                         sb.append(FileFormatter.addFolder(item, 1, items));
                         break;
 
-                    case 4: // app widget
-                        if (item.container == -100) {
+                    case FavoriteParser.ITEM_TYPE_APPWIDGET: // app widget
+                        if (item.container == FavoriteParser.CONTAINER_DESKTOP) {
                             sb.append(FileFormatter.addAppWidget(item, 1));
                         }
                         break;
