@@ -272,9 +272,9 @@ public class FBEventDrawable {
             mHeight = (int) (DrawableDefinition.BASIC_BACKGROUND_HEIGHT * mDpiScale);
 
         } else {
-            mDpiScale = mWidth / 200f;
-            mWidthScale = mWidth / 200f;
-            mHeightScale = mHeight / 160f;
+            mDpiScale = mWidth / (float) DrawableDefinition.BASIC_BACKGROUND_WIDTH;
+            mWidthScale = mWidth / (float) DrawableDefinition.BASIC_BACKGROUND_WIDTH;
+            mHeightScale = mHeight / (float) DrawableDefinition.BASIC_BACKGROUND_HEIGHT;
             mTextScale = mWidthScale;
             Log.d(TAG, "mWidthScale: " + mWidthScale + "\nmHeightScale: "
                     + mHeightScale);
