@@ -136,7 +136,7 @@ public class TimeIntervalView extends View {
                 canvas.drawText(getTimeByLong(correctDrawTimeValue(i, 2)), x, mPosition
                         .get(i).y, mPaint);
             } else {
-                canvas.drawText(getTimeByLong(correctDrawTimeValue(i + 6, 2)), x, mPosition
+                canvas.drawText(getTimeByLong(correctDrawTimeValue(i + NUM, 2)), x, mPosition
                         .get(i).y, mPaint);
             }
         }
