@@ -1314,7 +1314,7 @@ public class LPageLayout extends DrawerLayout
         long timeCurrent = System.currentTimeMillis();
         // 4 * 60 * 60 * 1000 = 14400000 ms since the last finished content refresh. mTimeLastIdle
         // starts at 0, so this passes until a content refresh completes.
-        if ((timeCurrent - mTimeLastIdle) >= (4 * 60 * 60 * 1000 /* 4 hour */)) {
+        if ((timeCurrent - mTimeLastIdle) >= Settings.LEFTPAGE_IDLE_DURATION) {
             NotificationCompat.Builder mBuilder =
                     new NotificationCompat.Builder(getContext())
                             .setSmallIcon(R.drawable.stat_left_page)
