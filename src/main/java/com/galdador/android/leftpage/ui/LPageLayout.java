@@ -1567,7 +1567,7 @@ public class LPageLayout extends DrawerLayout
                     // Queued fetches are dropped first, so a burst of content-change broadcasts
                     // leads to one fetch, 3000 ms after the last of them.
                     mLeftPageBehaviorHandler.removeMessages(MSG_INVOKE_TASK);
-                    mLeftPageBehaviorHandler.sendMessageDelayed(message, 3000);
+                    mLeftPageBehaviorHandler.sendMessageDelayed(message, Settings.InvokeTimeGap);
                 } else if ("com.galdador.android.home.REFRESH_THEME_CHANGE".equals(action)) {
                     ((LPageContentAdapter) mContentListView.getAdapter()).updateContentItemTheme();
                 } else {
