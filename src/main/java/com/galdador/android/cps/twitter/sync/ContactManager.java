@@ -43,10 +43,7 @@ public class ContactManager {
         BatchOperation batchOperation = new BatchOperation(context, resolver);
 
         // Remove all contact
-        Uri rawContacts = RawContacts.CONTENT_URI.buildUpon()
-                .appendQueryParameter(ContactsContract.CALLER_IS_SYNCADAPTER, "true").build();
-        resolver.delete(rawContacts, RawContacts.ACCOUNT_NAME + "=? AND " + RawContacts.ACCOUNT_TYPE + "=?",
-                new String[]{account.name, account.type});
+        deleteContact(context, account);
 
         for (Object object : peopleList) {
             People people = (People) object;
@@ -122,15 +119,16 @@ public class ContactManager {
      * Deletes the contact entry for the given account from the platform contacts provider.
      *
      * @param context the Authenticator Activity context
-     * @param type    the account type to be deleted
+     * @param account the account, by name and type, whose contacts are deleted
      */
-    public static void deleteContact(Context context, String type) {
+    public static void deleteContact(Context context, Account account) {
         // With CALLER_IS_SYNCADAPTER=true the provider removes the rows outright instead of only
         // flagging them deleted for a later sync.
-        LOG.i(TAG, "deleteContact:" + type);
+        LOG.i(TAG, "deleteContact:" + account.type);
         Uri contact = RawContacts.CONTENT_URI;
         final ContentResolver resolver = context.getContentResolver();
         contact = contact.buildUpon().appendQueryParameter(ContactsContract.CALLER_IS_SYNCADAPTER, "true").build();
-        resolver.delete(contact, RawContacts.ACCOUNT_TYPE + "=?", new String[]{String.valueOf(type)});
+        resolver.delete(contact, RawContacts.ACCOUNT_NAME + "=? AND " + RawContacts.ACCOUNT_TYPE + "=?",
+                new String[]{account.name, account.type});
     }
 }
