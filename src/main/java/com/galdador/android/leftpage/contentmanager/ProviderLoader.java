@@ -281,14 +281,7 @@ public class ProviderLoader extends AsyncTaskLoader<Void> {
     public void deliverResult(Void data) {
         L.d(TAG, "done success? %b", !mProviderAbandoned);
 
-        if (mLocalProviderThreadPool != null) {
-            mLocalProviderThreadPool.shutdown();
-        }
-        if (mForeignProviderThreadPool != null) {
-            mForeignProviderThreadPool.shutdown();
-        }
-        mLocalProviderThreadPool = null;
-        mForeignProviderThreadPool = null;
+        shutdownPools();
 
         if(!mProviderAbandoned) {
             // Disabled providers and providers that never called back contribute 0. Example:
