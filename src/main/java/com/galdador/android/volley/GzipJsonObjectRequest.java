@@ -83,8 +83,13 @@ public class GzipJsonObjectRequest extends JsonObjectRequest {
 
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
-        Map<String, String> headers = new HashMap<>(super.getHeaders());
-        headers.put("Accept-Encoding", GZIP_ENCODING_TYPE);
-        return headers;
+        return withGzipEncoding(super.getHeaders());
+    }
+
+    /** A copy of the given headers, if any, that also asks for a gzip-encoded response. */
+    public static Map<String, String> withGzipEncoding(Map<String, String> headers) {
+        Map<String, String> allHeaders = headers != null ? new HashMap<>(headers) : new HashMap<String, String>();
+        allHeaders.put("Accept-Encoding", GZIP_ENCODING_TYPE);
+        return allHeaders;
     }
 }

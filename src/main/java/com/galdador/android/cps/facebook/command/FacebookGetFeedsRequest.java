@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import com.galdador.android.cps.facebook.api.FacebookManager;
 import com.galdador.android.cps.twitter.provider.Comment;
 import com.galdador.android.leftpage.greendao.CommonData;
+import com.galdador.android.volley.GzipJsonObjectRequest;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
@@ -117,12 +118,7 @@ public class FacebookGetFeedsRequest extends Request {
 
     @Override
     public Map<String, String> getHeaders() {
-        Map<String, String> allHeaders = new HashMap<String, String>();
-        if (headers != null) {
-            allHeaders.putAll(headers);
-        }
-        allHeaders.put("Accept-Encoding", GZIP_ENCODING_TYPE);
-        return allHeaders;
+        return GzipJsonObjectRequest.withGzipEncoding(headers);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.galdador.android.cps.youtube.api.YouTubeManager;
 import com.galdador.android.leftpage.greendao.CommonData;
+import com.galdador.android.volley.GzipJsonObjectRequest;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
@@ -122,12 +123,7 @@ public class YoutubeGetFeedsRequest extends Request {
 
     @Override
     public Map<String, String> getHeaders() {
-        Map<String, String> allHeaders = new HashMap<>();
-        if (headers != null) {
-            allHeaders.putAll(headers);
-        }
-        allHeaders.put("Accept-Encoding", GZIP_ENCODING_TYPE);
-        return allHeaders;
+        return GzipJsonObjectRequest.withGzipEncoding(headers);
     }
 
     @Override

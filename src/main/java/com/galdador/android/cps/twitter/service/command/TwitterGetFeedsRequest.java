@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import com.galdador.android.cps.twitter.TwitterAPI;
 import com.galdador.android.cps.twitter.socialnetwork.TwitterManager;
 import com.galdador.android.leftpage.greendao.CommonData;
+import com.galdador.android.volley.GzipJsonObjectRequest;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
@@ -115,9 +116,7 @@ public class TwitterGetFeedsRequest extends Request {
 
     @Override
     public Map<String, String> getHeaders() {
-        Map<String, String> allHeaders = new HashMap<String, String>(headers);
-        allHeaders.put("Accept-Encoding", GZIP_ENCODING_TYPE);
-        return allHeaders;
+        return GzipJsonObjectRequest.withGzipEncoding(headers);
     }
 
     @Override
