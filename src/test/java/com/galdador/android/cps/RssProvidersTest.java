@@ -84,10 +84,7 @@ public class RssProvidersTest {
         }
         server.serveNews(news);
         SystemPart.startProviderServices(Arrays.asList(YahooForLeftPageService.class));
-        AcerHomeExtension launcher = Robolectric.buildActivity(AcerHomeExtension.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
-        launcher.getWorkspace().moveToCustomContentScreen(false);
-        Start.settle();
+        AcerHomeExtension launcher = Start.startOnLeftPage();
         SystemPart.runStartedServices();
         Start.settle();
 

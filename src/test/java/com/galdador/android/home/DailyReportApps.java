@@ -33,23 +33,14 @@ import static org.robolectric.Shadows.shadowOf;
  * The other apps on the device the start command runs, with the data it gives them: the weather app, the calendar,
  * the tutorial app and the care center's system service, and the device's memory, storage and running apps.
  */
-final class DailyReportApps {
+public final class DailyReportApps {
     private DailyReportApps() {
     }
 
     static void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
 
-        // The weather app's latest weather, its hourly forecasts starting at the next full hour.
-        JSONObject weather = new JSONObject(new String(
-                DailyReportApps.class.getResourceAsStream("weather.json").readAllBytes(), StandardCharsets.UTF_8));
-        JSONArray hours = weather.getJSONObject("hourlyForecasts").getJSONArray("HourlyForecastLists");
-        long nextHour = System.currentTimeMillis() / 3600000 * 3600 + 3600;
-        for (int i = 0; i < hours.length(); i++) {
-            hours.getJSONObject(i).put("EpochDateTime", nextHour + i * 3600);
-        }
-        SystemPart.startProvider(WeatherSharedProvider.class, WeatherSharedProvider.AUTHORITY)
-                .setWeather(weather.toString(), System.currentTimeMillis());
+        startWeatherApp();
 
         SystemPart.startProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR);
@@ -69,6 +60,19 @@ final class DailyReportApps {
         startCareCenter(3L << 30, 1L << 30, process(app.getPackageName(), 100), process("com.example.mail", 400),
                 process("com.example.maps", 400), process("com.example.music", 300));
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 8 << 20, 3 << 20, 3 << 20);
+    }
+
+    /** The weather app's latest weather, its hourly forecasts starting at the next full hour. */
+    public static void startWeatherApp() throws Exception {
+        JSONObject weather = new JSONObject(new String(
+                DailyReportApps.class.getResourceAsStream("weather.json").readAllBytes(), StandardCharsets.UTF_8));
+        JSONArray hours = weather.getJSONObject("hourlyForecasts").getJSONArray("HourlyForecastLists");
+        long nextHour = System.currentTimeMillis() / 3600000 * 3600 + 3600;
+        for (int i = 0; i < hours.length(); i++) {
+            hours.getJSONObject(i).put("EpochDateTime", nextHour + i * 3600);
+        }
+        SystemPart.startProvider(WeatherSharedProvider.class, WeatherSharedProvider.AUTHORITY)
+                .setWeather(weather.toString(), System.currentTimeMillis());
     }
 
     /** Installs the care center with its system service, on a device with this memory and these running apps. */

@@ -39,13 +39,6 @@ public class HomeStartTest {
         return Robolectric.buildActivity(AcerHomeExtension.class, home).setup();
     }
 
-    private static AcerHomeExtension startOnLeftPage() throws Exception {
-        AcerHomeExtension launcher = startHome().get();
-        launcher.getWorkspace().moveToCustomContentScreen(false);
-        Start.settle();
-        return launcher;
-    }
-
     private static List<String> tiles(AcerHomeExtension launcher) {
         return Start.texts(launcher.findViewById(R.id.lpage_content_recycle_view));
     }
@@ -61,7 +54,7 @@ public class HomeStartTest {
 
     @Test
     public void homeActivityShowsTheLeftPageWithItsFirstRunCards() throws Exception {
-        AcerHomeExtension launcher = startOnLeftPage();
+        AcerHomeExtension launcher = Start.startOnLeftPage();
 
         assertTrue(launcher.isOnCustomContent());
         Toolbar toolbar = launcher.findViewById(R.id.lpage_toolbar);
@@ -93,7 +86,7 @@ public class HomeStartTest {
 
     @Test
     public void cardsInTheStoreAppearAsTiles() throws Exception {
-        AcerHomeExtension launcher = startOnLeftPage();
+        AcerHomeExtension launcher = Start.startOnLeftPage();
         LPageGreenDaoLoader.getInstance(launcher).insertCommonData(
                 card("A stored card", CommonData.Provider.Tutorial, CommonData.Category.Tutorial));
 
@@ -105,7 +98,7 @@ public class HomeStartTest {
 
     @Test
     public void anotherDrawerEntryListsThatCategorysCards() throws Exception {
-        AcerHomeExtension launcher = startOnLeftPage();
+        AcerHomeExtension launcher = Start.startOnLeftPage();
         CommonData kept = card("Kept for later", CommonData.Provider.Tutorial, CommonData.Category.Tutorial);
         kept.setBookmarked(1);
         LPageGreenDaoLoader.getInstance(launcher).insertCommonData(kept);
@@ -136,7 +129,7 @@ public class HomeStartTest {
         // 4 GiB in use, two of the three running apps in the background: closing them frees 2,796,202 kB.
         DailyReportApps.startCareCenter(4L << 30, 0, DailyReportApps.process("com.example.mail", 100),
                 DailyReportApps.process("com.example.maps", 400), DailyReportApps.process("com.example.music", 400));
-        AcerHomeExtension launcher = startOnLeftPage();
+        AcerHomeExtension launcher = Start.startOnLeftPage();
 
         new AAKManager(launcher).create(AAKManager.DAILY_REPORT_CHECK, 21);
         ((LPageLayout) launcher.findViewById(R.id.lpage_layout)).reloadData();

@@ -93,10 +93,7 @@ public class Start {
         SystemPart.setClockHour(Integer.getInteger("start.hour", 7));
         SystemPart.startProviderServices(PROVIDER_SERVICES);
         RssServer rss = startOtherApps();
-        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-        AcerHomeExtension launcher = Robolectric.buildActivity(AcerHomeExtension.class, home).setup().get();
-        launcher.getWorkspace().moveToCustomContentScreen(false);
-        settle();
+        AcerHomeExtension launcher = startOnLeftPage();
         // The left page asked for a refresh when it opened and the launcher registered the device: the system runs
         // both, then the page shows the new cards.
         SystemPart.runStartedServices();
@@ -198,6 +195,15 @@ public class Start {
         instagram.addPost(new Post("2_200", ben, "Fresh bread from the corner bakery",
                 InstagramRun.picture(instagram, "/bread.png", 0xffffb74d), now - 3600));
         return rss;
+    }
+
+    /** Starts the home activity as the system does and turns to the left page, which starts its first load. */
+    public static AcerHomeExtension startOnLeftPage() throws InterruptedException {
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        AcerHomeExtension launcher = Robolectric.buildActivity(AcerHomeExtension.class, home).setup().get();
+        launcher.getWorkspace().moveToCustomContentScreen(false);
+        settle();
+        return launcher;
     }
 
     /** Lets the background loads finish and their results reach the main thread. */

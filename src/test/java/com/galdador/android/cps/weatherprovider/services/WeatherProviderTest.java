@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.android.launcher3.AcerHomeExtension;
 import com.galdador.android.greendao.CommonDataDao;
 import com.galdador.android.greendao.GreenDaoController;
+import com.galdador.android.home.DailyReportApps;
 import com.galdador.android.home.R;
 import com.galdador.android.home.Start;
 import com.galdador.android.home.SystemPart;
@@ -24,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -85,15 +85,9 @@ public class WeatherProviderTest {
     @Test
     public void theWeatherTileShowsTheHumidityAsAPercentage() throws Exception {
         SystemPart.setClockHour(7);
-        String weather = new String(WeatherProviderTest.class
-                .getResourceAsStream("/com/galdador/android/home/weather.json").readAllBytes(), StandardCharsets.UTF_8);
-        SystemPart.startProvider(WeatherSharedProvider.class, WeatherSharedProvider.AUTHORITY)
-                .setWeather(weather, System.currentTimeMillis());
+        DailyReportApps.startWeatherApp();
         SystemPart.startProviderServices(Arrays.asList(WeatherForLeftPageService.class));
-        AcerHomeExtension launcher = Robolectric.buildActivity(AcerHomeExtension.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
-        launcher.getWorkspace().moveToCustomContentScreen(false);
-        Start.settle();
+        AcerHomeExtension launcher = Start.startOnLeftPage();
         SystemPart.runStartedServices();
         Start.settle();
 
