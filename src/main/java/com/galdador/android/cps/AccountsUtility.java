@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.os.Message;
 
 import com.galdador.android.utils.LOG;
 
@@ -38,19 +37,6 @@ public class AccountsUtility {
 
   private final Object lock = new Object();
   private boolean mRemoveDone;
-  /**
-   * Bound to the looper of the thread that builds this object. The removal callback does not
-   * run here but on a thread of its own, started by removeAccount.
-   */
-  private Handler mHandler = new Handler() {
-    @Override
-    public void handleMessage(Message msg) {
-      synchronized (lock) {
-        lock.notifyAll();
-      }
-    }
-  };
-
   /**
    * Runs when account removal finishes. It ignores the result and only wakes the waiter.
    */

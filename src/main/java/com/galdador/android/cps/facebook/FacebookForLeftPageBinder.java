@@ -6,7 +6,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.RemoteException;
 import android.util.Log;
 
@@ -351,7 +350,6 @@ public class FacebookForLeftPageBinder extends IDataProviderFetch.Stub {
         new Thread() {
             @Override
             public void run() {
-                Looper.prepare();
                 switch (code) {
                     case ErrorCode.WS_INTERNET_CONNECTION_ERROR:
                         Log.e(TAG, "ErrorCode.WS_INTERNET_CONNECTION_ERROR: -1006");
@@ -369,8 +367,6 @@ public class FacebookForLeftPageBinder extends IDataProviderFetch.Stub {
                         Log.e(TAG, "errorCode= " + code);
                         break;
                 }
-                Looper.myLooper().quit();
-                Looper.loop();
             }
         }.start();
     }

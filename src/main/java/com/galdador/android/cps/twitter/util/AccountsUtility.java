@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.os.Message;
 
 import com.galdador.android.cps.twitter.provider.People;
 import com.galdador.android.utils.LOG;
@@ -28,15 +27,6 @@ public class AccountsUtility {
 
     private Object lock = new Object();
     private boolean mRemoveDone;
-    private Handler mHandler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            synchronized (lock) {
-                lock.notifyAll();
-            }
-        }
-
-    };
 
     public AccountsUtility(Context context) {
         try {
