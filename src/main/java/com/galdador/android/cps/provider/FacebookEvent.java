@@ -60,31 +60,29 @@ public class FacebookEvent extends Event implements
 
         public static final int READ_EVENT_ID_INDEX = 1;
 
-        public static final int READ_SOCIAL_SERVICE_TYPE_INDEX = 2;
+        public static final int READ_OWNER_INDEX = 2;
 
-        public static final int READ_OWNER_INDEX = 3;
+        public static final int READ_NAME_INDEX = 3;
 
-        public static final int READ_NAME_INDEX = 4;
+        public static final int READ_DESCRIPTION_INDEX = 4;
 
-        public static final int READ_DESCRIPTION_INDEX = 5;
+        public static final int READ_START_TIME_INDEX = 5;
 
-        public static final int READ_START_TIME_INDEX = 6;
+        public static final int READ_END_TIME_TIME_INDEX = 6;
 
-        public static final int READ_END_TIME_TIME_INDEX = 7;
+        public static final int READ_LOCATION_INDEX = 7;
 
-        public static final int READ_LOCATION_INDEX = 8;
+        public static final int READ_VENUE_INDEX = 8;
 
-        public static final int READ_VENUE_INDEX = 9;
+        public static final int READ_PRIVACY_INDEX = 9;
 
-        public static final int READ_PRIVACY_INDEX = 10;
+        public static final int READ_RSVP_STATUS_INDEX = 10;
 
-        public static final int READ_RSVP_STATUS_INDEX = 11;
+        public static final int READ_CATEGORY_INDEX = 11;
 
-        public static final int READ_CATEGORY_INDEX = 12;
+        public static final int READ_TYPE_INDEX = 12;
 
-        public static final int READ_TYPE_INDEX = 13;
-
-        public static final int READ_UPDATED_TIME_INDEX = 14;
+        public static final int READ_UPDATED_TIME_INDEX = 13;
     }
 
     /**
@@ -274,65 +272,62 @@ public class FacebookEvent extends Event implements
         // Only the first SELECT carries AS aliases. Later UNION rows are matched to the columns by
         // position.
         sb.append(" SELECT ");
-        DatabaseUtils.appendEscapedSQLString(sb, event.getEventId());
+        DatabaseUtils.appendValueToSql(sb, event.getEventId());
         sb.append(" AS '").append(FacebookEventColumns.EVENT_ID).append("',");
-        DatabaseUtils.appendEscapedSQLString(sb, event.getOwner());
+        DatabaseUtils.appendValueToSql(sb, event.getOwner());
         sb.append(" AS '").append(FacebookEventColumns.OWNER).append("',");
-        DatabaseUtils.appendEscapedSQLString(sb, event.getName());
+        DatabaseUtils.appendValueToSql(sb, event.getName());
         sb.append(" AS '").append(FacebookEventColumns.NAME).append("',");
-        DatabaseUtils.appendEscapedSQLString(sb, event.getDescription());
+        DatabaseUtils.appendValueToSql(sb, event.getDescription());
         sb.append(" AS '").append(FacebookEventColumns.DESCRIPTION).append("',");
         // Times are appended as quoted text; the column affinity turns them back into numbers.
         DatabaseUtils.appendEscapedSQLString(sb, event.getStartTime() + "");
         sb.append(" AS '").append(FacebookEventColumns.START_TIME).append("',");
         DatabaseUtils.appendEscapedSQLString(sb, event.getEndTime() + "");
         sb.append(" AS '").append(FacebookEventColumns.END_TIME).append("',");
-        DatabaseUtils.appendEscapedSQLString(sb, event.getLocation());
+        DatabaseUtils.appendValueToSql(sb, event.getLocation());
         sb.append(" AS '").append(FacebookEventColumns.LOCATION).append("',");
-        DatabaseUtils.appendEscapedSQLString(sb, event.getVenue());
+        DatabaseUtils.appendValueToSql(sb, event.getVenue());
         sb.append(" AS '").append(FacebookEventColumns.VENUE).append("',");
-        DatabaseUtils.appendEscapedSQLString(sb, event.getPrivacy());
+        DatabaseUtils.appendValueToSql(sb, event.getPrivacy());
         sb.append(" AS '").append(FacebookEventColumns.PRIVACY).append("',");
-        DatabaseUtils.appendEscapedSQLString(sb, event.getRsvpStatus());
+        DatabaseUtils.appendValueToSql(sb, event.getRsvpStatus());
         sb.append(" AS '").append(FacebookEventColumns.RSVPSTATUS).append("',");
-        DatabaseUtils.appendEscapedSQLString(sb, event.getCategory());
+        DatabaseUtils.appendValueToSql(sb, event.getCategory());
         sb.append(" AS '").append(FacebookEventColumns.CATEGORY).append("',");
-        DatabaseUtils.appendEscapedSQLString(sb, event.getType());
+        DatabaseUtils.appendValueToSql(sb, event.getType());
         sb.append(" AS '").append(FacebookEventColumns.TYPE).append("',");
         DatabaseUtils.appendEscapedSQLString(sb, event.getUpdateTime() + "");
         sb.append(" AS '").append(FacebookEventColumns.UPDATED_TIME).append("'");
 
-        // This removes the first element from the caller's list, so the list comes back one
-        // shorter.
-        eventList.remove(0);
-
-        for (Event e : eventList) {
+        // The rest of the list follows the first element; the caller's list is left unchanged.
+        for (Event e : eventList.subList(1, eventList.size())) {
             // UNION, unlike UNION ALL, drops rows that are equal in every column, so exact
             // duplicates are inserted only once.
             sb.append(" UNION SELECT ");
-            DatabaseUtils.appendEscapedSQLString(sb, ((FacebookEvent)e).getEventId());
+            DatabaseUtils.appendValueToSql(sb, ((FacebookEvent)e).getEventId());
             sb.append(",");
-            DatabaseUtils.appendEscapedSQLString(sb, ((FacebookEvent)e).getOwner());
+            DatabaseUtils.appendValueToSql(sb, ((FacebookEvent)e).getOwner());
             sb.append(",");
-            DatabaseUtils.appendEscapedSQLString(sb, ((FacebookEvent)e).getName());
+            DatabaseUtils.appendValueToSql(sb, ((FacebookEvent)e).getName());
             sb.append(",");
-            DatabaseUtils.appendEscapedSQLString(sb, ((FacebookEvent)e).getDescription());
+            DatabaseUtils.appendValueToSql(sb, ((FacebookEvent)e).getDescription());
             sb.append(",");
             DatabaseUtils.appendEscapedSQLString(sb, ((FacebookEvent)e).getStartTime() + "");
             sb.append(",");
             DatabaseUtils.appendEscapedSQLString(sb, ((FacebookEvent)e).getEndTime() + "");
             sb.append(",");
-            DatabaseUtils.appendEscapedSQLString(sb, ((FacebookEvent)e).getLocation());
+            DatabaseUtils.appendValueToSql(sb, ((FacebookEvent)e).getLocation());
             sb.append(",");
-            DatabaseUtils.appendEscapedSQLString(sb, ((FacebookEvent)e).getVenue());
+            DatabaseUtils.appendValueToSql(sb, ((FacebookEvent)e).getVenue());
             sb.append(",");
-            DatabaseUtils.appendEscapedSQLString(sb, ((FacebookEvent)e).getPrivacy());
+            DatabaseUtils.appendValueToSql(sb, ((FacebookEvent)e).getPrivacy());
             sb.append(",");
-            DatabaseUtils.appendEscapedSQLString(sb, ((FacebookEvent)e).getRsvpStatus());
+            DatabaseUtils.appendValueToSql(sb, ((FacebookEvent)e).getRsvpStatus());
             sb.append(",");
-            DatabaseUtils.appendEscapedSQLString(sb, ((FacebookEvent)e).getCategory());
+            DatabaseUtils.appendValueToSql(sb, ((FacebookEvent)e).getCategory());
             sb.append(",");
-            DatabaseUtils.appendEscapedSQLString(sb, ((FacebookEvent)e).getType());
+            DatabaseUtils.appendValueToSql(sb, ((FacebookEvent)e).getType());
             sb.append(",");
             DatabaseUtils.appendEscapedSQLString(sb, ((FacebookEvent)e).getUpdateTime() + "");
 

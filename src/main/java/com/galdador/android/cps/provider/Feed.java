@@ -531,10 +531,8 @@ public class Feed implements Parcelable {
         DatabaseUtils.appendEscapedSQLString(sb, feed.getSocialCategory());
         sb.append(" AS '").append(Feed.FeedColumns.SOCIAL_CATEGORY).append("'");
         
-        // This removes the first element from the caller's own list. After the call the caller
-        // sees one feed fewer, and a list that cannot be changed throws here.
-        feedList.remove(0);
-        for (Feed currentFeed : feedList) {
+        // The rest of the list follows the first feed; the caller's list is left unchanged.
+        for (Feed currentFeed : feedList.subList(1, feedList.size())) {
             // UNION, unlike UNION ALL, removes duplicate rows. Two feeds whose 32 values are all
             // equal become one inserted row, so the number of rows inserted can be smaller than
             // the size of the list.

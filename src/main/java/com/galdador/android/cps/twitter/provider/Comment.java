@@ -220,10 +220,8 @@ public class Comment implements Parcelable {
         stringBuilder.append(comment.isLike() ? 1 : 0).append(" AS '")
                 .append(CommentColumns.IS_LIKE).append("'");
 
-        // This removes the first element from the caller's list, so the list shrinks by one and
-        // must support remove().
-        commendList.remove(0);
-        for (Comment tmpComment : commendList) {
+        // The rest of the list follows the first comment; the caller's list is left unchanged.
+        for (Comment tmpComment : commendList.subList(1, commendList.size())) {
             // UNION, not UNION ALL, so two comments with identical field values are inserted only
             // once. SQLite also limits how many terms a compound SELECT may have, so very long
             // lists can fail to prepare.

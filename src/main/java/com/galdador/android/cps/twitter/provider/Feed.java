@@ -627,15 +627,12 @@ public class Feed implements Parcelable {
         // The last value of the first SELECT has no trailing comma.
         sb.append(" AS '").append(FeedColumns.SOCIAL_CATEGORY).append("'");
 
-        // This removes the first feed from the caller's list, so the list is one element shorter
-        // after the call. An unmodifiable list throws UnsupportedOperationException here. The loop
-        // below therefore starts at the second feed.
-        aFeedList.remove(0);
+        // The loop below starts at the second feed; the caller's list is left unchanged.
 
         // Each further feed adds a branch with the same 32 values in the same order, without
         // aliases. UNION, unlike UNION ALL, drops duplicate rows, so two feeds whose 32 values are
         // all equal are inserted only once.
-        for (Feed feed : aFeedList) {
+        for (Feed feed : aFeedList.subList(1, aFeedList.size())) {
             sb.append(" UNION SELECT ");
             DatabaseUtils.appendEscapedSQLString(sb, feed.getFeedId());
             sb.append(",");

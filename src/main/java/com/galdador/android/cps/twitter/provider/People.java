@@ -33,8 +33,8 @@ public class People implements Parcelable {
                     + PersonColumns.SOCIAL_SERVICE_TYPE + " TEXT,"
                     + PersonColumns.NAME + " TEXT,"
                     + PersonColumns.EMAIL + " TEXT,"
-                    + PersonColumns.PHONE + " INTEGER,"
-                    + PersonColumns.THUMBNAIL_URL + " INTEGER,"
+                    + PersonColumns.PHONE + " TEXT,"
+                    + PersonColumns.THUMBNAIL_URL + " TEXT,"
                     + PersonColumns.LARGE_THUMBNAIL_URL + " TEXT,"
                     + PersonColumns.LINK + " TEXT,"
                     + PersonColumns.BIRTHDAY + " INTEGER,"
@@ -112,7 +112,7 @@ public class People implements Parcelable {
         public static final int READ_INTERESTS_INDEX = 15;
 
         public static final String COMPANY = "_company";
-        public static final int READ_JOB_TITLE_INDEX = 16;
+        public static final int READ_JOB_TITLE_INDEX = 17;
 
         public static final String JOB_TITLE = "_job_title";
         public static final int READ_COMPANY_INDEX = 16;
@@ -290,78 +290,76 @@ public class People implements Parcelable {
         // SELECT 'b',...
         People firstPeople = peopleList.get(0);
         sb.append(" SELECT ");
-        // Text values pass through appendEscapedSQLString, which quotes them and doubles embedded
-        // single quotes so they cannot end the literal early.
-        DatabaseUtils.appendEscapedSQLString(sb, firstPeople.getServerId());
+        // Text values pass through appendValueToSql, which writes null as NULL and otherwise quotes
+        // them and doubles embedded single quotes so they cannot end the literal early.
+        DatabaseUtils.appendValueToSql(sb, firstPeople.getServerId());
         sb.append(" AS '").append(PersonColumns.SERVER_ID).append("',");
-        DatabaseUtils.appendEscapedSQLString(sb, firstPeople.getSocialServiceType());
+        DatabaseUtils.appendValueToSql(sb, firstPeople.getSocialServiceType());
         sb.append(" AS '").append(PersonColumns.SOCIAL_SERVICE_TYPE).append("',");
-        DatabaseUtils.appendEscapedSQLString(sb, firstPeople.getName());
+        DatabaseUtils.appendValueToSql(sb, firstPeople.getName());
         sb.append(" AS '").append(PersonColumns.NAME).append("',");
-        DatabaseUtils.appendEscapedSQLString(sb, firstPeople.getEmail());
+        DatabaseUtils.appendValueToSql(sb, firstPeople.getEmail());
         sb.append(" AS '").append(PersonColumns.EMAIL).append("',");
-        DatabaseUtils.appendEscapedSQLString(sb, firstPeople.getPhone());
+        DatabaseUtils.appendValueToSql(sb, firstPeople.getPhone());
         sb.append(" AS '").append(PersonColumns.PHONE).append("',");
-        DatabaseUtils.appendEscapedSQLString(sb, firstPeople.getThumbnailUrl());
+        DatabaseUtils.appendValueToSql(sb, firstPeople.getThumbnailUrl());
         sb.append(" AS '").append(PersonColumns.THUMBNAIL_URL).append("',");
-        DatabaseUtils.appendEscapedSQLString(sb, firstPeople.getLargeThumbnailUrl());
+        DatabaseUtils.appendValueToSql(sb, firstPeople.getLargeThumbnailUrl());
         sb.append(" AS '").append(PersonColumns.LARGE_THUMBNAIL_URL).append("',");
-        DatabaseUtils.appendEscapedSQLString(sb, firstPeople.getLink());
+        DatabaseUtils.appendValueToSql(sb, firstPeople.getLink());
         // Longs are written unquoted as number literals.
         sb.append(" AS '").append(PersonColumns.LINK).append("',")
             .append(firstPeople.getBirthday()).append(" AS '").append(PersonColumns.BIRTHDAY).append("',");
-        DatabaseUtils.appendEscapedSQLString(sb, firstPeople.getDetailInfo());
+        DatabaseUtils.appendValueToSql(sb, firstPeople.getDetailInfo());
         sb.append(" AS '").append(PersonColumns.DETAIL_INFO).append("',");
         // Booleans are written as 1 or 0 to match the INTEGER flag columns.
         sb.append(firstPeople.isFriend() ? 1 : 0).append(" AS '").append(PersonColumns.IS_FRIEND).append("',")
             .append(firstPeople.isContact() ? 1 : 0).append(" AS '").append(PersonColumns.IS_CONTACT).append("',")
             .append(firstPeople.getUpdatedTime()).append(" AS '").append(PersonColumns.UPDATED_TIME).append("',");
-        DatabaseUtils.appendEscapedSQLString(sb, firstPeople.getStatus());
+        DatabaseUtils.appendValueToSql(sb, firstPeople.getStatus());
         sb.append(" AS '").append(PersonColumns.STATUS).append("',");
-        DatabaseUtils.appendEscapedSQLString(sb, firstPeople.getInterests());
+        DatabaseUtils.appendValueToSql(sb, firstPeople.getInterests());
         sb.append(" AS '").append(PersonColumns.INTERESTS).append("',");
-        DatabaseUtils.appendEscapedSQLString(sb, firstPeople.getCompany());
+        DatabaseUtils.appendValueToSql(sb, firstPeople.getCompany());
         sb.append(" AS '").append(PersonColumns.COMPANY).append("',");
-        DatabaseUtils.appendEscapedSQLString(sb, firstPeople.getJobTitle());
+        DatabaseUtils.appendValueToSql(sb, firstPeople.getJobTitle());
         sb.append(" AS '").append(PersonColumns.JOB_TITLE).append("'");
 
-        // This removes the first person from the caller's own list. The list must support
-        // remove(), and the caller sees it one element shorter afterwards.
-        peopleList.remove(0);
+        // The rest of the list follows the first person; the caller's list is left unchanged.
         // Values must keep exactly the order of the column list above, because UNION terms match
         // by position, not by name. UNION without ALL also merges identical rows, so two people
         // with all-equal fields are inserted once.
-        for (People people : peopleList) {
+        for (People people : peopleList.subList(1, peopleList.size())) {
             sb.append(" UNION SELECT ");
-            DatabaseUtils.appendEscapedSQLString(sb, people.getServerId());
+            DatabaseUtils.appendValueToSql(sb, people.getServerId());
             sb.append(",");
-            DatabaseUtils.appendEscapedSQLString(sb, people.getSocialServiceType());
+            DatabaseUtils.appendValueToSql(sb, people.getSocialServiceType());
             sb.append(",");
-            DatabaseUtils.appendEscapedSQLString(sb, people.getName());
+            DatabaseUtils.appendValueToSql(sb, people.getName());
             sb.append(",");
-            DatabaseUtils.appendEscapedSQLString(sb, people.getEmail());
+            DatabaseUtils.appendValueToSql(sb, people.getEmail());
             sb.append(",");
-            DatabaseUtils.appendEscapedSQLString(sb, people.getPhone());
+            DatabaseUtils.appendValueToSql(sb, people.getPhone());
             sb.append(",");
-            DatabaseUtils.appendEscapedSQLString(sb, people.getThumbnailUrl());
+            DatabaseUtils.appendValueToSql(sb, people.getThumbnailUrl());
             sb.append(",");
-            DatabaseUtils.appendEscapedSQLString(sb, people.getLargeThumbnailUrl());
+            DatabaseUtils.appendValueToSql(sb, people.getLargeThumbnailUrl());
             sb.append(",");
-            DatabaseUtils.appendEscapedSQLString(sb, people.getLink());
+            DatabaseUtils.appendValueToSql(sb, people.getLink());
             sb.append(",")
                 .append(people.getBirthday()).append(",");
-            DatabaseUtils.appendEscapedSQLString(sb, people.getDetailInfo());
+            DatabaseUtils.appendValueToSql(sb, people.getDetailInfo());
             sb.append(",")
                 .append(people.isFriend() ? 1 : 0).append(",")
                 .append(people.isContact() ? 1 : 0).append(",")
                 .append(people.getUpdatedTime()).append(",");
-            DatabaseUtils.appendEscapedSQLString(sb, people.getStatus());
+            DatabaseUtils.appendValueToSql(sb, people.getStatus());
             sb.append(",");
-            DatabaseUtils.appendEscapedSQLString(sb, people.getInterests());
+            DatabaseUtils.appendValueToSql(sb, people.getInterests());
             sb.append(",");
-            DatabaseUtils.appendEscapedSQLString(sb, people.getCompany());
+            DatabaseUtils.appendValueToSql(sb, people.getCompany());
             sb.append(",");
-            DatabaseUtils.appendEscapedSQLString(sb, people.getJobTitle());
+            DatabaseUtils.appendValueToSql(sb, people.getJobTitle());
         }
 
         // The whole statement, with every person's field values, is written to the debug log.
