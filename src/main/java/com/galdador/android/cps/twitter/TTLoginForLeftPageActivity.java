@@ -37,7 +37,7 @@ public class TTLoginForLeftPageActivity extends Activity {
 		mSocialAccountManager = new SocialAccountManager(this,
 				"tt_account_preferences");
 
-		if (isLogin("com.twitter.android.auth.login") && mSocialAccountManager.checkLoginInfo()) {
+		if (isLogin("com.galdador.sns.twitter") && mSocialAccountManager.checkLoginInfo()) {
 			LOG.d(TAG, "Already login, so return result OK!");
 			setResultCode(Activity.RESULT_OK);
 		} else {

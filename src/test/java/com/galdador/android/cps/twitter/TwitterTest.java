@@ -5,6 +5,7 @@ import android.accounts.AccountManager;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -13,6 +14,7 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 
+import com.galdador.android.cps.twitter.accounts.TwitterLoginActivity;
 import com.galdador.android.cps.twitter.binder.ISocialServiceCall;
 import com.galdador.android.cps.twitter.binder.ISocialServiceCallback;
 import com.galdador.android.cps.twitter.provider.Comment;
@@ -30,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,6 +45,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TwitterTest {
@@ -76,12 +80,12 @@ public class TwitterTest {
     @Test
     public void socialProviderRoundTripsPeopleFeedsAndComments() {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        ContentValues id = new ContentValues();
-        id.put(People.PersonColumns._ID, 0);
-        People friend = new People(id);
+        // Fields that are not set, such as the mail address, stay null.
+        People friend = new People();
         friend.setServerId("2");
         friend.setSocialServiceType("Twitter");
         friend.setName("Ben");
+        friend.setPhone("0912345678");
         friend.setIsFriend(true);
         resolver.bulkInsert(People.CONTENT_URI, new ContentValues[]{friend.getContentValues()});
         Feed feed = new Feed();
@@ -96,6 +100,7 @@ public class TwitterTest {
         resolver.bulkInsert(Comment.CONTENT_URI, new ContentValues[]{comment.getContentValues()});
 
         assertEquals(Arrays.asList("Ben"), column(resolver, Uri.withAppendedPath(People.CONTENT_URI, "Twitter"), "_name"));
+        assertEquals(Arrays.asList("0912345678"), column(resolver, Uri.withAppendedPath(People.CONTENT_URI, "Twitter"), "_phone"));
         assertEquals(Arrays.asList("On the train"),
                 column(resolver, Uri.parse("content://com.galdador.android.cps.twitter.provider/leftpage/twitter"), "Content"));
         assertEquals(Arrays.asList("Nice"), column(resolver, Uri.withAppendedPath(Comment.CONTENT_URI, "twitter/11"), "_message"));
@@ -163,6 +168,19 @@ public class TwitterTest {
         TwitterRun.sync(TwitterSyncService.class, ContactsContract.AUTHORITY);
 
         assertEquals(Arrays.asList("Cal", "Ann", "Ben"), TwitterRun.contacts());
+    }
+
+    @Test
+    public void theLeftPageAsksForTheSignInAgainOnceTheAppsTwitterAccountIsRemoved() throws Exception {
+        signInAsAnn("token-1", "token-1");
+        AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
+        accounts.removeAccountExplicitly(accounts.getAccountsByType("com.galdador.sns.twitter")[0]);
+
+        TTLoginForLeftPageActivity ttLogin = Robolectric.buildActivity(TTLoginForLeftPageActivity.class).setup().get();
+        Intent login = shadowOf(ttLogin).getNextStartedActivityForResult().intent;
+        Robolectric.buildActivity(TwitterLoginActivity.class, login).setup();
+
+        assertEquals(1, accounts.getAccountsByType("com.galdador.sns.twitter").length);
     }
 
     private static List<String> column(ContentResolver resolver, Uri uri, String column) {
