@@ -217,7 +217,10 @@ public class RssProvidersTest {
         server.serve(RssServer.ZALORA, "not a feed", false);
         server.serve(RssServer.PROMOTION, "<rss><channel>", true);
         for (Class<? extends Service> provider : providers) {
-            assertFalse(provider.getSimpleName(), SystemPart.fetch(provider).ok);
+            SystemPart.FetchAnswer answer = SystemPart.fetch(provider);
+            assertFalse(provider.getSimpleName(), answer.ok);
+            // Each provider answers under its own service's name.
+            assertEquals(provider.getName(), answer.service.getClassName());
         }
 
         server.stop();

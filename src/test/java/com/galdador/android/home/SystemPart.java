@@ -66,13 +66,15 @@ public final class SystemPart {
                     "GCM", "Nidus", "LiquidWizard"},
     };
 
-    /** What a provider service answered a fetch: whether it succeeded, and the data it reported back. */
+    /** What a provider service answered a fetch: whether it succeeded, the service it named and the data it reported back. */
     public static final class FetchAnswer {
         public final boolean ok;
+        public final ComponentName service;
         public final Bundle data;
 
-        FetchAnswer(boolean ok, Bundle data) {
+        FetchAnswer(boolean ok, ComponentName service, Bundle data) {
             this.ok = ok;
+            this.service = service;
             this.data = data;
         }
     }
@@ -88,7 +90,7 @@ public final class SystemPart {
         IDataProviderFetch.Stub.asInterface(binder).invokeDataFetch(new Bundle(), new IDataProviderFetchResult.Stub() {
             @Override
             public void completeDataFetch(boolean ok, ComponentName component, Bundle data) {
-                answer[0] = new FetchAnswer(ok, data);
+                answer[0] = new FetchAnswer(ok, component, data);
             }
         });
         waitFor(() -> answer[0] != null);

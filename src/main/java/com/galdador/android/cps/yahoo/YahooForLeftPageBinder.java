@@ -57,7 +57,7 @@ public class YahooForLeftPageBinder extends IDataProviderFetch.Stub  implements 
 
     private ComponentName getComponentName() {
         // Completion is always reported under this fixed component name.
-        return new ComponentName ("com.galdador.android.home", "com.galdador.android.cps.promotion.PromotionForLeftPageService");
+        return new ComponentName ("com.galdador.android.home", "com.galdador.android.cps.yahoo.YahooForLeftPageService");
     }
 
     @Override

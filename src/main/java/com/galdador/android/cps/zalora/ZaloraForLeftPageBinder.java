@@ -97,7 +97,7 @@ public class ZaloraForLeftPageBinder extends IDataProviderFetch.Stub implements 
      */
     private ComponentName getComponentName() {
         return new ComponentName("com.galdador.android.home",
-                "com.galdador.android.cps.promotion.PromotionForLeftPageService");
+                "com.galdador.android.cps.zalora.ZaloraForLeftPageService");
     }
     
     private synchronized boolean startFetch() {

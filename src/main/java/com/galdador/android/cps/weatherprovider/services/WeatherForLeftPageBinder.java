@@ -74,7 +74,7 @@ public class WeatherForLeftPageBinder extends IDataProviderFetch.Stub {
     }
 
     private ComponentName getComponentName() {
-        return new ComponentName("com.galdador.android.home", "com.galdador.android.cps.promotion.WeatherForLeftPageService");
+        return new ComponentName("com.galdador.android.home", "com.galdador.android.cps.weatherprovider.services.WeatherForLeftPageService");
     }
 
     public void setCallbackResult(boolean result, Bundle bundle) {

@@ -102,13 +102,15 @@ public class WeatherProviderTest {
         IDataProviderFetch provider = IDataProviderFetch.Stub.asInterface(
                 Robolectric.buildService(WeatherForLeftPageService.class, intent).create().get().onBind(intent));
         List<Bundle> answers = new ArrayList<>();
+        List<ComponentName> services = new ArrayList<>();
         provider.invokeDataFetch(new Bundle(), new IDataProviderFetchResult.Stub() {
             @Override
             public void completeDataFetch(boolean isFetchSuccess, ComponentName serviceComponent, Bundle returnData) {
                 answers.add(returnData);
+                services.add(serviceComponent);
             }
         });
-        assertEquals(1, answers.size());
+        assertEquals(Arrays.asList(new ComponentName(app, WeatherForLeftPageService.class)), services);
         return answers.get(0);
     }
 
