@@ -285,6 +285,11 @@ public class YouTubeForLeftPageBinder extends IDataProviderFetch.Stub implements
             } else {
                 mTokenRetryCount = 0;
                 Log.e(TAG, "mTokenRetryCount >= TOKEN_REFRESH_RETRY_TIMES");
+                try {
+                    setCallbackResult(false, 0);
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
             }
         };
     };
@@ -319,7 +324,7 @@ public class YouTubeForLeftPageBinder extends IDataProviderFetch.Stub implements
 
                         mYouTubeAccount.writeToAccount(authToken);
                         // Set only after the token is stored. On IO or auth errors it stays false,
-                        // and mDelayExecute eventually stops.
+                        // and mDelayExecute eventually stops and reports the fetch as failed.
                         mIsRefreshSuccess = true;
 
                     } catch (IOException |GoogleAuthException transientEx) {

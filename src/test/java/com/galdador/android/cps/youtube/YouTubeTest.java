@@ -3,7 +3,9 @@ package com.galdador.android.cps.youtube;
 import android.accounts.Account;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import android.preference.SwitchPreference;
 import android.webkit.WebView;
 
@@ -17,6 +19,8 @@ import com.galdador.android.home.R;
 import com.galdador.android.home.SystemPart;
 import com.galdador.android.home.SystemPart.FetchAnswer;
 import com.galdador.android.leftpage.greendao.CommonData;
+import com.galdador.android.leftpage.common.IDataProviderFetch;
+import com.galdador.android.leftpage.common.IDataProviderFetchResult;
 import com.googleapis.YouTubeApiServer;
 
 import org.junit.After;
@@ -28,10 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Instant;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -170,5 +177,28 @@ public class YouTubeTest {
 
         assertFalse(SystemPart.fetch(YouTubeForLeftPageService.class).ok);
         assertTrue(SystemPart.storedTitles("Youtube").isEmpty());
+    }
+
+    @Test
+    public void aTokenThatCannotBeRenewedEndsTheFetchWithAFailure() throws Exception {
+        // The stored token has expired, and the Google account issues no new one.
+        YouTubeRun.addGoogleAccount(ACCOUNT.name, null);
+        new YouTubeAccountManager(mContext).writeToAccount(ACCOUNT.name, "token-1", "", "", 0, 0);
+        Intent intent = new Intent(SystemPart.PROVIDER_SERVICE);
+        IDataProviderFetch provider = IDataProviderFetch.Stub.asInterface(
+                Robolectric.buildService(YouTubeForLeftPageService.class, intent).create().get().onBind(intent));
+        List<Boolean> answers = new ArrayList<>();
+        provider.invokeDataFetch(new Bundle(), new IDataProviderFetchResult.Stub() {
+            @Override
+            public void completeDataFetch(boolean ok, ComponentName service, Bundle data) {
+                answers.add(ok);
+            }
+        });
+
+        // The renewal is tried once a second for a minute.
+        for (int second = 0; second < 70 && answers.isEmpty(); second++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        assertEquals(List.of(false), answers);
     }
 }
