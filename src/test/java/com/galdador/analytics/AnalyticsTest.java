@@ -12,6 +12,7 @@ import com.galdador.android.acernidus.OpenDataProvider;
 import com.galdador.android.home.R;
 import com.galdador.android.home.Start;
 import com.galdador.android.home.SystemPart;
+import com.galdador.android.leftpage.greendao.CommonData;
 import com.galdador.android.leftpage.internal.BehaviorData;
 import com.galdador.android.leftpage.internal.BehaviorManager;
 import com.galdador.android.utils.GoogleAnalyticsTrackers;
@@ -86,7 +87,11 @@ public class AnalyticsTest {
     public void eventLogReadsBehaviourEventsBackByTagAndByDateRange() {
         AcerNidus.install();
         BehaviorManager behaviors = BehaviorManager.getInst();
-        behaviors.writeUserBehaviorEvent(app, BehaviorData.UserTarget.CONTAINER_NEWS, BehaviorData.UserBehavior.GENERAL_OPEN, null);
+        CommonData story = new CommonData();
+        story.setAbstract("The morning's headlines");
+        behaviors.writeUserBehaviorEvent(app, BehaviorData.UserTarget.CONTAINER_NEWS, BehaviorData.UserBehavior.GENERAL_OPEN, story);
+        // The event stores a copy without the story's text; the story itself keeps it.
+        assertEquals("The morning's headlines", story.getAbstract());
         behaviors.writeUserBehaviorEvent(app, BehaviorData.UserTarget.CONTAINER_SOCIAL, BehaviorData.UserBehavior.GENERAL_CLOSE, null);
         // A news bookmark stored ten days ago.
         Calendar day = Calendar.getInstance();

@@ -1,6 +1,7 @@
 package com.galdador.android.leftpage.internal;
 
 import com.galdador.android.leftpage.greendao.CommonData;
+import com.google.gson.Gson;
 
 /**
  * Behavior Data Class Basic data class which represent the user behaviors that are recorded to NIDUS.
@@ -228,14 +229,17 @@ public class BehaviorData implements Cloneable {
      */
     public BehaviorData exportDataForStoring() {
         BehaviorData bd;
+        CommonData commonData = this.getCommonData() == null ? null
+                : new Gson().fromJson(new Gson().toJson(this.getCommonData()), CommonData.class);
         if (this.getUserTarget() == UserTarget.UNKNOWN_TARGET || this.getUserBehavior() == UserBehavior.UNKNOWN_BEHAVIOR) {
-            bd = new BehaviorData(this.getUndefinedUserTarget(), this.getUndefinedBehavior(), this.getCommonData());
+            bd = new BehaviorData(this.getUndefinedUserTarget(), this.getUndefinedBehavior(), commonData);
         } else {
-            bd = new BehaviorData(this.getUserTarget(), this.getUserBehavior(), this.getCommonData());
+            bd = new BehaviorData(this.getUserTarget(), this.getUserBehavior(), commonData);
         }
 
-        // Clears display order plus content, image, author, social and classification fields, so
-        // the stored JSON keeps only the remaining identifying fields of the item.
+        // Clears display order plus content, image, author, social and classification fields of
+        // the copy, so the stored JSON keeps only the remaining identifying fields of the item and
+        // the item itself keeps them all.
         if (this.getCommonData() != null) {
             bd.getCommonData().setDisplayOrder(-1);
             bd.getCommonData().setAbstract(null);
