@@ -242,24 +242,24 @@ public class SoundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * Stops and releases the player only while it is playing. The playing row and index are
-     * cleared in every case.
+     * Stops the player while it is playing and releases it in every case. The playing row and
+     * index are cleared in every case.
      */
     public void stopAllSound() {
         if (mp != null) {
-            if (mp.isPlaying()) {
-                try {
+            try {
+                if (mp.isPlaying()) {
                     mp.stop();
-                    mp.release();
-                    // Nulled so that later calls never touch a player that has been released.
-                    mp = null;
                     if (mPreviousPlayView != null) {
                         mPreviousPlayView.setChecked(false);
                     }
-                } catch (Exception e) {
-                    L.e(Settings.TAG, "stop-error; Message: ");
-                    L.printException(Settings.TAG, e);
                 }
+                mp.release();
+                // Nulled so that later calls never touch a player that has been released.
+                mp = null;
+            } catch (Exception e) {
+                L.e(Settings.TAG, "stop-error; Message: ");
+                L.printException(Settings.TAG, e);
             }
         }
         mPreviousPlayView = null;

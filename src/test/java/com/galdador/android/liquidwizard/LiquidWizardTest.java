@@ -319,7 +319,7 @@ public class LiquidWizardTest {
     }
 
     @Test
-    public void aSoundIsPlayedOnItsPreviewButtonAndStoppedOnTheNextTap() throws Exception {
+    public void aSoundIsPlayedOnItsPreviewButtonAndStoppedOnTheNextTapOrAtItsEnd() throws Exception {
         installSounds();
         LiquidWizard wizard = startWizard().get();
         tap(wizard, "Ringtone");
@@ -331,6 +331,12 @@ public class LiquidWizardTest {
         assertTrue(play.isChecked());
         assertTrue(sounds.mp.isPlaying());
         play.performClick();
+        assertFalse(play.isChecked());
+        assertNull(sounds.mp);
+
+        // The sound lasts two seconds; its player is let go once it has played to the end.
+        play.performClick();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertFalse(play.isChecked());
         assertNull(sounds.mp);
     }
