@@ -64,7 +64,7 @@ public class AmundsenUtil {
     }
 
     /**
-     * Only widget rows are loaded, so cells holding icons or folders count as free in every
+     * Every workspace row is loaded, so icons, folders and widgets all take their cells in each
      * occupancy grid built from this list. Rows whose profile serial maps to no user are dropped.
      * Any failure, including a null cursor, yields an empty list, which makes every cell look
      * free.
@@ -83,10 +83,8 @@ public class AmundsenUtil {
                 Favorites.SPANY,
                 Favorites.PROFILE_ID
         };
-        final String selection = Favorites.ITEM_TYPE + "=" + Favorites.ITEM_TYPE_APPWIDGET
-                + " or " + Favorites.ITEM_TYPE + "=" + Favorites.ITEM_TYPE_CUSTOM_APPWIDGET;
         try {
-            c = cr.query(Favorites.CONTENT_URI, projection, selection, null, null);
+            c = cr.query(Favorites.CONTENT_URI, projection, null, null, null);
 
             final int itemTypeIndex = c.getColumnIndexOrThrow(Favorites.ITEM_TYPE);
             final int containerIndex = c.getColumnIndexOrThrow(Favorites.CONTAINER);

@@ -155,6 +155,26 @@ public class WorkspaceJobsTest {
     }
 
     @Test
+    public void aWidgetIsNotPlacedOverAnIcon() {
+        ContentValues icon = new ContentValues();
+        icon.put(Favorites.ITEM_TYPE, Favorites.ITEM_TYPE_SHORTCUT);
+        icon.put(Favorites.CONTAINER, Favorites.CONTAINER_DESKTOP);
+        icon.put(Favorites.SCREEN, 1);
+        icon.put(Favorites.CELLX, 0);
+        icon.put(Favorites.CELLY, 0);
+        icon.put(Favorites.SPANX, 1);
+        icon.put(Favorites.SPANY, 1);
+        icon.put(Favorites.TITLE, "News");
+        icon.put(Favorites.INTENT, new Intent(Intent.ACTION_VIEW, Uri.parse("https://news.example.com")).toUri(0));
+        app.getContentResolver().insert(Favorites.CONTENT_URI, icon);
+        startHome(Intent.ACTION_MAIN);
+
+        broadcast(installClockAt(1, 0, 0));
+
+        assertEquals(Arrays.asList("1:1,0 2x2"), clockWidgets());
+    }
+
+    @Test
     public void widgetsAskedForWhileNoLauncherRunsAreAddedWhenItStarts() {
         // A launcher that ran and closed: none is loaded now.
         Robolectric.buildActivity(AcerHomeExtension.class).setup().destroy();
