@@ -132,6 +132,12 @@ public class SimulateSetting extends Activity {
     					 "\nresultCode: "+ resultCode+
     					 "\ndata: "+ data);
     }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(mDelayExecute);
+        super.onDestroy();
+    }
     
 	/**
 	 * bindService is asynchronous, so mBound usually stays false right after it and the fetch is
@@ -156,7 +162,7 @@ public class SimulateSetting extends Activity {
 	
     /**
      * Polls every 500 ms until onServiceConnected sets mBound. It has no limit, so it keeps
-     * rescheduling for as long as the service does not connect.
+     * rescheduling for as long as the service does not connect and the activity is not destroyed.
      */
     private Runnable mDelayExecute = new Runnable() {
         @Override

@@ -2,14 +2,18 @@ package com.galdador.android.cps.facebook;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.facebook.graph.GraphServer;
 import com.galdador.android.cps.SocialAccountManager;
+import com.galdador.android.cps.facebook.api.SimulateSetting;
 import com.galdador.android.cps.provider.ProfileData;
 import com.galdador.android.cps.provider.ProfileProviderManager;
 import com.galdador.android.greendao.CommonDataDao;
 import com.galdador.android.greendao.GreenDaoController;
+import com.galdador.android.home.R;
 import com.galdador.android.home.SystemPart;
 import com.galdador.android.home.SystemPart.FetchAnswer;
 import com.galdador.android.leftpage.greendao.CommonData;
@@ -22,9 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -99,6 +105,17 @@ public class FacebookTest {
                 Arrays.asList(user.getUserId(), user.getUserName(), user.getUserMail(), user.getAuthToken()));
         shadowOf(entry).receiveResult(loginIntent, shadowOf(login).getResultCode(), null);
         assertEquals(Activity.RESULT_OK, shadowOf(entry).getResultCode());
+    }
+
+    @Test
+    public void theTestScreenStopsWaitingForTheProviderOnceItIsClosed() {
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, FacebookForLeftPageService.class));
+        ActivityController<SimulateSetting> screen = Robolectric.buildActivity(SimulateSetting.class).setup();
+        screen.get().findViewById(R.id.buttonFeed).performClick();
+
+        screen.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

@@ -209,6 +209,12 @@ public class SimulateSetting extends Activity {
         				+"\nresultCode: "+resultCode+
         				"\ndata: "+data);
 	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(mDelayExecute);
+		super.onDestroy();
+	}
 	
 	/**
 	 * bindService returns before the connection exists, so mBound is normally still false on the
@@ -329,7 +335,8 @@ public class SimulateSetting extends Activity {
 	};// end newCallback;
 
 	/**
-	 * Reschedules itself with no limit for as long as the service stays unbound.
+	 * Reschedules itself with no limit for as long as the service stays unbound and the activity
+	 * is not destroyed.
 	 */
 	private Runnable mDelayExecute = new Runnable() {
 		@Override
