@@ -9,6 +9,7 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -201,8 +202,9 @@ public final class ImageUtils {
         int width = options.outWidth;
         int height = options.outHeight;
         // Halves both sides until half the current area fits in targetSize squared, counting one
-        // step per halving. E.g. 4000x3000 with target 1000: 3,000,000 > 1,000,000, so it drops to
-        // 2000x1500 and scale 2; the next check gives 750,000, which stops the loop.
+        // step per halving; each step doubles the sample size. E.g. 4000x3000 with target 1000:
+        // 3,000,000 > 1,000,000, so it drops to 2000x1500 and scale 2; the next check gives
+        // 750,000, which stops the loop.
         while (width / 2 * height / 2 > targetSize * targetSize) {
             width /= 2;
             height /= 2;
@@ -210,23 +212,24 @@ public final class ImageUtils {
         }
 
         boolean scaleOK = false;
-        // Each OutOfMemoryError raises the sample size by one and retries; after SCALE_LIMIT the
-        // result stays null, as it also does when the decoder cannot read the file.
+        // Each OutOfMemoryError raises the scale by one, doubling the sample size, and retries;
+        // after SCALE_LIMIT the result stays null, as it also does when the decoder cannot read
+        // the file.
         while (!scaleOK && scale <= SCALE_LIMIT) {
             try {
                 // A fresh Options object clears inJustDecodeBounds so this decode actually
                 // produces a bitmap.
                 options = new BitmapFactory.Options();
-                options.inSampleSize = scale;
+                options.inSampleSize = 1 << (scale - 1);
                 bitmap = BitmapFactory.decodeFile(filePath, options);
                 scaleOK = true;
             } catch (OutOfMemoryError e) {
                 scale++;
-                LOG.i("SocialService", "Heap memory is not enough, reduce size to 1/" + scale);
+                LOG.i("SocialService", "Heap memory is not enough, reduce size to 1/" + (1 << (scale - 1)));
             }
         }
 
-        LOG.i("SocialService", "getSizeReducedBitmap scale to 1/" + scale + " per side");
+        LOG.i("SocialService", "getSizeReducedBitmap scale to 1/" + (1 << (scale - 1)) + " per side");
 
         return bitmap;
     }
@@ -235,6 +238,10 @@ public final class ImageUtils {
         Bitmap bitmap = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
+        // The bounds pass reads the stream, so the stream is marked here and each decode below
+        // starts again from the mark.
+        inputStream = new BufferedInputStream(inputStream);
+        inputStream.mark(Integer.MAX_VALUE);
         BitmapFactory.decodeStream(inputStream, null, options);
 
         int scale = 1;
@@ -249,17 +256,20 @@ public final class ImageUtils {
         boolean scaleOK = false;
         while (!scaleOK && scale <= SCALE_LIMIT) {
             try {
+                inputStream.reset();
                 options = new BitmapFactory.Options();
-                options.inSampleSize = scale;
+                options.inSampleSize = 1 << (scale - 1);
                 bitmap = BitmapFactory.decodeStream(inputStream, null, options);
                 scaleOK = true;
             } catch (OutOfMemoryError e) {
                 scale++;
-                LOG.i("SocialService", "Heap memory is not enough, reduce size to 1/" + scale);
+                LOG.i("SocialService", "Heap memory is not enough, reduce size to 1/" + (1 << (scale - 1)));
+            } catch (IOException e) {
+                break;
             }
         }
 
-        LOG.i("SocialService", "getSizeReducedBitmap scale to 1/" + scale + " per side");
+        LOG.i("SocialService", "getSizeReducedBitmap scale to 1/" + (1 << (scale - 1)) + " per side");
 
         return bitmap;
     }

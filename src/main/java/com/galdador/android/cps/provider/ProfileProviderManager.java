@@ -171,7 +171,8 @@ public class ProfileProviderManager {
 		cr.delete(LEFTPAGE_PROFILE_URI, selection, new String[] { String.valueOf(source) });
 	}
 	
-	public static void loadUserThumbnail(Context cx, String uri, Bitmap thumbnail) {
+	/** Returns the image at uri, or thumbnail when it cannot be fetched. */
+	public static Bitmap loadUserThumbnail(Context cx, String uri, Bitmap thumbnail) {
 		final URL url;
 		HttpURLConnection connection = null;
 		
@@ -185,7 +186,7 @@ public class ProfileProviderManager {
 
 			if(connection.getResponseCode()== HttpURLConnection.HTTP_OK){
 				try (InputStream inputStream = connection.getInputStream()) {
-					BitmapFactory.decodeStream(inputStream);
+					thumbnail = BitmapFactory.decodeStream(inputStream);
 				}
 			}
 			
@@ -196,6 +197,7 @@ public class ProfileProviderManager {
 				connection.disconnect();
 			}
 		}
+		return thumbnail;
 	}
 	
 	/**

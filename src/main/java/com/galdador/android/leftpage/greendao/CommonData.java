@@ -493,10 +493,10 @@ public class CommonData {
     }
 
     /**
-     * This reads Deleted, not Bookmarked. It is true only when Deleted is non-null and positive.
+     * Callers use this to avoid unboxing a null Bookmarked.
      */
     public boolean NullCheckOfBookmarked() {
-        if (!NullCheckOfDeleted() && getDeleted() > 0) {
+        if (getBookmarked() == null) {
             return true;
         }
         return false;

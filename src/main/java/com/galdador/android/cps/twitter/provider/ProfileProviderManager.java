@@ -168,7 +168,8 @@ public class ProfileProviderManager {
     	mResolver.delete(LEFTPAGE_PROFILE_URI, selection, new String[] { source });
     }
     
-    public static void loadUserThumbnail (Context c, String path, Bitmap avatar) {
+    /** Returns the image at path, or avatar when it cannot be fetched. */
+    public static Bitmap loadUserThumbnail (Context c, String path, Bitmap avatar) {
     	URL url;
 		HttpsURLConnection httpConnection = null;
 		InputStream inputStream = null;
@@ -198,6 +199,7 @@ public class ProfileProviderManager {
 				httpConnection.disconnect();
 			}
 		}
+		return avatar;
     }
     
     /**

@@ -36,8 +36,7 @@ public class AccountsUtility {
         }
         mContentResolver = context.getContentResolver();
         mAccountManager = (AccountManager) context.getSystemService(Context.ACCOUNT_SERVICE);
-        mSharedPreferences = mContext.getSharedPreferences("sns_shared_preferences", Context.MODE_WORLD_READABLE
-                | Context.MODE_WORLD_WRITEABLE);
+        mSharedPreferences = mContext.getSharedPreferences("sns_shared_preferences", Context.MODE_PRIVATE);
     }
 
     public boolean isLogin(String accountType) {
