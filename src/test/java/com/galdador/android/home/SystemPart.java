@@ -31,6 +31,7 @@ import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
@@ -84,17 +85,23 @@ public final class SystemPart {
 
     /** Binds this provider service as the left page does, asks it to fetch and waits for its answer. */
     public static FetchAnswer fetch(Class<? extends Service> service) throws Exception {
+        List<FetchAnswer> answers = startFetch(service);
+        waitFor(() -> !answers.isEmpty());
+        return answers.get(0);
+    }
+
+    /** Binds this provider service as the left page does and asks it to fetch; its answers are added to the list returned. */
+    public static List<FetchAnswer> startFetch(Class<? extends Service> service) throws Exception {
         Intent intent = new Intent(PROVIDER_SERVICE);
         IBinder binder = Robolectric.buildService(service, intent).create().get().onBind(intent);
-        FetchAnswer[] answer = new FetchAnswer[1];
+        List<FetchAnswer> answers = Collections.synchronizedList(new ArrayList<>());
         IDataProviderFetch.Stub.asInterface(binder).invokeDataFetch(new Bundle(), new IDataProviderFetchResult.Stub() {
             @Override
             public void completeDataFetch(boolean ok, ComponentName component, Bundle data) {
-                answer[0] = new FetchAnswer(ok, component, data);
+                answers.add(new FetchAnswer(ok, component, data));
             }
         });
-        waitFor(() -> answer[0] != null);
-        return answer[0];
+        return answers;
     }
 
     /** The titles of the rows this provider stored, oldest first. */

@@ -3,9 +3,7 @@ package com.galdador.android.cps.youtube;
 import android.accounts.Account;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Bundle;
 import android.preference.SwitchPreference;
 import android.webkit.WebView;
 
@@ -19,8 +17,6 @@ import com.galdador.android.home.R;
 import com.galdador.android.home.SystemPart;
 import com.galdador.android.home.SystemPart.FetchAnswer;
 import com.galdador.android.leftpage.greendao.CommonData;
-import com.galdador.android.leftpage.common.IDataProviderFetch;
-import com.galdador.android.leftpage.common.IDataProviderFetchResult;
 import com.googleapis.YouTubeApiServer;
 
 import org.junit.After;
@@ -35,7 +31,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Instant;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
@@ -184,21 +179,13 @@ public class YouTubeTest {
         // The stored token has expired, and the Google account issues no new one.
         YouTubeRun.addGoogleAccount(ACCOUNT.name, null);
         new YouTubeAccountManager(mContext).writeToAccount(ACCOUNT.name, "token-1", "", "", 0, 0);
-        Intent intent = new Intent(SystemPart.PROVIDER_SERVICE);
-        IDataProviderFetch provider = IDataProviderFetch.Stub.asInterface(
-                Robolectric.buildService(YouTubeForLeftPageService.class, intent).create().get().onBind(intent));
-        List<Boolean> answers = new ArrayList<>();
-        provider.invokeDataFetch(new Bundle(), new IDataProviderFetchResult.Stub() {
-            @Override
-            public void completeDataFetch(boolean ok, ComponentName service, Bundle data) {
-                answers.add(ok);
-            }
-        });
+        List<FetchAnswer> answers = SystemPart.startFetch(YouTubeForLeftPageService.class);
 
         // The renewal is tried once a second for a minute.
         for (int second = 0; second < 70 && answers.isEmpty(); second++) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
-        assertEquals(List.of(false), answers);
+        assertEquals(1, answers.size());
+        assertFalse(answers.get(0).ok);
     }
 }
