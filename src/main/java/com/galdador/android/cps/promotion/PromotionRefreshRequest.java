@@ -3,6 +3,7 @@ package com.galdador.android.cps.promotion;
 import android.support.annotation.NonNull;
 
 import com.galdador.android.leftpage.greendao.CommonData;
+import com.galdador.android.volley.GzipJsonObjectRequest;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
@@ -17,7 +18,6 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
@@ -118,9 +118,7 @@ public class PromotionRefreshRequest extends Request {
 
     @Override
     public Map<String, String> getHeaders() {
-        Map<String, String> params = new HashMap<>();
         // Sent as a request header; a GET sends no body parameters.
-        params.put("Accept-Encoding", GZIP_ENCODING_TYPE);
-        return params;
+        return GzipJsonObjectRequest.withGzipEncoding(null);
     }
 }

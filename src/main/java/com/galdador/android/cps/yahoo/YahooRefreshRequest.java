@@ -3,6 +3,7 @@ package com.galdador.android.cps.yahoo;
 import android.support.annotation.NonNull;
 
 import com.galdador.android.leftpage.greendao.CommonData;
+import com.galdador.android.volley.GzipJsonObjectRequest;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
@@ -96,9 +97,7 @@ public class YahooRefreshRequest extends Request {
 
     @Override
     public Map<String, String> getHeaders() {
-        Map<String, String> headers = new HashMap<>();
-        headers.put("Accept-Encoding", GZIP_ENCODING_TYPE);
-        return headers;
+        return GzipJsonObjectRequest.withGzipEncoding(null);
     }
 
     @Override
